@@ -1,0 +1,58 @@
+package com.eldatro.app
+
+import android.os.Handler
+import com.zenvono.common.base.vm.BaseViewModel
+import com.zenvono.common.ext.paddingStatusBar
+import com.zenvono.common.util.ActivityMessenger
+import com.eldatro.app.base.BaseActivity
+import com.eldatro.app.databinding.ActivitySplashBinding
+import com.eldatro.app.ext.showPrivacy
+import com.eldatro.app.ui.activity.WebviewActivity
+import com.eldatro.app.util.UserStore
+
+class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
+    override fun initView() {
+        super.initView()
+        binding.paddingStatusBar()
+        // On first launch nothing moves on until the privacy dialog is answered; refusing closes
+        // the screen without starting any SDK.
+        if (UserStore.SearchHistoryCache.isFirstLaunch()) {
+            showPrivacy(this, onAgree = {
+                UserStore.SearchHistoryCache.setFirstLaunch(false)
+                //初始化三方sdk
+                App.instance.initThird()
+                ActivityMessenger.startActivity<MainActivity>(this)
+                finish()
+            }, onRefuse = {
+                finish()
+            }, onPrivacy = {
+                ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 1)
+            }, onUserProtocol = {
+                ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 7)
+
+            })
+        } else {
+            // Returning users see the splash for one second before MainActivity opens.
+            Handler().postDelayed({
+                goToMain()
+            }, 1000)
+
+        }
+
+
+    }
+
+    private fun goToMain() {
+        ActivityMessenger.startActivity<MainActivity>(this)
+        finish()
+    }
+
+    override fun layoutId(): Int {
+
+        return R.layout.activity_splash
+    }
+
+    override fun createObserver() {
+    }
+
+}

@@ -1,0 +1,367 @@
+package com.eldatro.app.ui.activity
+
+import android.Manifest
+import android.content.Intent
+import android.view.Gravity
+import android.view.View
+import com.eldatro.app.ext.Permission
+import com.hjq.permissions.XXPermissions
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hideKeyboard
+import com.zenvono.common.ext.onClick
+import com.zenvono.common.ext.setTextColorRes
+import com.zenvono.common.ext.textString
+import com.zenvono.common.ext.toast
+import com.zenvono.common.ext.visible
+import com.zenvono.common.util.extra
+import com.eldatro.app.AppEvents
+import com.eldatro.app.R
+import com.eldatro.app.base.BaseActivity
+import com.eldatro.app.data.bean.AuthBean
+import com.eldatro.app.data.vm.UserVm
+import com.eldatro.app.databinding.ActivityAuthBinding
+import com.eldatro.app.ext.initTitleBar
+import com.eldatro.app.ext.loadFile
+import com.eldatro.app.ext.loadImage
+import com.eldatro.app.ext.requestPre
+import com.eldatro.app.util.GlideImageEngine
+import com.eldatro.app.widget.PhotoPopWin
+
+class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
+
+    lateinit var photoPopWin: PhotoPopWin
+
+    /**
+     * Falls back to an empty AuthBean when the intent carries no "auth" extra.
+     */
+    private val authBeanDelegate = extra("auth", AuthBean())
+    var authBean by authBeanDelegate
+
+    var pic = 1  //1企业 其他个人
+    var type = 1  // 1企业 2 身份证正面 3 身份证反面
+
+    var companyPath: String = ""
+    var fPath: String = ""
+    var zPath: String = ""
+
+    private val onClickListener : View.OnClickListener = View.OnClickListener {
+        // The popup is closed before either picker opens, whichever option was tapped.
+        photoPopWin.dismiss()
+        when (it.id) {
+            R.id.tv_pictures -> {
+                gotoCamera()
+            }
+            R.id.tv_album -> {
+                gotoPhoto()
+            }
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+
+        // These selections are provisional; initData calls refreshTabs, which sets them from the
+        // saved type.
+        mBind.m.isSelected = true
+        mBind.h.isSelected = true
+
+        initData()
+
+        initTitleBar(toolBar, "认证信息")
+
+        photoPopWin = PhotoPopWin(this, onClickListener)
+
+        mBind.m.onClick {
+            pic = 1
+            refreshTabs()
+        }
+
+        mBind.o.onClick {
+            pic = 0
+            refreshTabs()
+        }
+
+        mBind.i.onClick {
+            hideKeyboard()
+            type = 1
+            showPhoto()
+        }
+
+        mBind.k.onClick {
+            hideKeyboard()
+            type = 2
+            showPhoto()
+        }
+
+        mBind.l.onClick {
+            hideKeyboard()
+            type = 3
+            showPhoto()
+        }
+        mBind.t.onClick {
+            if (pic == 1) {
+                val name = mBind.d.textString()
+                val cName = mBind.c.textString()
+                val position = mBind.b.textString()
+                val remark = mBind.a.textString()
+                if (name.isEmpty()){
+                    toast("请输入真实姓名")
+                    return@onClick
+                }
+                if (cName.isEmpty()){
+                    toast("请输入所在公司名称")
+                    return@onClick
+                }
+                if (position.isEmpty()){
+                    toast("请输入所在公司职位")
+                    return@onClick
+                }
+                // companyPath, fPath and zPath are only set from the upload result in
+                // createObserver, so a picked image that is still uploading counts as not yet
+                // uploaded here.
+                if (companyPath.isEmpty()){
+                    toast("请上传所在公司营业执照")
+                    return@onClick
+                }
+
+                hideKeyboard()
+                vm.authEnterprise(name, cName, position, remark, companyPath)
+            } else {
+                val name = mBind.e.textString()
+                val cardNo = mBind.f.textString()
+                if (name.isEmpty()){
+                    toast("请输入真实姓名")
+                    return@onClick
+                }
+                if (cardNo.isEmpty()){
+                    toast("请输入身份证号")
+                    return@onClick
+                }
+                if (fPath.isEmpty()){
+                    toast("请上传身份证正面")
+                    return@onClick
+                }
+                if (zPath.isEmpty()){
+                    toast("请上传身份证反面")
+                    return@onClick
+                }
+                hideKeyboard()
+                vm.authIndividual(name, cardNo, fPath, zPath)
+            }
+
+        }
+    }
+
+    private fun initData() {
+        // Any type other than 1 is treated as individual, both here and in refreshTabs, so only
+        // that side's fields and images are prefilled.
+        pic = authBean.type
+        refreshTabs()
+        if (pic == 1) {
+            mBind.c.setText(authBean.company_name)
+            mBind.b.setText(authBean.position)
+            mBind.d.setText(authBean.realname)
+            mBind.a.setText(authBean.remark)
+            // The saved image reference is kept as the enterprise path, so resubmitting without
+            // picking a new image sends it unchanged.
+            companyPath = authBean.unified_code
+            mBind.i.loadImage(companyPath,R.mipmap.icon_company_add)
+        } else {
+            mBind.e.setText(authBean.realname)
+            mBind.f.setText(authBean.idcard_no)
+            fPath = authBean.idcard_front
+            zPath = authBean.idcard_back
+            mBind.k.loadImage(fPath,R.mipmap.icon_person_z)
+            mBind.l.loadImage(zPath,R.mipmap.icon_person_f)
+        }
+        when (authBean.status) {
+            1 -> {
+                mBind.t.isSelected = false
+                mBind.t.text = "重新认证"
+                mBind.s.gone()
+            }
+            // Status 2 disables the submit button; the other branches leave isEnabled as it is.
+            2 -> {
+                mBind.t.isSelected = true
+                mBind.t.text = "审核中"
+                mBind.t.isEnabled = false
+                mBind.s.gone()
+            }
+            3 -> {
+                mBind.t.isSelected = false
+                mBind.t.text = "重新申请"
+                if (authBean.reason.isNotEmpty()) {
+                    val text = authBean.reason ?: run {
+                        mBind.s.gone()
+                        return
+                    }
+                    // The reason is shown with a leading asterisk and only for status 3; every
+                    // other status hides this line.
+                    mBind.s.text = "*$text"
+                    mBind.s.visible()
+                } else {
+                    mBind.s.gone()
+                }
+            }
+            else -> {
+                mBind.t.isSelected = false
+                mBind.t.text = "提交审核"
+                mBind.s.gone()
+            }
+        }
+    }
+
+    private fun showPhoto() {
+
+        val permission = XXPermissions.with(this)
+            .permission(Permission.CAMERA)
+            .permission(Permission.WRITE_EXTERNAL_STORAGE)
+
+        permission.requestPre {
+            // The popup is anchored to the enterprise tile whichever tile was tapped; type records
+            // which slot the chosen image fills.
+            photoPopWin.showAtLocation(mBind.i, Gravity.CENTER, 0, 0)
+        }
+
+    }
+
+    private fun gotoCamera() {
+        PictureSelector.create(this)
+            .openCamera(PictureMimeType.ofImage())
+            .imageEngine(GlideImageEngine.getInstance())//自定义加载引擎
+            .isEnableCrop(true)
+            .isCompress(true)
+            .freeStyleCropEnabled(true)
+            .maxSelectNum(1)
+            .forResult(909)
+    }
+
+    private fun gotoPhoto() {
+        PictureSelector.create(this)
+            .openGallery(PictureMimeType.ofImage())
+            .imageEngine(GlideImageEngine.getInstance())
+            .isEnableCrop(true)
+            .isCompress(true)
+            .freeStyleCropEnabled(true)
+            .maxSelectNum(1)
+            .forResult(188)
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1025 is handled apart from the picker codes: the popup reopens only when both camera and
+        // storage are granted, otherwise a denial toast is shown.
+        if (requestCode == 1025 && XXPermissions.a(this, Manifest.permission.CAMERA) && XXPermissions.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ) {
+            showPhoto()
+        }else if (requestCode == 1025){
+            toast("已拒绝获取相关权限")
+        } else if (resultCode == RESULT_OK) {
+            when (requestCode) {
+                188 -> {
+                    if (data != null) {
+                        getPicPath(data)
+                    }
+                }
+                909 -> {
+                    if (data != null) {
+                        getPicPath(data)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the first item is used, and only when it was compressed; an empty list or an
+     * uncompressed item changes neither the preview nor the stored path.
+     */
+    private fun getPicPath(data: Intent) {
+        val mediaList = PictureSelector.obtainMultipleResult(data)
+        if (mediaList.size > 0) {
+            val first = mediaList[0]
+            if (first.isCompressed) {
+                when(type){
+                    1->{
+                        mBind.i.loadFile(first.compressPath)
+                    }
+                    2->{
+                        mBind.k.loadFile(first.compressPath)
+                    }
+                    3->{
+                        mBind.l.loadFile(first.compressPath)
+                    }
+                }
+                // The tile shows the local compressed file right away, while the value that is
+                // submitted comes back later through authImage.
+                vm.uploadImage(first.compressPath)
+            }
+        }
+    }
+
+    override fun createObserver() {
+        vm.authEdit.observe(this, {
+            // A false result leaves the screen open; on success other listeners are told through
+            // "AUTH_UPDATE" before the activity closes.
+            if (it == true) {
+                toast("提交成功，等待审核")
+                AppEvents.getInstance().events.post("AUTH_UPDATE")
+                finish()
+            }
+        })
+        // The returned value is stored in the slot named by type when the result arrives, so type
+        // must still name the tile that started this upload.
+        vm.authImage.observe(this,{
+            when(type){
+                1->{
+                    companyPath = it
+                }
+                2->{
+                    fPath = it
+                }
+                3->{
+                    zPath = it
+                }
+            }
+        })
+    }
+
+    /**
+     * 刷新TAB状态
+     */
+    private fun refreshTabs() {
+        // Exactly one of n and p is visible, so only the form that pic selects can be filled in
+        // and submitted.
+        if (pic == 1) {
+            mBind.n.visibility = View.VISIBLE
+            mBind.p.visibility = View.GONE
+
+            mBind.m.isSelected = true
+            mBind.o.isSelected = false
+
+            mBind.h.isSelected = true
+            mBind.q.setTextColorRes(R.color.the_theme_color)
+            mBind.j.isSelected = false
+            mBind.r.setTextColorRes(R.color.c_666)
+        } else {
+            mBind.n.visibility = View.GONE
+            mBind.p.visibility = View.VISIBLE
+
+            mBind.m.isSelected = false
+            mBind.o.isSelected = true
+
+            mBind.h.isSelected = false
+            mBind.q.setTextColorRes(R.color.c_666)
+            mBind.j.isSelected = true
+            mBind.r.setTextColorRes(R.color.the_theme_color)
+        }
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.activity_auth
+    }
+
+}

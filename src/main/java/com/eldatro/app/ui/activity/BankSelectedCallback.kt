@@ -1,0 +1,22 @@
+package com.eldatro.app.ui.activity
+
+import com.eldatro.app.data.bean.BankBean
+import com.eldatro.app.databinding.ActivityWithdrawalBinding
+
+class BankSelectedCallback(private val withdrawalActivity: WithdrawalActivity) :
+    (ArrayList<BankBean>, Int) -> Unit {
+    override fun invoke(banks: ArrayList<BankBean>, index: Int) = onBankSelected(banks, index)
+
+    /**
+     * The picker's returned list becomes bankList; index must lie within banks or the label lookup
+     * throws.
+     */
+    fun onBankSelected(banks: ArrayList<BankBean>, index: Int) {
+        withdrawalActivity.apply {
+            bankList = banks
+            bankIndex = index
+            (mBind as ActivityWithdrawalBinding).tvBank.text = banks[index].name
+        }
+
+    }
+}

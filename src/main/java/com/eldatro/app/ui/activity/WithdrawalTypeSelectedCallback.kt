@@ -1,0 +1,46 @@
+package com.eldatro.app.ui.activity
+
+import com.zenvono.common.ext.hide
+import com.zenvono.common.ext.setLeftDrawable
+import com.zenvono.common.ext.show
+import com.eldatro.app.data.bean.WithdrawalBean
+import com.eldatro.app.databinding.ActivityWithdrawalBinding
+
+class WithdrawalTypeSelectedCallback(private val withdrawalActivity: WithdrawalActivity) :
+    (WithdrawalBean, Int) -> Unit {
+    override fun invoke(data: WithdrawalBean, index: Int) = onWithdrawalTypeSelected(data, index)
+
+    /**
+     * An index outside 0..2 still sets withdrawalType and the label but matches no branch, so
+     * section visibility stays as it was.
+     */
+    fun onWithdrawalTypeSelected(data: WithdrawalBean, index: Int) {
+        withdrawalActivity.apply {
+            // Stored before the switch below, which reads it; the submit step also uses it to pick
+            // the channel.
+            withdrawalType = index
+            (mBind as ActivityWithdrawalBinding).tvType.text = data.name
+            (mBind as ActivityWithdrawalBinding).tvType.setLeftDrawable(data.res)
+            // 0: bank, 1: wechat, 2: alipay
+            when (withdrawalType) {
+                // Each branch leaves exactly one of the bank, WeChat and Alipay sections visible.
+                0 -> {
+                    (mBind as ActivityWithdrawalBinding).llBank.show()
+                    (mBind as ActivityWithdrawalBinding).llAlipay.hide()
+                    (mBind as ActivityWithdrawalBinding).llWx.hide()
+                }
+                1 -> {
+                    (mBind as ActivityWithdrawalBinding).llBank.hide()
+                    (mBind as ActivityWithdrawalBinding).llAlipay.hide()
+                    (mBind as ActivityWithdrawalBinding).llWx.show()
+                }
+                2 -> {
+                    (mBind as ActivityWithdrawalBinding).llBank.hide()
+                    (mBind as ActivityWithdrawalBinding).llAlipay.show()
+                    (mBind as ActivityWithdrawalBinding).llWx.hide()
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.eldatro.app.ui.fragment
+
+import com.zenvono.common.net.AppException
+import com.eldatro.app.ext.showError
+
+private class ProSearchErrorObserver(
+        private val fragment: ProSearchFragment
+) : (AppException) -> Unit {
+    /**
+     * A failed first page replaces the screen with an error; later pages only fail load-more.
+     */
+    override fun invoke(it: AppException) =
+            if (fragment.page == 1) {
+                fragment.loadService.showError(it.errorMsg)
+            } else {
+                fragment.homeAdapter.loadMoreModule.loadMoreFail()
+            }
+}

@@ -1,0 +1,14 @@
+package com.eldatro.app.ui.fragment
+
+import com.eldatro.app.ui.adapter.SearcHistoryAdapter
+
+/**
+ * Each call builds a new adapter; the shared instance holds no state.
+ */
+private class ProSearchHotAdapterProvider : () -> SearcHistoryAdapter {
+    companion object {
+        val instance = ProSearchHotAdapterProvider()
+    }
+
+    override fun invoke(): SearcHistoryAdapter = SearcHistoryAdapter()
+}

@@ -1,0 +1,16 @@
+package com.eldatro.app.ui.fragment
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eldatro.app.ui.adapter.SearcHistoryAdapter
+
+private class ProSearchHotClickListener(
+        private val history: SearcHistoryAdapter,
+        private val fragment: ProSearchFragment
+) : (BaseQuickAdapter<*, *>, View, Int) -> Unit {
+    /**
+     * Reads the term from history, not the adapter argument; position must be in range.
+     */
+    override fun invoke(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+            fragment.search(history.data[position])
+}

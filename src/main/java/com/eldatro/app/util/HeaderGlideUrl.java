@@ -1,0 +1,106 @@
+package com.eldatro.app.util;
+
+import com.bumptech.glide.load.a.g;
+import com.bumptech.glide.load.a.h;
+
+import java.net.URL;
+import java.util.Map;
+
+public class HeaderGlideUrl  extends g{
+    /**
+     * @param url The url.
+     */
+    public HeaderGlideUrl(URL url) {
+        super(url);
+    }
+
+    /**
+     * @param url The url represented as a String.
+     */
+
+    public HeaderGlideUrl(String url) {
+        super(url);
+    }
+
+    /**
+     * @param url     The url.
+     * @param headers The headers.
+     */
+
+    public HeaderGlideUrl(URL url, h headers) {
+        super(url, headers);
+    }
+
+    /**
+     * @param url     The url represented as a String.
+     * @param headers The headers.
+     */
+
+    public HeaderGlideUrl(String url, h headers) {
+        super(url, headers);
+    }
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof g) {
+            g other = (g) o;
+            // headersEqual returns true when the maps differ, hence the negation here.
+            return d().equals(other.d())
+                    && !headersEqual(c(), other.c());
+        }
+        return false;
+    }
+    /**
+     * 0 means not yet computed. A hash that really is 0 is recomputed on every call.
+     */
+    private int hashCache;
+    @Override
+    public int hashCode() {
+        if (hashCache == 0) {
+            hashCache = d().hashCode();
+            if (c() != null) {
+                for (String key : c().keySet()) {
+                    if (c().get(key) != null) {
+                        // Only non-null header values feed the hash; keys do not.
+                        hashCache = 31 * hashCache + c().get(key).hashCode();
+                    }
+                }
+            }
+        }
+        return hashCache;
+    }
+    /**
+     * 判断两个Map是否有差异：仅一个为null，或大小相同但有值不同时返回true
+     *
+     * @param first
+     * @param second
+     * @return
+     */
+    private static boolean headersEqual(Map<String, String> first, Map<String, String> second) {
+        // Short circuit reference equality case (eg both null).
+        if (first == second) {
+            // The same reference, including both null, counts as no difference.
+            return false;
+        }
+        if (first == null || second == null) {
+            // Exactly one null map counts as a difference.
+            return true;
+        }
+        if (first.size() != second.size()) {
+            return false;
+        }
+        for (Map.Entry<String, String> entry : first.entrySet()) {
+            // 空值按空字符串比较
+            String firstVal = (String) (entry.getValue() == null ? "" : entry.getValue());
+            // get also yields null for a missing key, so an absent key matches a null or empty
+            // value.
+            String secondVal = (String) (second.get(entry.getKey()) == null ? "" : second.get(entry.getKey()));
+            if (!firstVal.equals(secondVal)) {
+                //有一个不相等的就为true
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+}
