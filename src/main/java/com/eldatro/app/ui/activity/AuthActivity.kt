@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
-import com.eldatro.app.ext.Permission
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -69,7 +69,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
 
         initData()
 
-        initTitleBar(toolBar, "认证信息")
+        titleBar.initTitleBar("认证信息")
 
         photoPopWin = PhotoPopWin(this, onClickListener)
 
@@ -254,7 +254,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // 1025 is handled apart from the picker codes: the popup reopens only when both camera and
         // storage are granted, otherwise a denial toast is shown.
-        if (requestCode == 1025 && XXPermissions.a(this, Manifest.permission.CAMERA) && XXPermissions.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (requestCode == 1025 && XXPermissions.isGranted(this, Manifest.permission.CAMERA) && XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
             showPhoto()
         }else if (requestCode == 1025){
@@ -308,7 +308,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             // "AUTH_UPDATE" before the activity closes.
             if (it == true) {
                 toast("提交成功，等待审核")
-                AppEvents.getInstance().events.post("AUTH_UPDATE")
+                AppEvents.authAction.postValue("AUTH_UPDATE")
                 finish()
             }
         })

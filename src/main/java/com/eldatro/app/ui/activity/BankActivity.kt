@@ -35,7 +35,7 @@ class BankActivity : BaseActivity<BankVm, ActivityBankBinding>() {
         super.initView()
         titleBar.initTitleBar("我的银行卡")
         titleBar.setBackgroundResource(R.color.white)
-        loadsir = mBind.smartRefresh.loadServiceInit {
+        loadsir = loadServiceInit(mBind.smartRefresh) {
             loadsir.showLoading()
             loadData()
         }
@@ -70,12 +70,12 @@ class BankActivity : BaseActivity<BankVm, ActivityBankBinding>() {
     }
 
     private fun loadData() {
-        mViewModel.bankList(page, page_size)
+        vm.bankList(page, page_size)
     }
 
     override fun createObserver() {
         // -1 reloads the list; a value equal to positionSelect removes that card
-        AppEvents.bankDeleteEvent().deletedPosition().observe(this) { value ->
+        AppEvents.bankDel.observe(this) { value ->
             if (value == -1) {
                 // An event of -1 restarts paging from page 1.
                 page = 1
@@ -93,7 +93,7 @@ class BankActivity : BaseActivity<BankVm, ActivityBankBinding>() {
                 }
             }
         }
-        mViewModel.listBean.observe(this) { resultState ->
+        vm.listBean.observe(this) { resultState ->
             isRefresh = false
             isFirst = false
             parseState(resultState, {

@@ -24,22 +24,22 @@ class BankDelActivity : BaseActivity<BankVm, ActivityBankDelBinding>() {
 
     override fun initView() {
         super.initView()
-        toolbar.initTitleBar("银行卡")
+        titleBar.initTitleBar("银行卡")
         // Card background cycles through four images by list position
         when (position % 4) {
-            1 -> binding.ivBg.setImageResource(R.mipmap.icon_bg_card2)
-            2 -> binding.ivBg.setImageResource(R.mipmap.icon_bg_card3)
-            3 -> binding.ivBg.setImageResource(R.mipmap.icon_bg_card4)
-            else -> binding.ivBg.setImageResource(R.mipmap.icon_bg_card1)
+            1 -> mBind.ivBg.setImageResource(R.mipmap.icon_bg_card2)
+            2 -> mBind.ivBg.setImageResource(R.mipmap.icon_bg_card3)
+            3 -> mBind.ivBg.setImageResource(R.mipmap.icon_bg_card4)
+            else -> mBind.ivBg.setImageResource(R.mipmap.icon_bg_card1)
         }
-        binding.tvDel.singleClick {
-            viewModel.bankDel(bankBean.id)
+        mBind.tvDel.singleClick {
+            vm.bankDel(bankBean.id)
         }
         bankBean.run {
             // Card numbers of five characters or fewer are shown in full after the mask.
-            binding.tvBank.text = bank_name
+            mBind.tvBank.text = bank_name
             // Mask the card number, showing only its last four digits
-            binding.tvBankNo.text = "****  ****  ****  ${
+            mBind.tvBankNo.text = "****  ****  ****  ${
                 if (bank_no.length > 5)
                     bank_no.subSequence(bank_no.length - 4, bank_no.length)
                 else bank_no
@@ -48,7 +48,7 @@ class BankDelActivity : BaseActivity<BankVm, ActivityBankDelBinding>() {
     }
 
     override fun createObserver() {
-        viewModel.delData.observe(this@BankDelActivity) { res ->
+        vm.delData.observe(this@BankDelActivity) { res ->
             handleUnbindResult(res)
         }
     }
@@ -60,7 +60,7 @@ class BankDelActivity : BaseActivity<BankVm, ActivityBankDelBinding>() {
         true -> {
             toast("解绑成功")
             // Posts the list position, not the card id, before finishing.
-            AppEvents.instance.bankDel.post(position)
+            AppEvents.bankDel.postValue(position)
             finish()
         }
 

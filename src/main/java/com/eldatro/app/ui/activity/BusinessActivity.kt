@@ -48,15 +48,15 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
 
     override fun initView() {
         super.initView()
-        setLoadsir(mBind.smartRefresh.loadServiceInit {
+        loadsir = loadServiceInit(mBind.smartRefresh) {
             // 调用刷新逻辑
-            showLoading(loadsir)
+            loadsir.showLoading()
             loadData()
-        })
+        }
 
         titleBar.initClose("商机", true, "发布", {
-            if (UserStore.SearchHistoryCache.isLogin()) {
-                UserStore.SearchHistoryCache.getUser()?.let {
+            if (UserStore.isLogin()) {
+                UserStore.getUser()?.let {
                     it.auth?.let { authBean ->
                         if (authBean.status == 1) {
                             ActivityMessenger.startActivity<ReleaseActivity>(this)
@@ -79,8 +79,8 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         titleBar.setRightVisible(flagFrom != 1)
 
         mBind.recyList.initRecycler(LinearLayoutManager(this), businessAdapter, isLoadMore = true)
-        businessAdapter.setType(flagFrom)
-        businessAdapter.activity = this@BusinessActivity
+        businessAdapter.type = flagFrom
+        businessAdapter.businessActivity = this@BusinessActivity
         businessAdapter.loadMoreModule.setOnLoadMoreListener {
             loadData()
         }
@@ -112,7 +112,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
                 }
 
                 R.id.iv_zan -> {
-                    if (UserStore.SearchHistoryCache.isLogin()) {
+                    if (UserStore.isLogin()) {
                         businessBean?.let {
                             vm.businessLike(it.id)
                         }
@@ -132,7 +132,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         }
         //设置界面 加载占位页
         Handler().post {
-            showLoading(loadsir)
+            loadsir.showLoading()
         }
         // 发起请求
         loadData()
@@ -140,7 +140,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
 
     override fun createObserver() {
         // 登录  退出 状态监听
-        AppEvents.getLoginEvents().loginState().observe(this) {
+        AppEvents.loginState.observe(this) {
             // Logging in or out reloads from page 1, because like state depends on the user.
             isFirst = false
             page = 1
@@ -172,7 +172,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
                     showToast("点赞成功")
                     // getUser() is taken as non-null here, because the like button only calls
                     // businessLike after isLogin() passed.
-                    val currentUserInfo=UserStore.SearchHistoryCache.getUser()!!
+                    val currentUserInfo=UserStore.getUser()!!
                     adapterData.is_like=IsLike(
                         adapterData.id,
                         currentUserInfo.user_id
@@ -197,7 +197,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         }
         // A like event from another screen applies the same toggle without a toast. It also
         // targets positionSelect, the row that was tapped before leaving this screen.
-        AppEvents.getBusinessEvents().actions().observe(this) {
+        AppEvents.businessAction.observe(this) {
             if (it == "BUSINESS_ACTION_LIKE") {
                 val adapterData=businessAdapter.data[positionSelect] as BusinessBean
                 if (adapterData.is_like!=null&&adapterData.is_like.customer_id!=0){
@@ -209,7 +209,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
                     adapterData.is_like.customer_id=0
                 }else{
                     // 点击点赞
-                    val currentUserInfo=UserStore.SearchHistoryCache.getUser()!!
+                    val currentUserInfo=UserStore.getUser()!!
                     adapterData.is_like=IsLike(
                         adapterData.id,
                         currentUserInfo.user_id
@@ -254,7 +254,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         }
 
         //监听发布消息事件
-        AppEvents.getBusinessEvents().actions().observe(this) {
+        AppEvents.businessAction.observe(this) {
             // A newly published item reloads the list from page 1 so that it appears.
             if (it != null && it == "BUSINESS_ACTION_ADD") {
                 isRefresh = true
@@ -274,7 +274,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
             }, { msg ->
                 if (page == 1) {
                     //请求失败
-                    showError(loadsir, msg.errorMsg)
+                    loadsir.showError(msg.errorMsg)
                 } else {
                     // A failure on page 1 swaps in the full error page. A failure on a later page
                     // only marks load-more as failed and keeps the rows already shown.
@@ -288,7 +288,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
                     showToast("删除成功")
                     // Deletion is applied through the shared event, so the row is removed in the
                     // BUSINESS_ACTION_DEL branch above, at positionSelect.
-                    AppEvents.getBusinessEvents().actions().post("BUSINESS_ACTION_DEL")
+                    AppEvents.businessAction.postValue("BUSINESS_ACTION_DEL")
                 } else {
                     showToast("删除失败")
                 }

@@ -73,7 +73,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
                 true -> {
                     showToast("删除成功")
                     // Other screens listening on the event bus can react to the deletion.
-                    AppEvents.getInstance().eventBus().post("BUSINESS_ACTION_DEL")
+                    AppEvents.businessAction.postValue("BUSINESS_ACTION_DEL")
                     finish()
                 }
 
@@ -148,7 +148,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
 
                     // This is posted on every successful like or unlike, even if no business is
                     // loaded.
-                    AppEvents.getInstance().eventBus().post("BUSINESS_ACTION_LIKE")
+                    AppEvents.businessAction.postValue("BUSINESS_ACTION_LIKE")
 
                 }
 
@@ -245,8 +245,8 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
             } else {
                 if (images.isNotEmpty()) {
                     mBind.recyImg.initRecycler(GridLayoutManager(this, 3), adapter, hasFixedSize = true)
-                    adapter.a(images)
-                    adapter.a(R.id.iv_thum)
+                    adapter.setList(images)
+                    adapter.addChildClickViewIds(R.id.iv_thum)
                     adapter.setNbOnItemClickListener { _, view, position ->
                         if (view.id == R.id.iv_thum) {
                             showImages(this@BusinessViewActivity, view, images, position)

@@ -18,15 +18,15 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 
 //最简便的图片保存
-fun savePic(view: View) {
+fun View.savePic() {
     // Nothing is saved and no toast is shown when the view yields no bitmap.
-    view.view2Bitmap()?.run {
+    view2Bitmap()?.run {
         // The millisecond timestamp keeps file names distinct between saves, e.g.
         // "<app_name>_<millis>.png".
-        if (saveImg(this, "${AppContext.get().getString(R.string.app_name)}_${System.currentTimeMillis()}.png",AppContext.get())) {
-            showToast(AppContext.get(), "保存成功")
+        if (saveImg(this, "${AppContext.getApp().getString(R.string.app_name)}_${System.currentTimeMillis()}.png",AppContext.getApp())) {
+            showToast(AppContext.getApp(), "保存成功")
         } else {
-            showToast(AppContext.get(),"保存失败")
+            showToast(AppContext.getApp(),"保存失败")
         }
     }
 }

@@ -23,8 +23,8 @@ import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.LoginVm
 import com.eldatro.app.databinding.ActivityLoginBinding
-import com.eldatro.app.util.CountDownTimerUtils
-import com.eldatro.app.util.MD5Util
+import com.eldatro.app.util.TextViewCountDownTimer
+import com.eldatro.app.util.Md5Util
 import com.eldatro.app.util.UserStore
 import com.eldatro.app.util.getMkv
 
@@ -37,13 +37,13 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
 
     private var api: IWXAPI? = null
 
-    val countDownTimerUtils: CountDownTimerUtils by lazy {
-        CountDownTimerUtils(mBind.tvSendCode, 60000, 1000)
+    val countDownTimerUtils: TextViewCountDownTimer by lazy {
+        TextViewCountDownTimer(mBind.tvSendCode, 60000, 1000)
     }
 
     override fun initView() {
         super.initView()
-        statusBarView().hide()
+        statusBarView.hide()
         //初始化 微信
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         api?.registerApp("YOUR_WECHAT_APP_ID")
@@ -76,9 +76,9 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
         val text = resources.getString(R.string.login_xieyi)
         val xieyitxt = resources.getString(R.string.login_yonghu)
         val yinsitxt = resources.getString(R.string.login_yinsi)
-        setSpanText(mBind.tvXieyi, text, xieyitxt, yinsitxt, click = {
+        mBind.tvXieyi.setSpanText(text, xieyitxt, yinsitxt, action1 = {
             ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 3)
-        }, click2 = {
+        }, action2 = {
             ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 2)
         })
 
@@ -86,9 +86,9 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
         val text2 = resources.getString(R.string.login_xieyi_pwd)
         val xieyitxt2 = resources.getString(R.string.login_yonghu)
         val yinsitxt2 = resources.getString(R.string.login_yinsi)
-        setSpanText(mBind.tvXieyiPwd, text2, xieyitxt2, yinsitxt2, click = {
+        mBind.tvXieyiPwd.setSpanText(text2, xieyitxt2, yinsitxt2, action1 = {
             ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 3)
-        }, click2 = {
+        }, action2 = {
             ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 2)
         })
 
@@ -236,7 +236,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 hideKeyboard()
                 getMkv().encode("LOGIN_PHONE_CODE", phonePwd)
                 //MD5 密码
-                val md5Phone = MD5Util.md5(MD5Util.md5(pwd))
+                val md5Phone = Md5Util.md5(Md5Util.md5(pwd))
                 vm.login(phonePwd, md5Phone)
             }
 
@@ -300,7 +300,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                     )
                 } else {
                     UserStore.saveToken(it.token)
-                    vm.loadUserInfo()
+                    vm.getUserInfo()
                 }
             }
         }
@@ -311,13 +311,13 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
             showToast("登录成功")
             finish()
         }
-        AppEvents.getInstance().getWxAuth().observe(this) { data ->
+        AppEvents.wxAuth.observe(this) { data ->
             if (data is SendAuth.Resp) {
                 val code = data.code
                 vm.loginWx(code)
             }
         }
-        AppEvents.getInstance().getLoginSuccess().observe(this) { data ->
+        AppEvents.loginSuccess.observe(this) { data ->
             if (data.equals("LOGIN_SUCCESS")) {
                 finish()
             }

@@ -34,7 +34,7 @@ class MyCodeActivity : BaseActivity<BaseViewModel, ActivityMyCodeBinding>() {
         mBind.backView.setOnClick {
             finish()
         }
-        val bean = UserStore.SearchHistoryCache.get()
+        val bean = UserStore.getUser()
         // Without a cached user, the nickname, avatar and QR code stay unset.
         if (bean != null) {
             mBind.nickView.text = bean.nickname
@@ -42,8 +42,8 @@ class MyCodeActivity : BaseActivity<BaseViewModel, ActivityMyCodeBinding>() {
             // 240 dp is converted to pixels for the screen density, e.g. 720 px at density 3.0.
             mBind.codeView.setImageBitmap(
                 QrCodeUtil.createQrBitmap(
-                    "https://app.example?shareId=${UserStore.SearchHistoryCache.get()!!.user_id}",
-                    DpUtil.dpToPx(AppContext.get(), 240f)
+                    "https://app.example?shareId=${UserStore.getUser()!!.user_id}",
+                    DpUtil.dpToPx(AppContext.getApp(), 240f)
                 )
             )
         }

@@ -42,16 +42,16 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
 
     override fun initView() {
         super.initView()
-        toolbar.initTitleBar("财富热点")
+        titleBar.initTitleBar("财富热点")
 
-        loadsir = loadServiceInit(binding.smartRefresh) {
+        loadsir = loadServiceInit(mBind.smartRefresh) {
             //点击重试
-            showLoading(loadsir)
+            loadsir.showLoading()
             loadData()
         }
 
 
-        binding.recyList.initRecycler(
+        mBind.recyList.initRecycler(
             LinearLayoutManager(this),
             newsAdapter
         )
@@ -86,14 +86,14 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
 
 
         }
-        binding.smartRefresh.setRefreshAction() {
+        mBind.smartRefresh.setRefreshAction() {
             isFirst = true
             page = 1
             loadData()
         }
         // Posted rather than called directly, so the loading layout is shown after initView
         // returns.
-        Handler().post { showLoading(loadsir) }
+        Handler().post { loadsir.showLoading() }
         loadData()
 
 
@@ -108,7 +108,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
 
     override fun createObserver() {
 
-        AppEvents.appViewModel().refreshEvent().observe(this){
+        AppEvents.refreshEvent.observe(this){
             isRefresh=false
             page = 1
             loadData()
@@ -129,7 +129,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                         // A failed first page shows the error layout with retry. A failed later
                         // page only marks load-more as failed and keeps the loaded items.
                         if (page == 1) {
-                            showError(loadsir, it.errorMsg)
+                            loadsir.showError(it.errorMsg)
 
                         } else {
                             newsAdapter.loadMoreModule.loadMoreFail()
@@ -154,7 +154,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                     showToast("点赞成功")
                     data.apply {
                         // userInfo()!! throws if no user is stored.
-                        is_like= IsLike(customer_id = UserStore.userInfo()!!.user_id, news_id = data.id)
+                        is_like= IsLike(customer_id = UserStore.getUser()!!.user_id, news_id = data.id)
                         like_num++
                     }
 
@@ -168,7 +168,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
         }
 
         //其他页面点赞状态变化时同步当前选中的条目
-        AppEvents.eventViewModel().likeEvent().observe(this){
+        AppEvents.likeEvent.observe(this){
 
                 if (it == null) return@observe
 
@@ -185,7 +185,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                 }else{
 
                     data.apply {
-                        is_like= IsLike(customer_id = UserStore.userInfo()!!.user_id, news_id = data.id)
+                        is_like= IsLike(customer_id = UserStore.getUser()!!.user_id, news_id = data.id)
                         like_num++
                     }
 

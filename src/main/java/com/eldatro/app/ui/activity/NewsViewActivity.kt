@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebViewClient
-import com.eldatro.app.ext.Permission
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.ext.copyToClipboard
@@ -34,7 +34,7 @@ import com.eldatro.app.ext.getHtmlData
 import com.eldatro.app.ext.initRight
 import com.eldatro.app.ext.initTitleBar
 import com.eldatro.app.ext.requestPre
-import com.eldatro.app.util.SearchHistoryCache
+import com.eldatro.app.util.UserStore
 import com.eldatro.app.widget.SharePopWin
 
 class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.OnClickListener {
@@ -82,7 +82,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         // start.
         sharePop = SharePopWin(this, this)
         titleBar.initRight("", {
-            if (SearchHistoryCache.isLogin()) {
+            if (UserStore.isLogin()) {
                 // Sharing requires login and the storage permission. The popup is shown only from
                 // the requestPre callback.
                 XXPermissions.with(this)
@@ -99,8 +99,8 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
             }
         }, com.eldatro.app.R.mipmap.icon_right_more)
         mBind.tvLike.setClickAction {
-            if (SearchHistoryCache.isLogin()) {
-                viewModel.newsLike(id)
+            if (UserStore.isLogin()) {
+                vm.newsLike(id)
             } else {
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
@@ -109,14 +109,14 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
     }
 
     private fun getData() {
-        viewModel.newsShow(id)
+        vm.newsShow(id)
     }
 
     override fun createObserver() {
         // Any login change reloads the news, so is_like reflects the current user.
-        AppEvents.getInstance().loginLiveData().observe(this, ::onLoginChanged)
-        viewModel.newsData.observe(this, ::bindNews)
-        viewModel.likeData.observe(this, ::onLikeResult)
+        AppEvents.loginState.observe(this, ::onLoginChanged)
+        vm.newsData.observe(this, ::bindNews)
+        vm.likeData.observe(this, ::onLikeResult)
     }
 
     private fun onLoginChanged(loggedIn: Boolean?) {
@@ -159,14 +159,14 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
                     showToast("点赞成功")
                     // The like button only calls newsLike while logged in, so a stored user is
                     // expected here.
-                    val user = SearchHistoryCache.getUser()!!
+                    val user = UserStore.getUser()!!
                     bean.is_like = IsLike(customer_id = user.user_id, news_id = bean.id)
                     bean.like_num++
                 }
                 setLike()
                 // Posts the updated is_like, with customer_id 0 after an unlike, so other screens
                 // can sync their like state.
-                AppEvents.getEventCenter().likeEvent().post(bean.is_like)
+                AppEvents.likeEvent.postValue(bean.is_like)
             } else {
                 showToast("点赞失败")
             }
@@ -198,7 +198,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         web.description = newsBean?.detail?.delHTMLTag() //描述
         when (v.id) {
             R.id.tv_copy -> {
-                AppContext.get().copyToClipboard(web.toUrl())
+                AppContext.getApp().copyToClipboard(web.toUrl())
                 showToast("复制成功")
             }
             R.id.tv_qq -> {
@@ -261,7 +261,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         webSettings.domStorageEnabled = true
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheEnabled(true)
-        webSettings.setGeolocationDatabasePath(AppContext.get().getDir("database", 0).getPath())
+        webSettings.setGeolocationDatabasePath(AppContext.getApp().getDir("database", 0).getPath())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed content mode only exists from Lollipop.
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

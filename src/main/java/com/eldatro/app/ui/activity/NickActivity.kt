@@ -24,13 +24,13 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
 
     override fun initView() {
         super.initView()
-        toolBar.let { t ->
+        titleBar.let { t ->
             t.initTitleBar("昵称")
             t.setRightText("完成")
             t.setRightBackground(R.drawable.shape_theme_4)
             t.setRightColor(t.resources.getColor(R.color.white))
             t.setRightVisible(true)
-            t.setRightHeight(dp2px(AppContext.get(), 30f))
+            t.setRightHeight(dp2px(AppContext.getApp(), 30f))
             t.setRightClick {
                 // The field is stored before the checks, so actionNickEnd saves exactly the text
                 // that was sent to updateNick.
@@ -40,7 +40,7 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
                     // Accepts 1 to 12 characters. Only a truly empty string is rejected, so spaces
                     // count as content.
                     nick.length > 12 -> toast("昵称最多15个字符")
-                    else -> viewModel.updateNick(nick)
+                    else -> vm.updateNick(nick)
                 }
             }
         }
@@ -63,7 +63,7 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
     }
 
     override fun createObserver() {
-        viewModel.userNick.observe(this) {
+        vm.userNick.observe(this) {
             this.actionNickEnd(it)
         }
     }
@@ -73,7 +73,7 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
         result?.let {
             if (it) {
                 toast("修改成功")
-                val u = UserStore.currentUser()?.apply { nickname = nick }
+                val u = UserStore.getUser()?.apply { nickname = nick }
                 UserStore.saveUser(u)
                 finish()
             } else {

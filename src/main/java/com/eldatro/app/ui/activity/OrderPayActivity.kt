@@ -21,7 +21,7 @@ import com.eldatro.app.data.bean.PayInfo
 import com.eldatro.app.data.bean.PayResult
 import com.eldatro.app.data.vm.OrderVm
 import com.eldatro.app.databinding.ActivityOrderPayBinding
-import com.eldatro.app.events
+import com.eldatro.app.AppEvents
 import com.eldatro.app.ext.initTitleBar
 import com.eldatro.app.util.FormatUtil
 
@@ -46,14 +46,14 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
     override fun initView() {
         super.initView()
 
-        toolbar().run {
+        titleBar.run {
             initTitleBar("收银台")
             setBackgroundResource(R.color.white)
         }
 
         if (order.id != 0){
 
-            binding.moneyText.text = "¥${FormatUtil.subZeroAndDot(order.money)}"
+            mBind.moneyText.text = "¥${FormatUtil.trimTrailingZeros(order.money)}"
 
             // Without a positive remaining time no countdown starts, and paying is refused.
             hasTime.takeIf {it>0}?.run {
@@ -75,18 +75,18 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
                         if (s<10){
                             // Only minutes and seconds are shown, followed by a fixed ":00". For
                             // example, 125000 ms shows "2:05:00".
-                            binding.timeText.text = "支付剩余时间：$minutes:0$s:00"
+                            mBind.timeText.text = "支付剩余时间：$minutes:0$s:00"
                         }else{
-                            binding.timeText.text = "支付剩余时间：$minutes:$s:00"
+                            mBind.timeText.text = "支付剩余时间：$minutes:$s:00"
                         }
                     }
 
                     override fun onFinish() {
-                        binding.timeText.text = "剩余时间：00:00:00"
+                        mBind.timeText.text = "剩余时间：00:00:00"
                         // A zero here makes the pay button show the timeout toast instead of
                         // paying.
                         hasTime = 0L
-                        events().orderAction().post("ORDER_ACTION_UPDATE")
+                        AppEvents.orderAction.postValue("ORDER_ACTION_UPDATE")
                     }
 
                 }
@@ -95,47 +95,47 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
         }
 
         // WeChat starts selected, which overrides the field's initial "alipay".
-        binding.wxPayIcon.isSelected = true
+        mBind.wxPayIcon.isSelected = true
         payType = "wechat"
 
-        binding.aliPayIcon.onClick {
+        mBind.aliPayIcon.onClick {
             it.isSelected = true
             payType = "alipay"
-            binding.wxPayIcon.isSelected = false
+            mBind.wxPayIcon.isSelected = false
 
         }
 
-        binding.aliPayText.onClick {
-            binding.aliPayIcon.isSelected = true
+        mBind.aliPayText.onClick {
+            mBind.aliPayIcon.isSelected = true
             payType = "alipay"
-            binding.wxPayIcon.isSelected = false
+            mBind.wxPayIcon.isSelected = false
 
         }
 
-        binding.wxPayIcon.onClick {
+        mBind.wxPayIcon.onClick {
             it.isSelected = true
             payType = "wechat"
-            binding.aliPayIcon.isSelected = false
+            mBind.aliPayIcon.isSelected = false
         }
 
-        binding.wxPayText.onClick {
-            binding.wxPayIcon.isSelected = true
+        mBind.wxPayText.onClick {
+            mBind.wxPayIcon.isSelected = true
             payType = "wechat"
-            binding.aliPayIcon.isSelected = false
+            mBind.aliPayIcon.isSelected = false
         }
 
-        binding.selectedIcon.onClick {
+        mBind.selectedIcon.onClick {
             it.isSelected = !it.isSelected
         }
 
-        binding.payText.onClick {
+        mBind.payText.onClick {
 
             // An id of 0 is treated as no order, so the button opens the order list instead.
             if (order.id != 0){
                 if (hasTime > 0) {
                     // The server receives the amount in cents, as a string. For example, money
                     // "12.5" becomes 1250.0 before formatting.
-                    viewModel.orderPay(order.id,order.order_no,payType,FormatUtil.subZeroAndDot((order.money.toDouble() * 100).toString()),order.project.project_name)
+                    vm.orderPay(order.id,order.order_no,payType,FormatUtil.trimTrailingZeros((order.money.toDouble() * 100).toString()),order.project.project_name)
                 } else {
                     showToast("支付超时,订单已取消")
                 }
@@ -144,21 +144,21 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
             }
         }
 
-        binding.xieyiText.onClick {
+        mBind.xieyiText.onClick {
             startActivity<WebviewActivity>("type" to 4)
         }
     }
 
 
     override fun createObserver() {
-        viewModel.orderPayData.observe(this,{
+        vm.orderPayData.observe(this,{
 
             if (it != null){
 
                 // The channel is chosen from the Alipay icon's selection, not from payType. The
                 // click handlers keep the two in step, and any unselected state falls through to
                 // WeChat.
-                if (binding.aliPayIcon.isSelected){
+                if (mBind.aliPayIcon.isSelected){
                     alipay(it.orderInfo)
                 }else{
                     wxPay(it)
@@ -166,14 +166,14 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
             }
         })
 
-        events().paymentEvent().observe(this,{
+        AppEvents.payment.observe(this,{
 
             if (it != null){
                 // 0 is success, -1 is failure and -2 is cancel. Any other code is ignored.
                 when(it.errCode){
                     0 -> {
                         showToast("支付成功")
-                        events().orderAction().post("ORDER_ACTION_UPDATE")
+                        AppEvents.orderAction.postValue("ORDER_ACTION_UPDATE")
                         // Type 3 leads to the sign-in success page with meetingBean. All other
                         // types show the order details.
                         if (type == 3){
@@ -231,7 +231,7 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         showToast("支付成功")
-                        events().orderAction().post("ORDER_ACTION_UPDATE")
+                        AppEvents.orderAction.postValue("ORDER_ACTION_UPDATE")
                         if (type == 3){
                             goSign()
                         }else{

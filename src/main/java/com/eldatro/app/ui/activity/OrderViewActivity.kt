@@ -34,15 +34,15 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
     var hasTime: Long = 0
     override fun initView() {
         super.initView()
-        loadsir = mBind.rlAll.loadServiceInit {
+        loadsir = loadServiceInit(mBind.rlAll) {
             loadsir.showLoading()
             // An id of 0 is the default OrderBean used when no "order" extra is passed, so nothing
             // is requested.
             if (order.id != 0) {
-                mViewModel.orderView(order.id)
+                vm.orderView(order.id)
             }
         }
-        initTitleBar(titleBar, "订单详情")
+        titleBar.initTitleBar("订单详情")
 
         if (order.id != 0) {
             // Showing the loading state is posted to the next main-loop pass instead of being run
@@ -50,7 +50,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
             Handler().post {
                 loadsir.showLoading()
             }
-            mViewModel.orderView(order.id)
+            vm.orderView(order.id)
         }
         mBind.btnPay.clickNoRepeat {
             // hasTime holds the remaining milliseconds from the last tick. It is 0 before the
@@ -70,7 +70,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
     override fun createObserver() {
         // This marks the order cancelled and disables paying. Resetting hasTime to 0 makes the pay
         // button show the timeout toast.
-        AppEvents.bus().events().observe(this) {
+        AppEvents.orderAction.observe(this) {
             if (it == "ORDER_ACTION_UPDATE") {
                 mBind.tvCountdown.text = "剩余时间：00:00:00"
                 hasTime = 0
@@ -80,7 +80,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
                 mBind.tvType.text = "已取消"
             }
         }
-        mViewModel.orderData.observe(this) { resultState ->
+        vm.orderData.observe(this) { resultState ->
             parseState(
                 resultState,
                 { order ->
@@ -165,7 +165,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
                     override fun onFinish() {
                         // This event is handled in createObserver, which switches this screen to
                         // the cancelled state.
-                        AppEvents.bus().events().post("ORDER_ACTION_UPDATE")
+                        AppEvents.orderAction.postValue("ORDER_ACTION_UPDATE")
                     }
                 }.apply { start() }
             }

@@ -19,9 +19,9 @@ class PersonalActivity : BaseActivity<UserVm, ActivityPersonalBinding>() {
     override fun initView() {
         super.initView()
 
-        toolbar.initTitleBar("个人资料")
+        titleBar.initTitleBar("个人资料")
         // The cached user is shown at once; the network fetch runs only when the cache is empty.
-        userBean = UserStore.SearchHistoryCache.get()
+        userBean = UserStore.getUser()
         userBean?.let {
             setUser(it)
         } ?: vm.getUserInfo()
@@ -45,7 +45,7 @@ class PersonalActivity : BaseActivity<UserVm, ActivityPersonalBinding>() {
     override fun createObserver() {
         // Both sources update the field the click handlers read as well as the views; null
         // emissions are ignored.
-        AppEvents.getInstance().userLiveData().observe(this) {
+        AppEvents.userInfo.observe(this) {
             it?.let {
                 userBean = it
                 setUser(it)

@@ -3,7 +3,7 @@ package com.eldatro.app.ui.activity
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
-import com.eldatro.app.ext.Permission
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -30,11 +30,11 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
 
     override fun initView() {
         super.initView()
-        toolbar.initRight("头像", {
+        titleBar.initRight("头像", {
             showPhoto()
         }, R.mipmap.icon_more_white, R.mipmap.icon_back_white)
-        toolbar.setTitleColor(toolbar.resources.getColor(R.color.white))
-        toolbar.setBackgroundResource(R.color.black)
+        titleBar.setTitleColor(titleBar.resources.getColor(R.color.white))
+        titleBar.setBackgroundResource(R.color.black)
 
         photoPopWin = PhotoPopWin(this, onClickListener)
 
@@ -143,7 +143,7 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
         if (localMedias.size > 0) {
             localMedias[0].run {
                 if (isCompressed) {
-                    mBind.ivAvatar.loadGlideDef(file = compressPath)
+                    mBind.ivAvatar.loadGlideDef(compressPath)
                     vm.uploadAvatar(compressPath)
                 }
             }
@@ -160,7 +160,7 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
             }
         }
         vm.userInfo.observe(this) {
-            UserStore.SearchHistoryCache.save(it)
+            UserStore.saveUser(it)
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.jzvd.Jzvd
 import com.bumptech.glide.Glide
 import com.danikula.videocache.HttpProxyCacheServer
-import com.eldatro.app.ext.Permission
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.ext.copyToClipboard
@@ -78,8 +78,8 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         super.initView()
         // The retry callback shows the loading state again and repeats the same detail request.
         loadsir = loadServiceInit(mBind.frameAll) {
-            showLoading(loadsir)
-            mVm.proDetail(id)
+            loadsir.showLoading()
+            vm.proDetail(id)
         }
         sharePop = SharePopWin(this, this)
         mBind.recyYesterday.initRecycler(LinearLayoutManager(this).apply {
@@ -92,7 +92,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                 // A null bean fails the intention check as well, so before the detail loads this
                 // shows the toast instead of sending a request.
                 if (proDetailBean?.intention == 0)
-                    mVm.interestedPro(id)
+                    vm.interestedPro(id)
                 else
                     showToast("您好！系统已记录您感兴趣的项目，线下业务人员近期会联系您洽谈", Toast.LENGTH_LONG)
             } else {
@@ -101,7 +101,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         }
         mBind.tvGaunzhu.setOnClick {
             if (UserStore.isLogin()) {
-                mVm.followPro(id)
+                vm.followPro(id)
             } else {
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
@@ -111,7 +111,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
             // phonePopWin. So this check also keeps the lateinit popup from being read before it
             // exists.
             if (phone.isNotEmpty()) {
-                requestPre(XXPermissions.with(this).permission(Permission.CALL_PHONE)) {
+                XXPermissions.with(this).permission(Permission.CALL_PHONE).requestPre {
                     phonePopWin.showAtLocation(mBind.tvCall, Gravity.CENTER, 0, 0)
                 }
             } else {
@@ -135,7 +135,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         // The loading state is shown before the first request so the frame is not empty while it
         // runs.
         LoadSirUtil.showCallback(loadsir, LoadingCallback::class.java)
-        mVm.proDetail(id)
+        vm.proDetail(id)
 
     }
 
@@ -143,7 +143,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         super.onActivityResult(requestCode, resultCode, data)
         // On return with request code 1025, the popup is shown only if CALL_PHONE is now granted.
         if (requestCode == 1025) {
-            if (XXPermissions.a(this, Permission.CALL_PHONE)) {
+            if (XXPermissions.isGranted(this, Permission.CALL_PHONE)) {
                 phonePopWin.showAtLocation(mBind.tvCall, Gravity.CENTER, 0, 0)
             } else {
                 showToast("已拒绝获取相关权限")
@@ -152,7 +152,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
     }
 
     override fun createObserver() {
-        mVm.proDetail.observe(this) { resultState ->
+        vm.proDetail.observe(this) { resultState ->
             parseState(resultState, {
                 LoadSirUtil.showSuccess(loadsir)
                 proDetailBean = it
@@ -162,12 +162,12 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                     proDetailBean?.good = ProLiveBean()
                 setDetail(proDetailBean)
             }, { error ->
-                showError(loadsir, error.errorMsg)
+                loadsir.showError(error.errorMsg)
             })
         }
         // followPro is sent for both follow and unfollow. On success the local flag is flipped,
         // the button is redrawn, and the id is posted through followChanged.
-        mVm.proFollow.observe(this) { resultState ->
+        vm.proFollow.observe(this) { resultState ->
             if (resultState) {
                 proDetailBean?.let {
                     if (it.follow == 1) {
@@ -178,13 +178,13 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                         it.follow = 1
                     }
                     updateFollow(proDetailBean?.follow)
-                    AppEvents.eventState().followChanged().post(id)
+                    AppEvents.followChange.postValue(id)
                 }
             }
         }
 
 
-        mVm.proFun.observe(this) { resultState ->
+        vm.proFun.observe(this) { resultState ->
             if (resultState) {
                 showToast("提交成功！线下业务人员近期会联系您洽谈！", Toast.LENGTH_LONG)
                 mBind.tvFun.isSelected = true
@@ -196,16 +196,16 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         }
         // A true refresh event reloads the detail, and the result goes through the same proDetail
         // observer.
-        AppEvents.appState().refreshEvent().observe(this) {
+        AppEvents.refreshEvent.observe(this) {
             if (it) {
-                mVm.proDetail(id)
+                vm.proDetail(id)
             }
         }
     }
 
     private fun setDetail(bean: ProDetailBean?) {
         bean?.let {
-            initTitleBar(toolBar, it.project_name)
+            titleBar.initTitleBar(it.project_name)
             mBind.tvProjectName.text = it.project_name
             phone = it.tel
             phonePopWin = PhonePopWin(
@@ -235,14 +235,14 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                 // happen before setUp, because setUp reads it.
                 if (NetworkUtil.isMobileNetwork(this)) {
                     val proxy: HttpProxyCacheServer? =
-                        App.instance.getProxy(AppContext.instance)
+                        App.instance.getProxy(AppContext.getApp())
                     it.banner = proxy?.getProxyUrl(it.banner).toString()
                 }
                 mBind.jzVideo.setUp(it.banner, "", 0)
                 Glide.with(this).load(it.home_page.getGlideUrl()).into(mBind.jzVideo.thumbImageView)
                 // This registers the listener only when a video is set up; onDestroy clears it
                 // again.
-                ScreenRotateUtils.getInstance(AppContext.instance).setOrientationChangeListener(this)
+                ScreenRotateUtils.getInstance(AppContext.getApp()).setOrientationChangeListener(this)
                 mBind.imageBanner.hide()
             } else {
                 mBind.jzVideo.hide()
@@ -340,7 +340,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         phonePopWin.dismiss()
         when (v.id) {
             R.id.tv_album -> {
-                copyToClipboard(AppContext.instance, phone)
+                copyToClipboard(AppContext.getApp(), phone)
             }
         }
     }
@@ -353,7 +353,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         web.description = "HtmlUtils.delHTMLTag(wxshareMode.getContent())" //描述
         when (v.id) {
             R.id.tv_copy -> {
-                copyToClipboard(AppContext.instance, "xxxxxxxxxx")
+                copyToClipboard(AppContext.getApp(), "xxxxxxxxxx")
                 showToast("复制成功")
             }
 
@@ -399,8 +399,8 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
     }
 
     override fun onBackPressed() {
-        // When Jzvd.d() returns true the back press is consumed, and the activity stays open.
-        if (Jzvd.d()) {
+        // When Jzvd.backPress() returns true the back press is consumed, and the activity stays open.
+        if (Jzvd.backPress()) {
             return
         }
         super.onBackPressed()
@@ -410,7 +410,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         super.onPause()
         ScreenRotateUtils.getInstance(this).stop()
 
-        Jzvd.c()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onDestroy() {
@@ -426,14 +426,14 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
      * matches neither branch and does nothing.
      */
     override fun orientationChange(orientation: Int) {
-        if (Jzvd.t != null && (mBind.jzVideo.G == 5 || mBind.jzVideo.G == 6) && mBind.jzVideo.H != 2) {
+        if (Jzvd.CURRENT_JZVD != null && (mBind.jzVideo.state == 5 || mBind.jzVideo.state == 6) && mBind.jzVideo.screen != 2) {
             if ((orientation >= 45 && orientation <= 315)) {
-                if (mBind.jzVideo.H == 0) {
+                if (mBind.jzVideo.screen == 0) {
                     seekVideo(ScreenRotateUtils.direction)
                 }
             } else {
                 if ((orientation >= 0 && orientation <= 44) || orientation > 315) {
-                    if (mBind.jzVideo.H == 1) {
+                    if (mBind.jzVideo.screen == 1) {
                         changeScreenNormal()
                     }
                 }
@@ -442,18 +442,18 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
     }
 
     private fun changeScreenNormal() {
-        if (mBind.jzVideo.H == 1) {
-            mBind.jzVideo.G()
+        if (mBind.jzVideo.screen == 1) {
+            mBind.jzVideo.autoQuitFullscreen()
         }
     }
 
     private fun seekVideo(percent: Float) {
-        if (mBind.jzVideo.H != 1) {
+        if (mBind.jzVideo.screen != 1) {
             // This throttle runs the seek at most once per 2000 ms. The stored time is shared
-            // through Jzvd.B, so rotations within two seconds of the last seek are dropped.
-            if (System.currentTimeMillis() - Jzvd.B > 2000) {
-                mBind.jzVideo.a(percent)
-                Jzvd.B = System.currentTimeMillis()
+            // through Jzvd.lastAutoFullscreenTime, so rotations within two seconds of the last seek are dropped.
+            if (System.currentTimeMillis() - Jzvd.lastAutoFullscreenTime > 2000) {
+                mBind.jzVideo.autoFullscreen(percent)
+                Jzvd.lastAutoFullscreenTime = System.currentTimeMillis()
             }
         }
     }
@@ -475,7 +475,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         webViewSettings.setGeolocationEnabled(true)
         webViewSettings.setAppCacheEnabled(true)
         webViewSettings.setGeolocationDatabasePath(
-            AppContext.instance.getDir("database", Context.MODE_PRIVATE).path
+            AppContext.getApp().getDir("database", Context.MODE_PRIVATE).path
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webViewSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;

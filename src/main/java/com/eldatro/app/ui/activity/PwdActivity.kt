@@ -17,7 +17,7 @@ import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.UserVm
 import com.eldatro.app.databinding.ActivityPwdBinding
 import com.eldatro.app.ext.initTitleBar
-import com.eldatro.app.util.MD5Util
+import com.eldatro.app.util.Md5Util
 
 /**
  * 设置密码界面
@@ -25,8 +25,8 @@ import com.eldatro.app.util.MD5Util
 class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
     override fun initView() {
         super.initView()
-        toolbar.apply {
-            initTitleBar(this, "设置密码")
+        titleBar.apply {
+            initTitleBar("设置密码")
             //初始化右侧
             setRightText("完成")
             //设置背景和文字颜色
@@ -35,7 +35,7 @@ class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
             //是否显示
             setRightVisible(true)
             //设置高度
-            setRightHeight(dp2px(AppContext.instance(),30.0f))
+            setRightHeight(dp2px(AppContext.getApp(),30.0f))
             //点击事件
             setRightClick {
                 textOf(mBind.edPwd).apply {
@@ -57,8 +57,8 @@ class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
                             }else{
                                 //关闭键盘
                                 hideKeyboard(this@PwdActivity)
-                                val firstEncrypt = MD5Util.md5(MD5Util.md5(this))
-                                val secondEncrypt = MD5Util.md5(MD5Util.md5(pwd2))
+                                val firstEncrypt = Md5Util.md5(Md5Util.md5(this))
+                                val secondEncrypt = Md5Util.md5(Md5Util.md5(pwd2))
                                 //这里只需要调用方法，结果通过监听回调进行处理
                                 vm.setPwd(firstEncrypt,secondEncrypt)
                             }

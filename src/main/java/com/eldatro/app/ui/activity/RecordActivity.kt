@@ -47,7 +47,7 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
         super.initView()
         titleBar.initTitleBar("提现记录")
         titleBar.setBackgroundColor(resources.getColor(R.color.white))
-        loadsir = mBind.smartRefresh.loadServiceInit { loadsir.showLoading(); loadData() }
+        loadsir = loadServiceInit(mBind.smartRefresh) { loadsir.showLoading(); loadData() }
 
         //绑定日历
         cYear = Calendar.getInstance().get(Calendar.YEAR)
@@ -134,10 +134,10 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
 
     private val billAdapter: BillAdapter by lazy { BillAdapter() }
     override fun createObserver() {
-        mViewModel.withdrawalListBean.observe(this){
+        vm.withdrawalListBean.observe(this){
             isFirst = false
             parseState(it, { data ->
-                Handler().postDelayed({ loadsir.a() }, 500)
+                Handler().postDelayed({ loadsir.showSuccess() }, 500)
 
                 if (page == 1 && data.data.isEmpty()) {
                     //列表为空：已选月份时保留月份栏，否则隐藏
@@ -180,7 +180,7 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
     private fun loadData() {
         // The month filter sends whatever tvMonth shows at call time, and scrolling rewrites that
         // text too.
-        if (isTime) mViewModel.withdrawalList(page, page_size, mBind.tvMonth.textString())
-        else mViewModel.withdrawalList(page, page_size)
+        if (isTime) vm.withdrawalList(page, page_size, mBind.tvMonth.textString())
+        else vm.withdrawalList(page, page_size)
     }
 }

@@ -25,8 +25,8 @@ class RecordViewActivity : BaseActivity<WithdrawalVm, ActivityRecordViewBinding>
 
     override fun initView() {
         super.initView()
-        initTitleBar(toolbar, "")
-        toolbar.setBackgroundColor(resources.getColor(R.color.white))
+        titleBar.initTitleBar("")
+        titleBar.setBackgroundColor(resources.getColor(R.color.white))
 
 
         // Retry shows loading again and repeats the same request.
@@ -56,7 +56,7 @@ class RecordViewActivity : BaseActivity<WithdrawalVm, ActivityRecordViewBinding>
                     Handler().postDelayed({
                         // Runs 500 ms after a successful result, independent of the fields filled
                         // in below.
-                        loadsir.a()
+                        loadsir.showSuccess()
                     }, 500)
                     val money=FormatUtil.formatTwoDecimals(FormatUtil.parseDouble(it.money)-FormatUtil.parseDouble(it.poundage))
                     val getMoney=FormatUtil.trimTrailingZeros(money.toString())

@@ -18,7 +18,7 @@ import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.bean.WxInfoBean
 import com.eldatro.app.data.vm.LoginVm
 import com.eldatro.app.databinding.ActivityRegisterBinding
-import com.eldatro.app.util.CountDownTimerUtils
+import com.eldatro.app.util.TextViewCountDownTimer
 import com.eldatro.app.util.UserStore
 
 class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
@@ -32,7 +32,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
     var phone: String = ""
     private val countDownTimerUtils by lazy {
         // 60000 ms with 1000 ms ticks gives 60 one-second steps on tvCode.
-        CountDownTimerUtils(mBind.tvCode, 60000, 1000)
+        TextViewCountDownTimer(mBind.tvCode, 60000, 1000)
     }
 
     var userId by extra("SHARE_USER_ID", "")
@@ -102,7 +102,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
                 showToast("请输入正确的手机号")
                 return@onClick
             }
-            viewModel.sendCode(phone)
+            vm.sendCode(phone)
         }
         // The checks run in order: phone empty, phone format, code empty, agreement. The first
         // failure shows its toast and stops.
@@ -128,7 +128,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
             // Type 2 binds the phone to the account from wxInfo. Every other type logs in by code,
             // passing userId from the SHARE_USER_ID extra, which is empty when absent.
             if (type == 2) {
-                viewModel.registerWx(
+                vm.registerWx(
                     wxInfoBean.userInfo.nickname,
                     wxInfoBean.userInfo.openid,
                     wxInfoBean.userInfo.unionid,
@@ -139,7 +139,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
                     "1"
                 )
             } else {
-                viewModel.loginCode(phone, code, userId)
+                vm.loginCode(phone, code, userId)
             }
         }
     }
@@ -149,27 +149,27 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
     }
 
     override fun createObserver() {
-        viewModel.loginData.observe(this) {
-            AppEvents.instance().bus().post("LOGIN_SUCCESS")
-            UserStore.setLogin(true)
+        vm.loginData.observe(this) {
+            AppEvents.loginSuccess.postValue("LOGIN_SUCCESS")
+            UserStore.setLoggedIn(true)
             UserStore.saveUser(it)
             showToast("注册成功")
             finish()
         }
         // The token is saved first and user info is loaded next; for type 2 the screen closes only
         // once the userInfo observer below receives the user.
-        viewModel.wxBnidData.observe(this) {
+        vm.wxBnidData.observe(this) {
             UserStore.saveToken(it.token)
-            viewModel.loadUserInfo()
+            vm.getUserInfo()
         }
-        viewModel.userInfo.observe(this) {
-            AppEvents.instance().bus().post("LOGIN_SUCCESS")
-            UserStore.setLogin(true)
+        vm.userInfo.observe(this) {
+            AppEvents.loginSuccess.postValue("LOGIN_SUCCESS")
+            UserStore.setLoggedIn(true)
             UserStore.saveUser(it)
             showToast("绑定成功")
             finish()
         }
-        viewModel.codeData.observe(this) {
+        vm.codeData.observe(this) {
             if (it == true) {
                 showToast("获取成功，注意短信查收")
                 // The countdown starts only after the server confirms the send, so a failed

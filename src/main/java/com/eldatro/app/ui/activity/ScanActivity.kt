@@ -34,27 +34,27 @@ class ScanActivity : BaseActivity<MeetingVm, ActivityScanCodeBinding>(), OnCaptu
 
     override fun initView() {
         ImmersionBar.with(this).statusBarDarkFont(false).init()
-        statusBarView().fitStatusBar()
+        statusBarView.fitStatusBar()
 
-        binding().ivBack.onClick {
+        mBind.ivBack.onClick {
             finish()
         }
 
         // 初始化 CaptureHelper
-        mCaptureHelper = CaptureHelper(this, binding().surfaceView, binding().viewfinderView, null)
+        mCaptureHelper = CaptureHelper(this, mBind.surfaceView, mBind.viewfinderView, null)
         mCaptureHelper?.run {
             setOnCaptureCallback(this@ScanActivity)
-            a()
-            d(false)
-            j(true)
-            f(true)
-            i(true)
-            a(true)
+            onCreate()
+            playBeep(false)
+            vibrate(true)
+            fullScreenScan(true)
+            supportVerticalCode(true)
+            continuousScan(true)
         }
     }
 
     override fun createObserver() {
-        viewModel().scanData.observe(this) {
+        vm.scanData.observe(this) {
             it?.run {
                 // A null value shows no toast.
                 if (it) {
@@ -65,7 +65,7 @@ class ScanActivity : BaseActivity<MeetingVm, ActivityScanCodeBinding>(), OnCaptu
             }
         }
 
-        AppEvents.getInstance().events().observe(this) {
+        AppEvents.loginSuccess.observe(this) {
             if (it.equals("LOGIN_SUCCESS")) {
                 finish()
             }
@@ -101,7 +101,7 @@ class ScanActivity : BaseActivity<MeetingVm, ActivityScanCodeBinding>(), OnCaptu
                     // underscore are dropped. split[1] always exists because the result contains
                     // "_".
                     val split = resultGet.split("_")
-                    viewModel().scanCode(split[0], split[1])
+                    vm.scanCode(split[0], split[1])
                 } else {
                     showToast("无扫码权限")
                 }
@@ -119,21 +119,21 @@ class ScanActivity : BaseActivity<MeetingVm, ActivityScanCodeBinding>(), OnCaptu
         // Lets the code scanned last time be accepted again after returning to this screen.
         resultGet = ""
         mCaptureHelper?.run {
-            b()
+            onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
         mCaptureHelper?.run {
-            c()
+            onPause()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mCaptureHelper?.run {
-            d()
+            onDestroy()
         }
     }
 

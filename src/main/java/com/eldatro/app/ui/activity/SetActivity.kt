@@ -1,6 +1,6 @@
 package com.eldatro.app.ui.activity
 
-import com.eldatro.app.ext.Permission
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.ext.getVersionCode
@@ -31,27 +31,27 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
 
     override fun initView() {
         super.initView()
-        toolbar.initTitleBar("设置")
-        if (UserStore.isLogin.not()){
+        titleBar.initTitleBar("设置")
+        if (UserStore.isLogin().not()){
             mBind.tvOut.text = "去登录"
             hide(mBind.llCancal)
         }else{
             show(mBind.llCancal)
             mBind.tvOut.text = "退出登录"
         }
-        mBind.tvKm.text = UserStore.getCacheSize(AppContext.get())
+        mBind.tvKm.text = UserStore.getCacheSize(AppContext.getApp())
         mBind.tvCode.text = getVersionName(this)
 
         mBind.tvClaer.onClick {
-            UserStore.clearCache(AppContext.get())
+            UserStore.clearCache(AppContext.getApp())
            // The label is set directly rather than measured again after clearing.
            mBind.tvKm.text = "0K"
         }
 
         mBind.tvOut.onClick {
-            if (UserStore.isLogin){
+            if (UserStore.isLogin()){
                 type = 1
-                viewModel.logout()
+                vm.logout()
             }else{
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
@@ -59,7 +59,7 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
         }
         mBind.tvPerson.onClick {
 
-            if (UserStore.isLogin){
+            if (UserStore.isLogin()){
                ActivityMessenger.startActivity<PersonalActivity>(this)
             }else{
              ActivityMessenger.startActivity<LoginActivity>(this)
@@ -90,7 +90,7 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
             showCommon({},{
                 // Set before logout() so the logout observer sees 2 when the result arrives.
                 type = 2
-                viewModel.logout()
+                vm.logout()
             },null,"注销账号会清空所有信息和数据，您是否确认注销？",
                 "注销账号",
                 "取消")
@@ -103,14 +103,14 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
         // The version check runs once per screen; after any result is stored, even one that is not
         // newer, later resumes skip it.
         if (versionBean ==null){
-            viewModel.newVersion()
+            vm.newVersion()
         }
     }
 
     override fun createObserver() {
         // Repeats the initView login branch so the screen updates after returning from
         // LoginActivity.
-        AppEvents.get().loginState.observe(this){
+        AppEvents.loginState.observe(this){
             if (it == true) {
                 show(mBind.llCancal)
                 mBind.tvOut.text = "退出登录"
@@ -120,20 +120,20 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
             }
         }
 
-        viewModel.logoutData.observe(this){
+        vm.logoutData.observe(this){
             if (it == true){
                 // type tells the shared logout result which button started it; only account
                 // cancellation (2) shows the review toast.
                 if (type == 2){
                     showToast("已提交到系统，等待审核")
                 }
-                UserStore.token = null
-                UserStore.user = null
-                UserStore.login = false
+                UserStore.saveToken(null)
+                UserStore.saveUser(null)
+                UserStore.setLoggedIn(false)
                 finish()
             }
         }
-        viewModel.versionData.observe(this){
+        vm.versionData.observe(this){
 
             it?.let {
                 versionBean = it

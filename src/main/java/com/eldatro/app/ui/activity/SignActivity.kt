@@ -43,7 +43,7 @@ class SignActivity : BaseActivity<BaseViewModel, ActivitySignCodeBinding>() {
 
     override fun initView() {
         super.initView()
-        mToolbar.gone()
+        titleBar.gone()
         mBind.ivBack.clickNoRepeat {
             finish()
         }

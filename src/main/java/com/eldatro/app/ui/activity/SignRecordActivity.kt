@@ -32,10 +32,10 @@ class SignRecordActivity : BaseActivity<MeetingVm, ActivityNewsBinding>() {
 
     override fun initView() {
         super.initView()
-        mToolbar.initTitleBar("签到记录")
-        mToolbar.setBackgroundColor(resources.getColor(R.color.white))
+        titleBar.initTitleBar("签到记录")
+        titleBar.setBackgroundColor(resources.getColor(R.color.white))
         val fragmentContainer = mBind.smartRefresh
-        loadsir = fragmentContainer.loadServiceInit {
+        loadsir = loadServiceInit(fragmentContainer) {
             loadsir.showLoading()
             loadData()
         }
@@ -63,11 +63,11 @@ class SignRecordActivity : BaseActivity<MeetingVm, ActivityNewsBinding>() {
     }
 
     private fun loadData() {
-        mViewModel.signList(page, page_size)
+        vm.signList(page, page_size)
     }
 
     override fun createObserver() {
-        val mRefreshEvents = AppEvents.getInstance().refreshEvent
+        val mRefreshEvents = AppEvents.refreshEvent
         mRefreshEvents.observe(this, Observer<Boolean> { aBoolean: Boolean? ->
             isRefresh = false
             // An app-wide refresh event reloads from the first page, which also routes any failure
@@ -75,7 +75,7 @@ class SignRecordActivity : BaseActivity<MeetingVm, ActivityNewsBinding>() {
             page = 1
             loadData()
         })
-        mViewModel.signListBean.observe(this, Observer { resultState ->
+        vm.signListBean.observe(this, Observer { resultState ->
             isFirst = false
             isRefresh = false
             parseState(resultState, {

@@ -32,8 +32,8 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
             this.finish()
         }
         // the retry callback reloads the meeting info
-        loadService = loadServiceInit(mBind.scrollView) {
-            loadService.showLoading()
+        loadsir = loadServiceInit(mBind.scrollView) {
+            loadsir.showLoading()
             getData()
         }
         mBind.tvSignup.click {
@@ -45,7 +45,7 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
         // Posted rather than called directly, so the loading state is shown after initView
         // returns, once the current main-thread work is done.
         Handler().post {
-            loadService.showLoading()
+            loadsir.showLoading()
         }
         val bean = meetingBean
         mBind.ivImg.loadImage(bean.home_page)
@@ -56,17 +56,17 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
     }
 
     private fun getData() {
-        viewModel.meetInfo(meetingBean.id.toString())
+        vm.meetInfo(meetingBean.id.toString())
     }
 
     override fun createObserver() {
-        viewModel.infoData.observe(this) {
+        vm.infoData.observe(this) {
             handleState(it, {
-                loadService.showContent()
+                loadsir.showSuccess()
                 // Kept for the signup button, which passes its identifier on.
                 signInfoBean = it
             }, { e ->
-                loadService.showError(e.errorMsg)
+                loadsir.showError(e.errorMsg)
             })
         }
     }

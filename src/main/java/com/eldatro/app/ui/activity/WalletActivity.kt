@@ -12,7 +12,7 @@ import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.UserVm
 import com.eldatro.app.databinding.ActivityWalletBinding
-import com.eldatro.app.ext.bindHomeTabIndicator
+import com.eldatro.app.ext.showDate
 import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.loadListData
 import com.eldatro.app.ext.loadServiceInit
@@ -71,7 +71,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
             loadData()
         }
         mBind.tvTime.onClick {
-            bindHomeTabIndicator(cYear, cMonth) {
+            showDate(cYear, cMonth) {
                 mBind.tvTime.text = it
                 // Parses back the "year-month" string from the picker; any other shape throws
                 // here.
@@ -91,7 +91,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
             page = 1
             loadData()
         }
-        loadsir = mBind.smartRefresh.loadServiceInit {
+        loadsir = loadServiceInit(mBind.smartRefresh) {
             loadsir.showLoading()
             loadData()
         }
@@ -110,7 +110,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
 
     private fun loadData() {
 
-        mViewModel.billList(
+        vm.billList(
             page,
             page_size,
             mBind.tvTime.textString()
@@ -118,7 +118,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
     }
 
     override fun createObserver() {
-        mViewModel.walletList.observe(this) {
+        vm.walletList.observe(this) {
             isFirst = false
             parseState(it, { it ->
                 //加载一次后页面显示成功页面
