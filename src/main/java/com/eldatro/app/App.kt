@@ -13,7 +13,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.eldatro.app.event.AppViewModel
 import com.eldatro.app.event.EventViewModel
-import com.eldatro.app.weight.loadCallBack.EmptyCallback
+import com.eldatro.app.widget.loadCallBack.EmptyCallback
 import com.eldatro.app.widget.loadCallBack.ErrorCallback
 import com.eldatro.app.widget.loadCallBack.LoadingCallback
 import com.eldatro.app.util.UserStore

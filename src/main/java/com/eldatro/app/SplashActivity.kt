@@ -13,21 +13,21 @@ import com.eldatro.app.util.UserStore
 class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
     override fun initView() {
         super.initView()
-        binding.paddingStatusBar()
+        mBind.paddingStatusBar()
         // On first launch nothing moves on until the privacy dialog is answered; refusing closes
         // the screen without starting any SDK.
         if (UserStore.SearchHistoryCache.isFirstLaunch()) {
-            showPrivacy(this, onAgree = {
+            showPrivacy(sureAction = {
                 UserStore.SearchHistoryCache.setFirstLaunch(false)
                 //初始化三方sdk
                 App.instance.initThird()
                 ActivityMessenger.startActivity<MainActivity>(this)
                 finish()
-            }, onRefuse = {
+            }, cancalAction = {
                 finish()
-            }, onPrivacy = {
+            }, privacyAction = {
                 ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 1)
-            }, onUserProtocol = {
+            }, userAction = {
                 ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 7)
 
             })

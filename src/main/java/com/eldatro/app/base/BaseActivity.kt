@@ -5,7 +5,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kingja.loadsir.core.LoadService
 import com.zenvono.common.base.activity.BaseVmDbActivity
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.DpUtil
+import com.zenvono.common.ext.showToast
 import com.zenvono.common.ext.releaseActivity
 import com.zenvono.common.util.ActivityMessenger
 import com.umeng.analytics.MobclickAgent
@@ -29,11 +29,11 @@ abstract class BaseActivity<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbAc
     }
 
     override fun showLoading(message: String) {
-        showLoadingExt(this, message)
+        showLoadingExt(message)
     }
 
     override fun dismissLoading() {
-        dismissLoadingExt(this)
+        dismissLoadingExt()
     }
 
     override fun onDestroy() {
@@ -63,7 +63,7 @@ abstract class BaseActivity<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbAc
     override fun showError(code: Int, msg: String) {
         when (code) {
             10000 -> {
-                DpUtil.showToast(this, "请重新登录")
+                showToast("请重新登录")
                 UserStore.setLoggedIn(false)
                 ActivityMessenger.startActivity<LoginActivity>(this)
                 finish()
@@ -71,14 +71,14 @@ abstract class BaseActivity<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbAc
 
             10001 -> {
                 UserStore.setLoggedIn(false)
-                DpUtil.showToast(this, "请先登录")
+                showToast("请先登录")
                 ActivityMessenger.startActivity<LoginActivity>(this)
                 finish()
             }
 
             10002 -> {
                 UserStore.setLoggedIn(false)
-                DpUtil.showToast(this, "请重新登录")
+                showToast("请重新登录")
                 ActivityMessenger.startActivity<LoginActivity>(this)
                 finish()
             }
@@ -90,7 +90,7 @@ abstract class BaseActivity<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbAc
                 if (msg.contains("File already exists")) {
                     vMsg = "上传图片失败"
                 }
-                DpUtil.showToast(this, vMsg)
+                showToast(vMsg)
             }
         }
 

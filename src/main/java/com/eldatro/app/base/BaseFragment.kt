@@ -5,7 +5,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kingja.loadsir.core.LoadService
 import com.zenvono.common.base.fragment.BaseVmDbFragment
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.DpUtil
+import com.zenvono.common.ext.showToast
 import com.zenvono.common.ext.releaseActivity
 import com.zenvono.common.util.ActivityMessenger
 import com.eldatro.app.ext.dismissLoadingExt
@@ -21,13 +21,13 @@ abstract class BaseFragment<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbFr
     }
 
     override fun showLoading(message: String) {
-        showLoadingExt(this, message)
+        showLoadingExt(message)
     }
 
     override fun dismissLoading() {
         // Dismissal runs 500 ms later. A loading view shown again within that window may be closed
         // by this pending call.
-        handler.postDelayed({dismissLoadingExt(this);} , 500)
+        handler.postDelayed({dismissLoadingExt();} , 500)
     }
 
     override fun onPause() {
@@ -42,7 +42,7 @@ abstract class BaseFragment<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbFr
     override fun showError(code: Int, msg: String) {
         when (code) {
             10000 -> {
-                DpUtil.showToast(this, "请重新登录")
+                showToast("请重新登录")
                 UserStore.setLoggedIn(false)
 
                 ActivityMessenger.startActivity<LoginActivity>(this)
@@ -50,18 +50,18 @@ abstract class BaseFragment<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbFr
 
             10001 -> {
                 UserStore.setLoggedIn(false)
-                DpUtil.showToast(this, "请先登录")
+                showToast("请先登录")
                 ActivityMessenger.startActivity<LoginActivity>(this)
 
             }
 
             10002 -> {
                 UserStore.setLoggedIn(false)
-                DpUtil.showToast(this, "请重新登录")
+                showToast("请重新登录")
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
 
-            else -> DpUtil.showToast(this, msg)
+            else -> showToast(msg)
         }
 
     }

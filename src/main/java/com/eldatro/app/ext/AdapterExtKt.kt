@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenvono.common.base.AppContext
-import com.zenvono.common.ext.DpUtil
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.dp2px
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.onClick
 import com.eldatro.app.R
 
@@ -26,7 +26,7 @@ var adapterChildLastClickTime: Long = 0
  * action. Types 4 and 6 also resize the container. Any other value, including the default 0, keeps
  * the inflated layout; only then, or with 1, can action be clicked.
  */
-fun BaseQuickAdapter<*, *>.empty(action: () -> Unit = {}, type: Int = 0) {
+fun BaseQuickAdapter<*, *>.showEmptyView(action: () -> Unit = {}, type: Int = 0) {
     val emptyView = LayoutInflater.from(AppContext.getApp()).inflate(R.layout.layout_list_empty, null)
     val tvEmpty: TextView = emptyView.findViewById(R.id.tv_empty)
     val tvEmpty2: TextView = emptyView.findViewById(R.id.tv_empty2)
@@ -50,61 +50,61 @@ fun BaseQuickAdapter<*, *>.empty(action: () -> Unit = {}, type: Int = 0) {
                 }
             }
             imgEmpty.setImageResource(R.mipmap.icon_empty_common)
-            val params = LinearLayout.LayoutParams(DpUtil.dp2px(AppContext.getApp(), 150f), DpUtil.dp2px(AppContext.getApp(), 110f))
-            params.setMargins(0, 0, DpUtil.dp2px(AppContext.getApp(), 20f), 0)
+            val params = LinearLayout.LayoutParams(dp2px(AppContext.getApp(), 150f), dp2px(AppContext.getApp(), 110f))
+            params.setMargins(0, 0, dp2px(AppContext.getApp(), 20f), 0)
             imgEmpty.layoutParams = params
-            tvEmpty.gone()
-            tvAction.gone()
+            tvEmpty.hide()
+            tvAction.hide()
         }
         4 -> {
             tvEmpty2.text = "暂无记录"
             imgEmpty.setImageResource(R.mipmap.icon_empty_common)
-            val params = LinearLayout.LayoutParams(DpUtil.dp2px(AppContext.getApp(), 150f), DpUtil.dp2px(AppContext.getApp(), 110f))
-            params.setMargins(0, 0, DpUtil.dp2px(AppContext.getApp(), 20f), 0)
+            val params = LinearLayout.LayoutParams(dp2px(AppContext.getApp(), 150f), dp2px(AppContext.getApp(), 110f))
+            params.setMargins(0, 0, dp2px(AppContext.getApp(), 20f), 0)
             imgEmpty.layoutParams = params
             // These are RelativeLayout params, so ll_empty must sit directly inside a
             // RelativeLayout.
-            val relParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DpUtil.dp2px(AppContext.getApp(), 260f))
-            relParams.setMargins(0, DpUtil.dp2px(AppContext.getApp(), 80f), 0, 0)
+            val relParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp2px(AppContext.getApp(), 260f))
+            relParams.setMargins(0, dp2px(AppContext.getApp(), 80f), 0, 0)
             relParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
             llEmpty.layoutParams = relParams
-            tvEmpty.gone()
-            tvAction.gone()
+            tvEmpty.hide()
+            tvAction.hide()
         }
         6 -> {
             tvEmpty2.text = "暂无记录"
             imgEmpty.setImageResource(R.mipmap.icon_empty_common)
-            val params = LinearLayout.LayoutParams(DpUtil.dp2px(AppContext.getApp(), 150f), DpUtil.dp2px(AppContext.getApp(), 110f))
-            params.setMargins(0, 0, DpUtil.dp2px(AppContext.getApp(), 20f), 0)
+            val params = LinearLayout.LayoutParams(dp2px(AppContext.getApp(), 150f), dp2px(AppContext.getApp(), 110f))
+            params.setMargins(0, 0, dp2px(AppContext.getApp(), 20f), 0)
             imgEmpty.layoutParams = params
-            val relParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DpUtil.dp2px(AppContext.getApp(), 260f))
+            val relParams = RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp2px(AppContext.getApp(), 260f))
             // Unlike type 4, this centres the container both ways, with no 80 dp top offset.
             relParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             llEmpty.layoutParams = relParams
-            tvEmpty.gone()
-            tvAction.gone()
+            tvEmpty.hide()
+            tvAction.hide()
         }
     }
     setEmptyView(emptyView)
 }
 
-fun BaseQuickAdapter<*, *>.header(type: Int) {
+fun BaseQuickAdapter<*, *>.addSearchHeader(type: Int) {
     val headerView = LayoutInflater.from(AppContext.getApp()).inflate(R.layout.layout_search_empty, null)
     val tvType: TextView = headerView.findViewById(R.id.tv_type)
     val llAll: LinearLayout = headerView.findViewById(R.id.ll_all)
     when (type) {
         0 -> {
             tvType.text = "热搜项目"
-            llAll.setPadding(DpUtil.dp2px(AppContext.getApp(), 10f), 0, DpUtil.dp2px(AppContext.getApp(), 10f), DpUtil.dp2px(AppContext.getApp(), 10f))
+            llAll.setPadding(dp2px(AppContext.getApp(), 10f), 0, dp2px(AppContext.getApp(), 10f), dp2px(AppContext.getApp(), 10f))
         }
         1 -> {
             tvType.text = "热搜直播"
-            llAll.setPadding(0, 0, DpUtil.dp2px(AppContext.getApp(), 10f), DpUtil.dp2px(AppContext.getApp(), 10f))
+            llAll.setPadding(0, 0, dp2px(AppContext.getApp(), 10f), dp2px(AppContext.getApp(), 10f))
         }
         2 -> {
             tvType.text = "热搜商机"
             llAll.setBackgroundResource(R.color.c_f5f5f5)
-            llAll.setPadding(0, 0, 0, DpUtil.dp2px(AppContext.getApp(), 10f))
+            llAll.setPadding(0, 0, 0, dp2px(AppContext.getApp(), 10f))
         }
     }
     setHeaderView(headerView)

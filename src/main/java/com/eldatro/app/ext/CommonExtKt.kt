@@ -22,8 +22,8 @@ import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenvono.common.base.AppContext
-import com.zenvono.common.ext.toast
-import com.zenvono.common.util.DpUtil
+import com.zenvono.common.ext.dp2px
+import com.zenvono.common.ext.showToast
 import com.zenvono.common.widget.CommonToolBar
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.eldatro.app.MainActivity
 import com.eldatro.app.R
 import com.eldatro.app.util.ThemeHelper
-import com.eldatro.app.weight.loadCallBack.EmptyCallback
+import com.eldatro.app.widget.loadCallBack.EmptyCallback
 import com.eldatro.app.widget.loadCallBack.ErrorCallback
 import com.eldatro.app.widget.loadCallBack.LoadingCallback
 import java.util.regex.Matcher
@@ -67,7 +67,7 @@ fun goMiniLive(id : String,cont: Context = AppContext.getApp() as Context){
         }
         api.sendReq(req)
     } else {
-        cont.toast("请安装微信")
+        cont.showToast("请安装微信")
     }
 }
 //自定义错误提示
@@ -110,7 +110,8 @@ fun loadServiceInit(view: View, callback: () -> Unit): LoadService<Any> {
 /**
  * The view must already be laid out. A width or height of 0 makes Bitmap.createBitmap throw.
  */
-fun view2Bitmap(view: View?): Bitmap? {
+fun View?.view2Bitmap(): Bitmap? {
+    val view = this
     if (null == view) return null
     //1.构建Bitmap
     val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -145,19 +146,19 @@ fun <T> loadListData(
     if (page == 1) {
         if (data.isEmpty()) {
             if (isHeader) {
-                x()
+                removeAllHeaderView()
                 addSearchHeader(type)
             } else {
                 showEmptyView(empty, type)
             }
         }
 
-        a(data)
+        setList(data)
     } else {
-        b(data)
+        addData(data)
     }
 
-    k().o()
+    loadMoreModule.loadMoreComplete()
 
 
     // The returned value is the page number the caller should request next.
@@ -168,9 +169,9 @@ fun <T> loadListData(
     if (data.size == page_size) {
         n += 1
 
-        k().d(true)
+        loadMoreModule.isEnableLoadMore = true
     } else {
-        k().e(false)
+        loadMoreModule.loadMoreEnd(false)
     }
     n
 }
@@ -227,9 +228,9 @@ fun RecyclerView.initRecycler(
  * 设置refresh
  */
 fun SmartRefreshLayout.setRefreshAction( action: () -> Unit= {}) {
-    b(false)
-    a(com.scwang.smartrefresh.layout.b.d {
-        c()
+    setEnableLoadMore(false)
+    setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        finishRefresh()
         action()
     })
 }
@@ -355,9 +356,9 @@ fun ViewPager2.initMain(fragment:MainActivity):ViewPager2{
 fun BottomNavigationViewEx.initNavigation(
     navigationItemSelectedAction: (itemId:Int) -> Unit
 ):BottomNavigationViewEx{
-    c(false)
-    d(false)
-    e(false)
+    enableAnimation(false)
+    enableShiftingMode(false)
+    enableItemShiftingMode(false)
     // Returning true lets the tapped item become the selected one.
     setOnNavigationItemSelectedListener { item ->
         navigationItemSelectedAction(item.itemId)
@@ -489,7 +490,7 @@ fun MagicIndicator.bindColorTransitionIndicator(
         override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = LinePagerIndicator(context)
             indicator.mode = LinePagerIndicator.MODE_EXACTLY
-            indicator.lineWidth = DpUtil.dp2px(10, context).toFloat()
+            indicator.lineWidth = dp2px(context, 10f).toFloat()
             // The line is 10dp wide but transparent, so only the title colour transition is
             // visible.
             indicator.setColors(Color.TRANSPARENT)
@@ -504,7 +505,7 @@ fun MagicIndicator.bindColorTransitionIndicator(
     viewPager.registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            this@bindColorTransitionIndicator.a(position)
+            this@bindColorTransitionIndicator.onPageSelected(position)
             action(position)
         }
 
@@ -519,7 +520,7 @@ fun MagicIndicator.bindColorTransitionIndicator(
 
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
-            this@bindColorTransitionIndicator.b(state)
+            this@bindColorTransitionIndicator.onPageScrollStateChanged(state)
         }
     })
 }
@@ -606,7 +607,7 @@ fun MagicIndicator.bindHomeTabIndicator(
     viewPager.registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            this@bindHomeTabIndicator.a(position)
+            this@bindHomeTabIndicator.onPageSelected(position)
             action(position)
         }
 
@@ -621,7 +622,7 @@ fun MagicIndicator.bindHomeTabIndicator(
 
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
-            this@bindHomeTabIndicator.b(state)
+            this@bindHomeTabIndicator.onPageScrollStateChanged(state)
         }
     })
 }

@@ -22,18 +22,18 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.github.gzuliyujiang.wheelpicker.e
+import com.github.gzuliyujiang.wheelpicker.DatePicker
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
-import com.github.gzuliyujiang.wheelpicker.j
+import com.github.gzuliyujiang.wheelpicker.OptionPicker
 import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout
 import com.hjq.permissions.XXPermissions
 import com.king.app.updater.AppUpdater
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.ext.dp2px
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.showToast
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.show
 import com.zenvono.common.util.ActivityMessenger
 import com.eldatro.app.R
 import com.eldatro.app.data.bean.BankBean
@@ -55,9 +55,9 @@ fun AppCompatActivity.showDate(
 ) {
     // cMonth is 1-based, as the +1 on Calendar.MONTH in its default shows. The picker's last
     // allowed date is today, built the same way.
-    e(this).apply {
-        g(240)
-        val wheelLayout: DateWheelLayout = v()
+    DatePicker(this).apply {
+        setBodyWidth(240)
+        val wheelLayout: DateWheelLayout = getWheelLayout()
         //日期模式：1為年月，0為年月日
         if (type == 0) {
             wheelLayout.setDateMode(
@@ -68,18 +68,18 @@ fun AppCompatActivity.showDate(
                 0
             )
         }
-        wheelLayout.a("年", "月", "日")
-        wheelLayout.a(
-            DateEntity.a(2011, 1, 1),
-            DateEntity.a(
+        wheelLayout.setDateLabel("年", "月", "日")
+        wheelLayout.setRange(
+            DateEntity.target(2011, 1, 1),
+            DateEntity.target(
                 Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH)+1,
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
             ),
-            DateEntity.a(cYear, cMonth, cDay)
+            DateEntity.target(cYear, cMonth, cDay)
         )
         wheelLayout.setResetWhenLinkage(false)
-        a { year, month, day ->
+        setOnDatePickedListener { year, month, day ->
             if (type == 0) {
                 // Months below 10 are zero-padded. For example, year Y and month 5 give "Y-05".
                 getDate(
@@ -107,15 +107,15 @@ fun AppCompatActivity.showBank(
     data: MutableList<String>, selectPos: Int,
     getDate: (position: Int, dateStr: String) -> Unit
 ) {
-    j(this).apply {
-        g(280)
-        a(data)
-        j(selectPos)
+    OptionPicker(this).apply {
+        setBodyWidth(280)
+        setData(data)
+        setDefaultPosition(selectPos)
         // The item is passed on as its toString() text, together with its position in data.
-        a { position, item ->
+        setOnOptionPickedListener { position, item ->
             getDate(position, item.toString())
         }
-        x().setTextSize(dp2px(AppContext.get(), 16f))
+        getWheelView().setTextSize(dp2px(AppContext.getApp(), 16f).toFloat())
     }.show()
 }
 
@@ -257,23 +257,23 @@ fun AppCompatActivity.showBankSel(
     val bankSelAdapter = BankSelAdapter()
 
     if (banks.size > 0) {
-        llAdd.gone()
-        bankSelAdapter.a(banks)
+        llAdd.hide()
+        bankSelAdapter.setList(banks)
         bankSelAdapter.setNbOnItemChildClickListener { _, _, position ->
             index = position
             // Exactly one bean ends up selected: the tapped one.
-            bankSelAdapter.b().forEachIndexed { index2, bean ->
+            bankSelAdapter.data.forEachIndexed { index2, bean ->
                 bean.isSelect = index2 == index
             }
             bankSelAdapter.notifyDataSetChanged()
         }
-        recyList.visible()
+        recyList.show()
         recyList.initRecycler(LinearLayoutManager(this), bankSelAdapter)
         recyList.scrollToPosition(positionBank)
     } else {
         // With no cards, an add-card entry replaces the list, and confirming only shows a toast.
-        llAdd.visible()
-        recyList.gone()
+        llAdd.show()
+        recyList.hide()
         tvAdd.onClick {
             ActivityMessenger.startActivity<BankAddActivity>(this)
         }
@@ -286,8 +286,8 @@ fun AppCompatActivity.showBankSel(
         // The popup is dismissed before the action runs, so the action may open another popup in
         // the shared slot.
         pop?.dismiss()
-        if (banks.size > 0) action.invoke(bankSelAdapter.b() as ArrayList<BankBean>, index)
-        else showToast(this, "请选择银行卡")
+        if (banks.size > 0) action.invoke(bankSelAdapter.data as ArrayList<BankBean>, index)
+        else showToast("请选择银行卡")
     }
 
     // Tapping the dimmed backdrop closes the popup without calling the action.
@@ -335,10 +335,10 @@ fun AppCompatActivity.showWithdrawal(
     payType.add(WithdrawalBean("微信", positionSel == 1, R.mipmap.icon_tx_wx))
 
     val payTypeAdapter = PayTypeAdapter()
-    payTypeAdapter.a(payType)
+    payTypeAdapter.setList(payType)
     payTypeAdapter.setNbOnItemChildClickListener { _, _, position ->
         index = position
-        payTypeAdapter.b().forEachIndexed { index2, bean ->
+        payTypeAdapter.data.forEachIndexed { index2, bean ->
             bean.isSelect = index2 == index
         }
         payTypeAdapter.notifyDataSetChanged()
@@ -409,7 +409,8 @@ fun AppCompatActivity.showDel(
 }
 
 //圖片瀏覽彈窗
-fun AppCompatActivity.showImages(
+fun showImages(
+    activity: AppCompatActivity,
     view: View,
     images: List<String>,
     index:Int = 0
@@ -420,7 +421,7 @@ fun AppCompatActivity.showImages(
     }
     pop = PopupWindow()
 
-    val popView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_images, null)
+    val popView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_images, null)
     var viewPager = popView.findViewById<ViewPager2>(R.id.view_pager)
     var tvNum = popView.findViewById<TextView>(R.id.tv_num)
     // The counter is 1-based. For example, index 2 with 5 images shows "3/5".
@@ -502,7 +503,7 @@ fun AppCompatActivity.showUpdate(
     if (version.update == 0) {//非强制更新
         ivCancal.visibility
     } else {//强制更新
-        ivCancal.gone()
+        ivCancal.hide()
         updateDialog!!.setCancelable(false)
     }
     tvCode.text = "${version.version}版本升级"
@@ -515,11 +516,10 @@ fun AppCompatActivity.showUpdate(
         updateDialog = null
         // The storage permission is requested through the activity argument, and the download
         // starts only from the block handed to requestPre.
-        requestPre(
-            XXPermissions.with(activity)
+        XXPermissions.with(activity)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ) {
-            showToast(this@showUpdate, "新版本下载中")
+                .requestPre {
+            this@showUpdate.showToast("新版本下载中")
             AppUpdater(
                 dialog.context, version.url
             ).start()
@@ -544,8 +544,8 @@ fun AppCompatActivity.showPrivacy(
     // Each call builds a new dialog and overwrites the slot, without checking whether one is
     // already showing.
     privacyDialog = MaterialDialog(this)
-        .e(false)
-        .f(false)
+        .cancelable(false)
+        .cancelOnTouchOutside(false)
         .cornerRadius(10f)
         .customView(
             R.layout.layout_dialog_privacy,
@@ -595,7 +595,7 @@ fun AppCompatActivity.showLoadingExt(message: String = "请求网络中") {
         // and keep the first message until dismissLoadingExt clears the slot.
         if (loadingDialog == null) {
             // lifecycleOwner ties the dialog to this activity's lifecycle.
-            loadingDialog = MaterialDialog(this).e(true).f(false).cornerRadius(10f).customView(
+            loadingDialog = MaterialDialog(this).cancelable(true).cancelOnTouchOutside(false).cornerRadius(10f).customView(
                 viewRes = R.layout.layout_dialog_view,
                 scrollable = true,
                 noVerticalPadding = true,
@@ -622,7 +622,7 @@ private var loadingDialog2: MaterialDialog? = null
 fun AppCompatActivity.showLoadingExt2(message: String = "请求网络中") {
     if (!this.isFinishing) {
         if (loadingDialog2 == null) {
-            loadingDialog2 = MaterialDialog(this).e(true).f(false).cornerRadius(10f).customView(
+            loadingDialog2 = MaterialDialog(this).cancelable(true).cancelOnTouchOutside(false).cornerRadius(10f).customView(
                 viewRes = R.layout.layout_dialog_view,
                 scrollable = true,
                 noVerticalPadding = true,
@@ -652,7 +652,7 @@ fun Fragment.showLoadingExt(message: String = "请求网络中") {
     if (loadingDialog == null) {
         // Uses the same slot as the activity version, so a loader opened here can be closed by
         // either dismissLoadingExt.
-        loadingDialog = MaterialDialog(requireActivity()).e(true).f(false).cornerRadius(10f)
+        loadingDialog = MaterialDialog(requireActivity()).cancelable(true).cancelOnTouchOutside(false).cornerRadius(10f)
             .customView(
                 viewRes = R.layout.layout_dialog_view,
                 scrollable = true,

@@ -4,17 +4,17 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.eldatro.app.R
-import com.eldatro.app.util.IMTokenGlideUrl
+import com.eldatro.app.util.HeaderGlideUrl
 
 /**
  * Null or empty input gives null. Callers use the result only for strings starting with "http", so
  * it is never null there.
  */
-fun geturl(url: String?): IMTokenGlideUrl? {
+fun geturl(url: String?): HeaderGlideUrl? {
     return if (url.isNullOrEmpty()) {
         null
     } else {
-        IMTokenGlideUrl(url) {
+        HeaderGlideUrl(url) {
             buildRefererHeaders()
         }
     }

@@ -1,28 +1,28 @@
 package com.eldatro.app.ext
 
 import com.hjq.permissions.XXPermissions
-import com.hjq.permissions.b
+import com.hjq.permissions.OnPermissionCallback
 import com.zenvono.common.base.appContext
-import com.zenvono.common.ext.DpUtil
+import com.zenvono.common.ext.showToast
 
 /**
  * 对XXPermissions，requestPre进行扩展
  * action为权限申请成功之后的操作
  */
 fun XXPermissions.requestPre(action: () -> Unit = {}) {
-    this.a(object : b {
+    this.request(object : OnPermissionCallback {
         // The action runs only when `all` is true. A partial grant shows a toast and skips the
         // action.
-        override fun a(list: MutableList<String>?, all: Boolean) {
+        override fun onGranted(list: MutableList<String>?, all: Boolean) {
             if (all) {
                 action()
             } else {
-                DpUtil.showToast(appContext, "获取部分权限成功，但部分权限未正常授予")
+                appContext.showToast("获取部分权限成功，但部分权限未正常授予")
             }
         }
 
-        override fun b(list: MutableList<String>?, never: Boolean) {
-            DpUtil.showToast(appContext, "已拒绝获取相关权限")
+        override fun onDenied(list: MutableList<String>?, never: Boolean) {
+            appContext.showToast("已拒绝获取相关权限")
         }
 
     })

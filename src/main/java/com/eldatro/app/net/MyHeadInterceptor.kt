@@ -13,14 +13,14 @@ class MyHeadInterceptor : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val mBuilder = chain.a().c()
-        val token: String? = UserStore.SearchHistoryCache.getToken()
+        val mBuilder = chain.request().newBuilder()
+        val token: String? = UserStore.getToken()
         // The token header is added only when UserStore returns a non-null token. The source and
         // version headers go on every request.
         if (token != null) {
-            mBuilder.b("token", token).i()
+            mBuilder.addHeader("token", token)
         }
-        mBuilder.b("source", "android")
+        mBuilder.addHeader("source", "android")
         lateinit var verName:String
         appContext.apply {
             // The version is read from the installed package on every request, so it always
@@ -28,7 +28,7 @@ class MyHeadInterceptor : Interceptor {
             verName = packageManager.getPackageInfo(packageName, 0).versionName
 
         }
-        mBuilder.b("version",verName)
-        return chain.proceed(mBuilder.i())
+        mBuilder.addHeader("version",verName)
+        return chain.proceed(mBuilder.build())
     }
 }

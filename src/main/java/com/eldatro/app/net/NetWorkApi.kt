@@ -72,7 +72,7 @@ class NetWorkApi :  BaseNetWork() {
         builder.cookieJar(cookieJar)
         //设置dns
         builder.dns(object : Dns {
-            val dns = Dns.a
+            val dns = Dns.SYSTEM
             val regex = "\\d+\\.\\d+\\.\\d+\\.\\d+"
 
             override fun lookup(hostname: String): List<InetAddress> {
@@ -83,7 +83,7 @@ class NetWorkApi :  BaseNetWork() {
                     val ip = dnsInetAddresses[i].hostAddress
 
                     val ipv4 =
-                        Regex(regex).a(ip)
+                        Regex(regex).matches(ip)
                     if (ipv4) dynamicDomains.add(dnsInetAddresses[i])
                 }
                 // The filter never returns an empty list. When nothing matches, the resolver's
@@ -98,15 +98,15 @@ class NetWorkApi :  BaseNetWork() {
         })
 
         //添加请求头拦截器
-        builder.a(MyHeadInterceptor())
+        builder.addInterceptor(MyHeadInterceptor())
         //设置缓存器
-        builder.a(CacheInterceptor())
+        builder.addInterceptor(CacheInterceptor())
         //设置log
-        builder.a(LogInterceptor())
+        builder.addInterceptor(LogInterceptor())
         // 超时时间
-        builder.b(TIME_OUT, TimeUnit.SECONDS)
-        builder.c(TIME_OUT, TimeUnit.SECONDS)
-        builder.d(TIME_OUT, TimeUnit.SECONDS)
+        builder.connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+        builder.readTimeout(TIME_OUT, TimeUnit.SECONDS)
+        builder.writeTimeout(TIME_OUT, TimeUnit.SECONDS)
         return builder
 
     }
@@ -122,6 +122,6 @@ class NetWorkApi :  BaseNetWork() {
             .registerTypeAdapter(java.lang.Long::class.java, LongTypeAdapter())
             .registerTypeAdapter(Long::class.java, LongTypeAdapter())
             .registerTypeAdapter(String::class.java, StringTypeAdapter())
-            .j()
+            .create()
     }
 }

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.tools.MediaUtils;
@@ -31,7 +33,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ContextChecker.isContextAlive(context)) {
             return;
         }
-        b_2.c(context).b(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
     @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
@@ -40,23 +42,23 @@ public class GlideImageEngine implements ImageEngine {
         }
         // callback may be null and is checked at each use. imageView and longImageView are used
         // unchecked and must both be non-null.
-        b_2.c(context).k().b(url).a(new com.bumptech.glide.request.a.j<Bitmap>(imageView) {
+        Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (callback != null) {
                     callback.onShowLoading();
                 }
             }
             @Override
-            public void b(Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onHideLoading();
                 }
             }
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 // Loading is hidden before any bitmap is shown, even when resource is null.
                 if (callback != null) {
                     callback.onHideLoading();
@@ -84,18 +86,17 @@ public class GlideImageEngine implements ImageEngine {
         });
     }
 
-    @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
         if (!ContextChecker.isContextAlive(context)) {
             return;
         }
         // Same long/normal split as the callback variant, but with no loading notifications.
-        b_2.c(context)
-                .k()
-                .b(url)
-                .a(new com.bumptech.glide.request.a.j<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         if (resource != null) {
                             boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
@@ -121,15 +122,15 @@ public class GlideImageEngine implements ImageEngine {
         if (!ContextChecker.isContextAlive(context)) {
             return;
         }
-        b_2.c(context)
-                .k()
-                .b(url)
-                .e(180, 180)
-                .k()
-                .b(0.5f)
-                .a(new com.bumptech.glide.request.a.c(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // setCornerRadius takes pixels, so the 8 px corners look smaller on denser
                         // screens.
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -139,26 +140,26 @@ public class GlideImageEngine implements ImageEngine {
                     }
                 });
     }
-    @Override
+
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
         if (!ContextChecker.isContextAlive(context)) {
             return;
         }
-        b_2.c(context)
-                .l()
-                .b(url)
-                .a(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
         if (!ContextChecker.isContextAlive(context)) {
             return;
         }
-        b_2.c(context)
-                .b(url)
-                .e(200, 200)
-                .k()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .into(imageView);
     }
     /**
      * Private, so instances come only from getInstance.

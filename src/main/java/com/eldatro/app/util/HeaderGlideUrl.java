@@ -1,12 +1,12 @@
 package com.eldatro.app.util;
 
-import com.bumptech.glide.load.a.g;
-import com.bumptech.glide.load.a.h;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
 
 import java.net.URL;
 import java.util.Map;
 
-public class HeaderGlideUrl  extends g{
+public class HeaderGlideUrl  extends GlideUrl{
     /**
      * @param url The url.
      */
@@ -27,7 +27,7 @@ public class HeaderGlideUrl  extends g{
      * @param headers The headers.
      */
 
-    public HeaderGlideUrl(URL url, h headers) {
+    public HeaderGlideUrl(URL url, Headers headers) {
         super(url, headers);
     }
 
@@ -36,16 +36,16 @@ public class HeaderGlideUrl  extends g{
      * @param headers The headers.
      */
 
-    public HeaderGlideUrl(String url, h headers) {
+    public HeaderGlideUrl(String url, Headers headers) {
         super(url, headers);
     }
     @Override
     public boolean equals(Object o) {
-        if (o instanceof g) {
-            g other = (g) o;
+        if (o instanceof GlideUrl) {
+            GlideUrl other = (GlideUrl) o;
             // headersEqual returns true when the maps differ, hence the negation here.
-            return d().equals(other.d())
-                    && !headersEqual(c(), other.c());
+            return getCacheKey().equals(other.getCacheKey())
+                    && !headersEqual(getHeaders(), other.getHeaders());
         }
         return false;
     }
@@ -56,12 +56,12 @@ public class HeaderGlideUrl  extends g{
     @Override
     public int hashCode() {
         if (hashCache == 0) {
-            hashCache = d().hashCode();
-            if (c() != null) {
-                for (String key : c().keySet()) {
-                    if (c().get(key) != null) {
+            hashCache = getCacheKey().hashCode();
+            if (getHeaders() != null) {
+                for (String key : getHeaders().keySet()) {
+                    if (getHeaders().get(key) != null) {
                         // Only non-null header values feed the hash; keys do not.
-                        hashCache = 31 * hashCache + c().get(key).hashCode();
+                        hashCache = 31 * hashCache + getHeaders().get(key).hashCode();
                     }
                 }
             }

@@ -12,12 +12,12 @@ public class LoadSirUtil {
      */
     private static final int DELAY_MILLIS = 500;
 
-    public static void showCallback(final com.kingja.loadsir.core.b loadService, final Class<? extends Callback> callback) {
+    public static void showCallback(final com.kingja.loadsir.core.LoadService<?> loadService, final Class<? extends Callback> callback) {
         showCallbackDelayed(loadService, callback, 0L);
     }
 
     public static void showCallbackDelayed(
-            final com.kingja.loadsir.core.b loadService,
+            final com.kingja.loadsir.core.LoadService<?> loadService,
             final Class<? extends Callback> callback,
             long delayMillis
     ) {
@@ -26,20 +26,20 @@ public class LoadSirUtil {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadService.a(callback);
+                loadService.showCallback(callback);
             }
         }, delayMillis);
     }
 
-    public static void showSuccess(final com.kingja.loadsir.core.b loadService) {
+    public static void showSuccess(final com.kingja.loadsir.core.LoadService<?> loadService) {
         showSuccessDelayed(loadService, DELAY_MILLIS);
     }
 
-    public static void showSuccessDelayed(final com.kingja.loadsir.core.b loadService, long delayMillis) {
+    public static void showSuccessDelayed(final com.kingja.loadsir.core.LoadService<?> loadService, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadService.a();
+                loadService.showSuccess();
             }
         }, delayMillis);
     }

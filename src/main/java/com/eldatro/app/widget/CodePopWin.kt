@@ -44,7 +44,7 @@ class CodePopWin(mContext: Context?, activity: BaseActivity<*, *>) : PopupWindow
         this.tvNick = view.findViewById(R.id.tv_nick)
 
         // With no stored user, the nickname, avatar and QR code keep their layout defaults.
-        val user = UserStore.SearchHistoryCache.getUser()
+        val user = UserStore.getUser()
         if (user != null) {
             tvNick.text = user.nickname
             //设置头像/昵称
@@ -52,8 +52,8 @@ class CodePopWin(mContext: Context?, activity: BaseActivity<*, *>) : PopupWindow
             //设置二维码
             val code =
                 QrCodeUtil.createQrBitmap(
-                    "https://app.example?shareId=${UserStore.SearchHistoryCache.getUser()!!.user_id}",
-                    dp2px(appContext(), 240F)
+                    "https://app.example?shareId=${UserStore.getUser()!!.user_id}",
+                    dp2px(appContext, 240F)
                 )
             // The QR code is a share link carrying the user's user_id, rendered 240dp square in
             // pixels.

@@ -9,11 +9,11 @@ import kotlin.reflect.KClass
 
 object ActivityMessenger {
 
-    private var sRequestCode = 0
+    @PublishedApi internal var sRequestCode = 0
         get() {
             return field
         }
-        private set(value) {
+        set(value) {
             // 到达 Int 上限时回到 1
             field = if (value >= Int.MAX_VALUE) {
                 1

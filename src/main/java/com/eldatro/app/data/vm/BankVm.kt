@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import com.zenvono.common.base.vm.BaseViewModel
 import com.zenvono.common.ext.request
 import com.zenvono.common.ext.requestNoCheck
-import com.zenvono.common.ext.requestState
 import com.zenvono.common.net.ResultState
 import com.eldatro.app.data.bean.BankCateBean
 import com.eldatro.app.data.bean.BankListBean
@@ -31,7 +30,7 @@ class BankVm : BaseViewModel() {
         bank_name: String? = "",
         user_name: String? = ""
     ) =
-        requestState({
+        request({
             // Empty filters become null rather than "", so an empty name or bank is sent as no
             // filter instead of a match on blank text.
             getApiService().bankList(
@@ -65,7 +64,7 @@ class BankVm : BaseViewModel() {
         params["bank_no"] = bank_no
         params["bank_code"] = bank_code
         params["user_name"] = user_name
-        getApiService().addBank(buildBody(params))
+        getApiService().bankAdd(buildBody(params))
     }, {
         // Observers get only whether the business result succeeded; the response body is not
         // forwarded.
@@ -82,7 +81,7 @@ class BankVm : BaseViewModel() {
     fun bankDel(id: Int) = requestNoCheck({
         val params: MutableMap<String, Any> = HashMap()
         params["id"] = id
-        getApiService().deleteBank(buildBody(params))
+        getApiService().bankDel(buildBody(params))
     }, {
         delData.postValue(it.isSuccess())
     }, {

@@ -8,7 +8,7 @@ import com.zenvono.common.net.ResultState
 import com.eldatro.app.data.bean.LiveListBean
 import com.eldatro.app.ext.buildBody
 import com.eldatro.app.net.getApiService
-import com.eldatro.app.util.cache.SearchHistoryCache
+import com.eldatro.app.util.UserStore
 import kotlinx.coroutines.Job
 
 /**
@@ -32,7 +32,7 @@ class LiveVm : BaseViewModel() {
             // request carries only page and count.
             if (type != null) map["type"] = type
             if (title != null) map["title"] = title
-            getApiService().liveList(map.buildBody())
+            getApiService().liveList(buildBody(map))
         }, liveListBean)
     }
 
@@ -44,7 +44,7 @@ class LiveVm : BaseViewModel() {
     })
 
     fun getHistoryData(key: String = "history") {
-        launch({ SearchHistoryCache.load(key) }, {
+        launch({ UserStore.get(key) }, {
             // LiveData.setValue must run on the main thread, unlike the postValue calls used
             // elsewhere in this class.
             this@LiveVm.historyData.value = it

@@ -2,8 +2,8 @@ package com.eldatro.app.data.vm
 
 import androidx.lifecycle.MutableLiveData
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.launchRequest
-import com.zenvono.common.ext.launchRequestNoCheck
+import com.zenvono.common.ext.request
+import com.zenvono.common.ext.requestNoCheck
 import com.zenvono.common.net.AppException
 import com.zenvono.common.net.BaseResponse
 import com.eldatro.app.data.bean.UserBean
@@ -11,7 +11,7 @@ import com.eldatro.app.data.bean.WxInfoBean
 import com.eldatro.app.data.bean.WxUserBean
 import com.eldatro.app.data.repository.ApiRepository
 import com.eldatro.app.ext.buildBody
-import com.eldatro.app.net.apiService
+import com.eldatro.app.net.getApiService
 import com.eldatro.app.util.UserStore
 
 class LoginVm : BaseViewModel() {
@@ -31,8 +31,8 @@ class LoginVm : BaseViewModel() {
      * This posts into codeData, the same LiveData as sendCode, so observers cannot tell which
      * request produced the value.
      */
-    fun getWx(appid: String, secret: String, code: String, grant_type: String) = launchRequestNoCheck(block = {
-        apiService.getWx(
+    fun getWx(appid: String, secret: String, code: String, grant_type: String) = requestNoCheck(block = {
+        getApiService().getWx(
             appid,
             secret,
             code,
@@ -42,23 +42,23 @@ class LoginVm : BaseViewModel() {
         codeData.postValue(it.isSuccess())
     }, error = {
         loadingChange.errorEvent.postValue(it)
-    }, showSuccessMsg = true)
+    }, isShowDialog = true)
 
     /**
      * Here success receives the whole response, so codeData holds its success flag rather than
      * data.
      */
-    fun sendCode(phone: String) = launchRequestNoCheck(block = { apiRepository.sendCode(phone) },
+    fun sendCode(phone: String) = requestNoCheck(block = { apiRepository.sendCode(phone) },
         success = {
             codeData.postValue(it.isSuccess())
         },
         error = {
             loadingChange.errorEvent.postValue(it)
         },
-        showSuccessMsg = true
+        isShowDialog = true
     )
 
-    fun login(phone: String, password: String) = launchRequest({ getUser(phone, "", "", password) },
+    fun login(phone: String, password: String) = request({ getUser(phone, "", "", password) },
         {
             loginData.postValue(it)
         },
@@ -77,7 +77,7 @@ class LoginVm : BaseViewModel() {
             phone,
             password
         ) else apiRepository.loginCode(phone, code, userId)
-        // A failed login throws here, so launchRequest takes its error path and no token is saved
+        // A failed login throws here, so request takes its error path and no token is saved
         // or profile fetched.
         if (!userBeanResponse.isSuccess()) {
             throw AppException(userBeanResponse.code, userBeanResponse.msg)
@@ -86,13 +86,13 @@ class LoginVm : BaseViewModel() {
         // be passed on.
         UserStore.saveToken(userBeanResponse.data?.token)
         // What the caller gets is the profile response, not the login response.
-        return apiService.getUserInfoSu()
+        return getApiService().userInfo()
     }
 
-    fun loginWx(code: String) = launchRequest({
+    fun loginWx(code: String) = request({
         val map: HashMap<String, String> = HashMap()
         map["code"] = code
-        apiService.loginWx(map.buildBody())
+        getApiService().loginWx(buildBody(map))
     },
         {
             wxLoginData.postValue(it)
@@ -103,10 +103,10 @@ class LoginVm : BaseViewModel() {
         true
     )
 
-    fun bindWx(code: String) = launchRequest({
+    fun bindWx(code: String) = request({
         val map: HashMap<String, String> = HashMap()
         map["code"] = code
-        apiService.bindWx(map.buildBody())
+        getApiService().bindWx(buildBody(map))
     },
         {
             wxBindData.postValue(it)
@@ -126,7 +126,7 @@ class LoginVm : BaseViewModel() {
         shareUserId: String,
         avatar: String,
         sex: String ) =
-        launchRequest({
+        request({
             val map: HashMap<String, String> = HashMap()
             map["nickname"] = nickname
             map["openid"] = openid
@@ -139,7 +139,7 @@ class LoginVm : BaseViewModel() {
                 map["shareUserId"] = shareUserId
             map["avatar"] = avatar
             map["sex"] = sex
-            apiService.registerWx(map.buildBody())
+            getApiService().registerWx(buildBody(map))
         },
             {
                 // The registration result goes to wxBnidData, not loginData.
@@ -151,7 +151,7 @@ class LoginVm : BaseViewModel() {
             true
         )
 
-    fun loginCode(phone: String, code: String, userId: String) = launchRequest(block = {
+    fun loginCode(phone: String, code: String, userId: String) = request(block = {
         getUser(
             phone,
             code,
@@ -163,14 +163,14 @@ class LoginVm : BaseViewModel() {
         },
         error = {
             loadingChange.errorEvent.postValue(it)
-        }, showSuccessMsg = true
+        }, isShowDialog = true
     )
 
     /**
-     * loginCode2 hands loginData straight to launchRequest instead of a success lambda, and skips
+     * loginCode2 hands loginData straight to request instead of a success lambda, and skips
      * getUser, so no token is saved here.
      */
-    fun loginCode2(phone: String, code: String, userId: String) = launchRequest({
+    fun loginCode2(phone: String, code: String, userId: String) = request({
         apiRepository.loginCode2(
             phone,
             code,
@@ -181,7 +181,7 @@ class LoginVm : BaseViewModel() {
     )
 
     //获取用户信息
-    fun getUserInfo() = launchRequest(block = { apiService.getUserInfoSu() },
+    fun getUserInfo() = request(block = { getApiService().userInfo() },
         success = {
             userInfo.postValue(it)
         })

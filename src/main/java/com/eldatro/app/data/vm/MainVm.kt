@@ -28,7 +28,7 @@ class MainVm : BaseViewModel() {
     /**
      * 獲取用戶資料
      */
-    fun getUserInfo() = request({ getApiService().getUserInfo() }, {
+    fun getUserInfo() = request({ getApiService().userInfo() }, {
         userInfo.postValue(it)
     },{
         // Any failure fetching user data is reported as a login-state error.
@@ -49,7 +49,7 @@ class MainVm : BaseViewModel() {
     /**
      * 更新版本
      */
-    fun newVersion() = request({ getApiService().checkVersion(1) }, {
+    fun newVersion() = request({ getApiService().newVersion(1) }, {
         versionData.postValue(it)
     })
 }

@@ -2,6 +2,8 @@ package com.eldatro.app.data.vm
 
 import androidx.lifecycle.MutableLiveData
 import com.zenvono.common.base.vm.BaseViewModel
+import com.zenvono.common.ext.request
+import com.zenvono.common.ext.requestNoCheck
 import com.zenvono.common.net.ResultState
 import com.eldatro.app.data.bean.MeetingBean
 import com.eldatro.app.data.bean.MeetingListBean
@@ -63,7 +65,7 @@ class MeetingVm : BaseViewModel() {
         // joinData gets the reply's isSuccess(), so false means a reply arrived without success.
         // Errors go to loadingChange.errorEvent instead of joinData. postValue lets this run off
         // the main thread.
-        return request(
+        return requestNoCheck(
             { getApiService().meetJoin(buildBody(param)) },
             { joinData.postValue(it.isSuccess()) },
             { loadingChange.errorEvent.postValue(it) },
@@ -77,7 +79,7 @@ class MeetingVm : BaseViewModel() {
         param["time_stamp"] = time_stamp
         // Same split as meetJoin: scanData carries only the reply's isSuccess(), and errors reach
         // loadingChange.errorEvent.
-        return request(
+        return requestNoCheck(
             { getApiService().scanCode(buildBody(param)) },
             { scanData.postValue(it.isSuccess()) },
             { loadingChange.errorEvent.postValue(it) },

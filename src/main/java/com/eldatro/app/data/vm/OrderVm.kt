@@ -2,7 +2,7 @@ package com.eldatro.app.data.vm
 
 import androidx.lifecycle.MutableLiveData
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.launchOnIO
+import com.zenvono.common.ext.request
 import com.zenvono.common.net.ResultState
 import com.eldatro.app.data.bean.OrderBean
 import com.eldatro.app.data.bean.OrderListBean
@@ -21,7 +21,7 @@ class OrderVm : BaseViewModel() {
      * 创建订单
      */
     fun orderCreate(money: String, project_id: String? = null, meeting_id: String? = null, vip:String? = null): Job {
-        return launchOnIO({
+        return request({
             val map: MutableMap<String, Any> = HashMap()
             map["money"] = money
             // Each optional id is added only when non-null, so an omitted argument leaves its key
@@ -29,7 +29,7 @@ class OrderVm : BaseViewModel() {
             project_id?.also { map["project_id"] = it }
             meeting_id?.also { map["meeting_id"] = it }
             vip?.also { map["vip"] = it }
-            getApiService().createOrder(map.buildBody())
+            getApiService().orderCreate(buildBody(map))
         }, {
             // postValue works from a background thread; if several values arrive before the main
             // thread runs, observers get only the latest.
@@ -42,7 +42,7 @@ class OrderVm : BaseViewModel() {
      * 创建支付
      */
     fun orderPay(order_id:Int, order_sn:String,pay_way:String, pay_amount:String, subject:String, pay_client:String = "app"): Job {
-        return launchOnIO({
+        return request({
             val map: MutableMap<String, Any?> = HashMap()
             map["order_id"] = order_id
             map["order_sn"] = order_sn
@@ -51,7 +51,7 @@ class OrderVm : BaseViewModel() {
             map["pay_amount"] = pay_amount
             map["subject"] = subject
 
-            getApiService().payOrder(map.buildBody())
+            getApiService().orderPay(buildBody(map))
         }, {
             orderPayData.postValue(it)
         }, {
@@ -64,17 +64,17 @@ class OrderVm : BaseViewModel() {
      * 获取订单详情
      */
     fun orderView(id:Int): Job {
-        return launchOnIO({
+        return request({
             // Failures land in orderData as a ResultState, not in errorEvent.
-            getApiService().getOrderView(id)
+            getApiService().orderView(id)
         },orderData)
     }
     /**
      * 获取订单列表
      */
     fun orderList(page:Int, page_size:Int, status:String?): Job {
-        return launchOnIO({
-            getApiService().getOrderList(page,page_size,status)
+        return request({
+            getApiService().orderList(page,page_size,status)
         },orderListData)
     }
 }

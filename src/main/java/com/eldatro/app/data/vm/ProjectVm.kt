@@ -4,8 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zenvono.common.base.vm.BaseViewModel
 import com.zenvono.common.ext.launch
 import com.zenvono.common.ext.request
-import com.zenvono.common.ext.requestBool
-import com.zenvono.common.ext.requestCallback
+import com.zenvono.common.ext.requestNoCheck
 import com.zenvono.common.net.ResultState
 import com.eldatro.app.data.bean.BannerListBean
 import com.eldatro.app.data.bean.ProDetailBean
@@ -42,13 +41,13 @@ class ProjectVm : BaseViewModel() {
      */
     fun getHistoryData(key: String = "history") {
         launch(
-            { UserStore.SearchHistoryCache.getHistory(key) },
+            { UserStore.get(key) },
             { historyData.value = it },
             {},
         )
     }
 
-    fun homeBanner(module: String? = null) = requestCallback(
+    fun homeBanner(module: String? = null) = request(
         { getApiService().homeBanner(module) },
         { bannerData.postValue(it) },
         { loadingChange.errorEvent.postValue(it) },
@@ -93,7 +92,7 @@ class ProjectVm : BaseViewModel() {
 
     fun proDetail(id: Int) = request(
         {
-            getApiService().proDetail(id)
+            getApiService().projectDetail(id)
         }, proDetail
     )
 
@@ -101,12 +100,12 @@ class ProjectVm : BaseViewModel() {
      * 关注 or 取消
      */
     fun followPro(id: Int) =
-        requestBool(
+        requestNoCheck(
             {
                 // The id is the only field of the request body built from this map.
                 val map = HashMap<String, Any>()
                 map["id"] = id
-                getApiService().follow(map.buildBody())
+                getApiService().followPro(buildBody(map))
             },
             {
                 // Only the success flag of the response is posted; errors go to errorEvent rather
@@ -121,11 +120,11 @@ class ProjectVm : BaseViewModel() {
      * 感兴趣
      */
     fun interestedPro(id: Int) =
-        requestBool(
+        requestNoCheck(
             {
                 val map = HashMap<String, Any>()
                 map["id"] = id
-                getApiService().interested(map.buildBody())
+                getApiService().interestedPro(buildBody(map))
             },
             {
                 // As with following, proFun carries only the success flag.
@@ -138,9 +137,9 @@ class ProjectVm : BaseViewModel() {
     /**
      * 项目条件筛选
      */
-    fun screenPro() = requestCallback(
+    fun screenPro() = request(
         {
-            getApiService().screen()
+            getApiService().screenPro()
         },
         { proFilter.postValue(it) },
         { loadingChange.errorEvent.postValue(it) },
@@ -150,9 +149,9 @@ class ProjectVm : BaseViewModel() {
     /**
      * 搜索热词
      */
-    fun proHotWord() = requestCallback(
+    fun proHotWord() = request(
         {
-            getApiService().hotWords("project-search-hot-word")
+            getApiService().hotWord("project-search-hot-word")
         },
         { proHotWord.postValue(it) },
         { loadingChange.errorEvent.postValue(it) },

@@ -51,13 +51,13 @@ class WithdrawalVm : BaseViewModel() {
                         openid?.let { map["openid"] = it }
                     }
                 }
-                getApiService().withdrawal(map.buildBody())
+                getApiService().withdrawal(buildBody(map))
             }, {
                 // Only the success flag reaches addData. Failures go to the shared error event
                 // instead. postValue lets this run from any thread.
-                addData.postValue(it.isSuccess)
+                addData.postValue(it.isSuccess())
             }, { error ->
-                loadingChange.errorEvent().postValue(error)
+                loadingChange.errorEvent.postValue(error)
             }, false
         )
     }
@@ -91,7 +91,7 @@ class WithdrawalVm : BaseViewModel() {
                 // Only a null time is left out. The default "" is sent as an empty value, unlike
                 // bankList, which turns empty filters into null.
                 time?.let { params["time"] = it }
-                getApiService().withdrawalList(params.buildBody())
+                getApiService().withdrawalList(buildBody(params))
             }, withdrawalListBean
         )
     }
@@ -101,7 +101,7 @@ class WithdrawalVm : BaseViewModel() {
             {
                 val map = hashMapOf<String, Any?>()
                 map["id"] = id
-                getApiService().withdrawalDetail(map.buildBody())
+                getApiService().withdrawalDetail(buildBody(map))
             }, detailBean
         )
     }

@@ -3,7 +3,7 @@ package com.eldatro.app.ui.activity
 import android.content.Intent
 import com.zenvono.common.base.vm.BaseViewModel
 import com.zenvono.common.ext.getVersionName
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.util.withExtras
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -20,10 +20,10 @@ class AboutActivity : BaseActivity<BaseViewModel, ActivityAboutBinding>() {
         // The version name is read from the installed package at runtime.
         mBind.tvCode.text = getVersionName(this)
         // Both rows open WebviewActivity and differ only in the "type" extra, 1 or 2.
-        mBind.tvUser.setOnClick {
+        mBind.tvUser.onClick {
             startActivity(Intent(this, WebviewActivity::class.java).withExtras("type" to 1))
         }
-        mBind.tvAgreement.setOnClick {
+        mBind.tvAgreement.onClick {
             startActivity(Intent(this, WebviewActivity::class.java).withExtras("type" to 2))
         }
     }

@@ -8,13 +8,13 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hideKeyboard
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.setTextColorRes
-import com.zenvono.common.ext.textString
-import com.zenvono.common.ext.toast
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.textOf
+import com.zenvono.common.ext.showToast
+import com.zenvono.common.ext.show
 import com.zenvono.common.util.extra
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
@@ -102,49 +102,49 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
         }
         mBind.t.onClick {
             if (pic == 1) {
-                val name = mBind.d.textString()
-                val cName = mBind.c.textString()
-                val position = mBind.b.textString()
-                val remark = mBind.a.textString()
+                val name = mBind.d.textOf()
+                val cName = mBind.c.textOf()
+                val position = mBind.b.textOf()
+                val remark = mBind.a.textOf()
                 if (name.isEmpty()){
-                    toast("请输入真实姓名")
+                    showToast("请输入真实姓名")
                     return@onClick
                 }
                 if (cName.isEmpty()){
-                    toast("请输入所在公司名称")
+                    showToast("请输入所在公司名称")
                     return@onClick
                 }
                 if (position.isEmpty()){
-                    toast("请输入所在公司职位")
+                    showToast("请输入所在公司职位")
                     return@onClick
                 }
                 // companyPath, fPath and zPath are only set from the upload result in
                 // createObserver, so a picked image that is still uploading counts as not yet
                 // uploaded here.
                 if (companyPath.isEmpty()){
-                    toast("请上传所在公司营业执照")
+                    showToast("请上传所在公司营业执照")
                     return@onClick
                 }
 
                 hideKeyboard()
                 vm.authEnterprise(name, cName, position, remark, companyPath)
             } else {
-                val name = mBind.e.textString()
-                val cardNo = mBind.f.textString()
+                val name = mBind.e.textOf()
+                val cardNo = mBind.f.textOf()
                 if (name.isEmpty()){
-                    toast("请输入真实姓名")
+                    showToast("请输入真实姓名")
                     return@onClick
                 }
                 if (cardNo.isEmpty()){
-                    toast("请输入身份证号")
+                    showToast("请输入身份证号")
                     return@onClick
                 }
                 if (fPath.isEmpty()){
-                    toast("请上传身份证正面")
+                    showToast("请上传身份证正面")
                     return@onClick
                 }
                 if (zPath.isEmpty()){
-                    toast("请上传身份证反面")
+                    showToast("请上传身份证反面")
                     return@onClick
                 }
                 hideKeyboard()
@@ -180,35 +180,35 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             1 -> {
                 mBind.t.isSelected = false
                 mBind.t.text = "重新认证"
-                mBind.s.gone()
+                mBind.s.hide()
             }
             // Status 2 disables the submit button; the other branches leave isEnabled as it is.
             2 -> {
                 mBind.t.isSelected = true
                 mBind.t.text = "审核中"
                 mBind.t.isEnabled = false
-                mBind.s.gone()
+                mBind.s.hide()
             }
             3 -> {
                 mBind.t.isSelected = false
                 mBind.t.text = "重新申请"
                 if (authBean.reason.isNotEmpty()) {
                     val text = authBean.reason ?: run {
-                        mBind.s.gone()
+                        mBind.s.hide()
                         return
                     }
                     // The reason is shown with a leading asterisk and only for status 3; every
                     // other status hides this line.
                     mBind.s.text = "*$text"
-                    mBind.s.visible()
+                    mBind.s.show()
                 } else {
-                    mBind.s.gone()
+                    mBind.s.hide()
                 }
             }
             else -> {
                 mBind.t.isSelected = false
                 mBind.t.text = "提交审核"
-                mBind.s.gone()
+                mBind.s.hide()
             }
         }
     }
@@ -258,7 +258,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
         ) {
             showPhoto()
         }else if (requestCode == 1025){
-            toast("已拒绝获取相关权限")
+            showToast("已拒绝获取相关权限")
         } else if (resultCode == RESULT_OK) {
             when (requestCode) {
                 188 -> {
@@ -307,7 +307,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             // A false result leaves the screen open; on success other listeners are told through
             // "AUTH_UPDATE" before the activity closes.
             if (it == true) {
-                toast("提交成功，等待审核")
+                showToast("提交成功，等待审核")
                 AppEvents.authAction.postValue("AUTH_UPDATE")
                 finish()
             }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.util.withExtras
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
@@ -39,10 +39,10 @@ class BankActivity : BaseActivity<BankVm, ActivityBankBinding>() {
             loadsir.showLoading()
             loadData()
         }
-        mBind.llAdd.setOnClick {
+        mBind.llAdd.onClick {
             startActivity(Intent(this, BankAddActivity::class.java).withExtras())
         }
-        mBind.tvAdd.setOnClick {
+        mBind.tvAdd.onClick {
             startActivity(Intent(this, BankAddActivity::class.java).withExtras())
         }
         mBind.recyList.initRecycler(LinearLayoutManager(this), bankAdapter)
@@ -86,7 +86,7 @@ class BankActivity : BaseActivity<BankVm, ActivityBankBinding>() {
                 if (bankAdapter.data.size <= 1) {
                     bankAdapter.data.clear()
                     bankAdapter.notifyDataSetChanged()
-                    bankAdapter.showEmptyView(emptyLayoutId = 5)
+                    bankAdapter.showEmptyView(type = 5)
                 } else {
                     bankAdapter.data.removeAt(positionSelect)
                     bankAdapter.notifyItemRemoved(positionSelect)
@@ -99,7 +99,7 @@ class BankActivity : BaseActivity<BankVm, ActivityBankBinding>() {
             parseState(resultState, {
                 LoadSirUtil.showSuccess(loadsir)
                 // The page returned by loadListData replaces the current one for the next request.
-                page = loadListData(bankAdapter, it.data, page, emptyLayoutId = 5)
+                page = loadListData(bankAdapter, it.data, page, type = 5)
             }, {
                 // A failure on page 1 replaces the screen with the error view; a failure on later
                 // pages only marks load-more as failed and keeps the cards already shown.

@@ -1,7 +1,7 @@
 package com.eldatro.app.ui.activity
 
-import com.zenvono.common.ext.singleClick
-import com.zenvono.common.ext.toast
+import com.zenvono.common.ext.clickNoRepeat
+import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.extra
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
@@ -32,7 +32,7 @@ class BankDelActivity : BaseActivity<BankVm, ActivityBankDelBinding>() {
             3 -> mBind.ivBg.setImageResource(R.mipmap.icon_bg_card4)
             else -> mBind.ivBg.setImageResource(R.mipmap.icon_bg_card1)
         }
-        mBind.tvDel.singleClick {
+        mBind.tvDel.clickNoRepeat {
             vm.bankDel(bankBean.id)
         }
         bankBean.run {
@@ -58,13 +58,13 @@ class BankDelActivity : BaseActivity<BankVm, ActivityBankDelBinding>() {
      */
     private fun handleUnbindResult(res: Boolean?) = when (res) {
         true -> {
-            toast("解绑成功")
+            showToast("解绑成功")
             // Posts the list position, not the card id, before finishing.
             AppEvents.bankDel.postValue(position)
             finish()
         }
 
-        false -> toast("解绑失败")
+        false -> showToast("解绑失败")
         else -> {}
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.zenvono.common.ext.hideKeyboard
 import com.eldatro.app.data.bean.BankListBean
 import com.eldatro.app.databinding.ActivityWithdrawalBinding
-import com.eldatro.app.ext.showBankSelection
+import com.eldatro.app.ext.showBankSel
 
 class BankListLoadedCallback(private val withdrawalActivity: WithdrawalActivity)
     : (BankListBean) -> Unit {
@@ -22,9 +22,8 @@ class BankListLoadedCallback(private val withdrawalActivity: WithdrawalActivity)
                     bankIndex = 0
                     list[0].isSelect = true
                 }
-                hideKeyboard(this)
-                showBankSelection(
-                    this as AppCompatActivity,
+                hideKeyboard()
+                (this as AppCompatActivity).showBankSel(
                     (mBind as ActivityWithdrawalBinding).tvBank,
                     bankIndex,
                     list

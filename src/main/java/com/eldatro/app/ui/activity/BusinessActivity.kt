@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.ActivityMessenger
-import com.zenvono.common.util.extraOf
+import com.zenvono.common.util.extra
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -35,7 +35,7 @@ import com.eldatro.app.util.UserStore
 class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
     override fun layoutId() = R.layout.activity_business
 
-    private val flagFrom by extraOf<Int>("flag", 0)
+    private val flagFrom by extra<Int>("flag", 0)
 
     private val businessAdapter by lazy { BusinessAdapter() }
 
@@ -78,7 +78,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         // The publish button is hidden when the screen is opened with flag 1.
         titleBar.setRightVisible(flagFrom != 1)
 
-        mBind.recyList.initRecycler(LinearLayoutManager(this), businessAdapter, isLoadMore = true)
+        mBind.recyList.initRecycler(LinearLayoutManager(this), businessAdapter)
         businessAdapter.type = flagFrom
         businessAdapter.businessActivity = this@BusinessActivity
         businessAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -270,7 +270,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
                 LoadSirUtil.showSuccess(loadsir)
                 // loadListData takes the current page and returns the page the next request will
                 // use.
-                page = loadListData(businessAdapter, data.data, page, null, 2)
+                page = loadListData(businessAdapter, data.data, page, {}, 2)
             }, { msg ->
                 if (page == 1) {
                     //请求失败

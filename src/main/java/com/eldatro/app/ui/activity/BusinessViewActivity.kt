@@ -4,8 +4,8 @@ import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvono.common.ext.show
 import com.zenvono.common.ext.invisible
-import com.zenvono.common.ext.gone
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.hide
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.extra
@@ -41,7 +41,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
         titleBar.initTitleBar("商机详情")
 
         vm.businessShow(id)
-        mBind.ivZan.setOnClick {
+        mBind.ivZan.onClick {
             if (UserStore.isLogin()) {
                 // Before the business has loaded, a tap does nothing.
                 businessBean?.let {
@@ -57,12 +57,12 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
             }
 
         }
-        mBind.ivMore.setOnClick {
-            showDel(this, it) {
-                showCommon {
+        mBind.ivMore.onClick {
+            showDel(it) {
+                showCommon({
                     // Deletes by the id from the intent extra, not by the loaded bean.
                     vm.businessDel(id)
-                }
+                })
             }
         }
     }
@@ -133,7 +133,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
                         mBind.ivZan.isSelected =
                             (it.is_like != null && it.is_like!!.customer_id != 0)
                         if (it.like.isNullOrEmpty()) {
-                            gone(mBind.llZan)
+                            hide(mBind.llZan)
                         } else {
                             var nickname = ""
                             for (item in it.like) {
@@ -180,11 +180,11 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
                 if (it.isEmpty()) "" else "/$it"
             }
             if (it.customer.company_name.isEmpty()) {
-                gone(mBind.tvCompany)
+                hide(mBind.tvCompany)
             } else {
                 mBind.tvCompany.text = it.customer.company_name
             }
-            loadImage(mBind.ivAvatar, it.customer.avatar, R.mipmap.icon_user_default)
+            mBind.ivAvatar.loadImage(it.customer.avatar, R.mipmap.icon_user_default)
             mBind.tvDesc.text = it.information
 
             UserStore.getUser()?.let {
@@ -216,7 +216,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
 
                 } else {
                     invisible(mBind.tvStatus)
-                    gone(mBind.ivMore)
+                    hide(mBind.ivMore)
                 }
 
             } ?: let {
@@ -224,7 +224,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
 
             }
             if (it.like.isNullOrEmpty()) {
-                gone(mBind.llZan)
+                hide(mBind.llZan)
             } else {
                 var nickname = ""
                 for (item in it.like) {
@@ -241,10 +241,10 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
             val adapter = BusinessImgAdapter()
             // A null image list and an empty one both hide the grid.
             if (images == null) {
-                gone(mBind.recyImg)
+                hide(mBind.recyImg)
             } else {
                 if (images.isNotEmpty()) {
-                    mBind.recyImg.initRecycler(GridLayoutManager(this, 3), adapter, hasFixedSize = true)
+                    mBind.recyImg.initRecycler(GridLayoutManager(this, 3), adapter)
                     adapter.setList(images)
                     adapter.addChildClickViewIds(R.id.iv_thum)
                     adapter.setNbOnItemClickListener { _, view, position ->
@@ -254,7 +254,7 @@ class BusinessViewActivity : BaseActivity<BusinessVm, ActivityBusinessViewBindin
                     }
                     show(mBind.recyImg)
                 } else {
-                    gone(mBind.recyImg)
+                    hide(mBind.recyImg)
                 }
             }
 

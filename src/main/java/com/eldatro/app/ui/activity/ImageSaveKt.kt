@@ -24,9 +24,9 @@ fun View.savePic() {
         // The millisecond timestamp keeps file names distinct between saves, e.g.
         // "<app_name>_<millis>.png".
         if (saveImg(this, "${AppContext.getApp().getString(R.string.app_name)}_${System.currentTimeMillis()}.png",AppContext.getApp())) {
-            showToast(AppContext.getApp(), "保存成功")
+            AppContext.getApp().showToast("保存成功")
         } else {
-            showToast(AppContext.getApp(),"保存失败")
+            AppContext.getApp().showToast("保存失败")
         }
     }
 }

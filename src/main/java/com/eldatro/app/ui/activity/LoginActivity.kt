@@ -8,7 +8,7 @@ import com.zenvono.common.ext.hideKeyboard
 import com.zenvono.common.ext.invisible
 import com.zenvono.common.ext.isInvalidPhone
 import com.zenvono.common.ext.onTextChanged
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.show
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.ext.textOf
@@ -48,11 +48,11 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         api?.registerApp("YOUR_WECHAT_APP_ID")
 
-        mBind.ivBack.setOnClick {
+        mBind.ivBack.onClick {
             finish()
         }
 
-        mBind.tvSwitch.setOnClick {
+        mBind.tvSwitch.onClick {
             if (type == 1) {
                 type = 2
                 mBind.llPwd.show()
@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 mBind.ivClear1.hide()
             }
         }
-        mBind.ivClear1.setOnClick {
+        mBind.ivClear1.onClick {
             mBind.edPhone.setText("")
         }
         mBind.edCode.onTextChanged {
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 mBind.ivClear2.hide()
             }
         }
-        mBind.ivClear2.setOnClick {
+        mBind.ivClear2.onClick {
             mBind.edCode.setText("")
         }
         mBind.edPhonePwd.onTextChanged {
@@ -120,7 +120,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 mBind.ivClear3.hide()
             }
         }
-        mBind.ivClear3.setOnClick {
+        mBind.ivClear3.onClick {
             mBind.edPhonePwd.setText("")
         }
         //密码登录
@@ -133,26 +133,26 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 mBind.ivShow.hide()
             }
         }
-        mBind.ivClear4.setOnClick {
+        mBind.ivClear4.onClick {
             mBind.edPwd.setText("")
         }
-        mBind.ivSelect.setOnClick {
+        mBind.ivSelect.onClick {
             it.isSelected = !it.isSelected
         }
-        mBind.tvSendCode.setOnClick {
+        mBind.tvSendCode.onClick {
             phone = mBind.edPhone.textOf()
             if (phone.isEmpty()) {
                 showToast("请输入手机号")
-                return@setOnClick
+                return@onClick
             }
             if (phone.isInvalidPhone()) {
                 showToast("请输入正确的手机号")
-                return@setOnClick
+                return@onClick
             }
             vm.sendCode(phone)
         }
         //密码可视
-        mBind.ivShow.setOnClick {
+        mBind.ivShow.onClick {
             it.isSelected = !it.isSelected
             //输入文本可视
             mBind.edPwd.transformationMethod =
@@ -162,10 +162,10 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
             mBind.edPwd.requestFocus() // 请求获取焦点
         }
 
-        mBind.ivWechat.setOnClick {
+        mBind.ivWechat.onClick {
             if (!mBind.ivSelect.isSelected) {
                 showToast(getString(R.string.agree_xieyi))
-                return@setOnClick
+                return@onClick
             }
             //微信授权登录
             if (api?.isWXAppInstalled == true) {
@@ -181,33 +181,33 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
         }
 
 
-        mBind.tvForgetPwd.setOnClick {
+        mBind.tvForgetPwd.onClick {
             ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 5)
         }
-        mBind.tvRegister.setOnClick {
+        mBind.tvRegister.onClick {
             ActivityMessenger.startActivity<RegisterActivity>(this, *arrayOf())
         }
 
-        mBind.tvLogin.setOnClick {
+        mBind.tvLogin.onClick {
             if (type == 1) {
                 //验证码登录
                 phone = mBind.edPhone.textOf()
                 code = mBind.edCode.textOf()
                 if (phone.isEmpty()) {
                     showToast("请输入手机号")
-                    return@setOnClick
+                    return@onClick
                 }
                 if (phone.isInvalidPhone()) {
                     showToast("请输入正确的手机号")
-                    return@setOnClick
+                    return@onClick
                 }
                 if (code.isEmpty()) {
                     showToast("请输入验证码")
-                    return@setOnClick
+                    return@onClick
                 }
                 if (!mBind.ivSelect.isSelected) {
                     showToast(getString(R.string.agree_xieyi))
-                    return@setOnClick
+                    return@onClick
                 }
                 hideKeyboard()
                 getMkv().encode("LOGIN_PHONE_CODE", phone)
@@ -219,19 +219,19 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 pwd = mBind.edPwd.textOf()
                 if (phonePwd.isEmpty()) {
                     showToast("请输入手机号")
-                    return@setOnClick
+                    return@onClick
                 }
                 if (phonePwd.isInvalidPhone()) {
                     showToast("请输入正确的手机号")
-                    return@setOnClick
+                    return@onClick
                 }
                 if (pwd.isEmpty()) {
                     showToast("请输入密码")
-                    return@setOnClick
+                    return@onClick
                 }
                 if (!mBind.ivSelect.isSelected) {
                     showToast(getString(R.string.agree_xieyi))
-                    return@setOnClick
+                    return@onClick
                 }
                 hideKeyboard()
                 getMkv().encode("LOGIN_PHONE_CODE", phonePwd)

@@ -6,9 +6,10 @@ import android.graphics.Bitmap
 import com.hjq.permissions.XXPermissions
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.DpUtil
+import com.zenvono.common.ext.dp2px
 import com.zenvono.common.ext.fitStatusBar
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.onClick
+import com.zenvono.common.ext.showToast
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -30,8 +31,8 @@ class MyCodeActivity : BaseActivity<BaseViewModel, ActivityMyCodeBinding>() {
 
     override fun initView() {
         super.initView()
-        fitStatusBar(rootView)
-        mBind.backView.setOnClick {
+        rootView.fitStatusBar()
+        mBind.backView.onClick {
             finish()
         }
         val bean = UserStore.getUser()
@@ -43,12 +44,12 @@ class MyCodeActivity : BaseActivity<BaseViewModel, ActivityMyCodeBinding>() {
             mBind.codeView.setImageBitmap(
                 QrCodeUtil.createQrBitmap(
                     "https://app.example?shareId=${UserStore.getUser()!!.user_id}",
-                    DpUtil.dpToPx(AppContext.getApp(), 240f)
+                    dp2px(AppContext.getApp(), 240f)
                 )
             )
         }
 
-        mBind.wxView.setOnClick {
+        mBind.wxView.onClick {
             // rlCode is captured on the first tap and reused afterwards, so later changes to that
             // layout never reach the shared image. It is captured even when WeChat is absent.
             if (view2Bitmap == null) {
@@ -63,11 +64,11 @@ class MyCodeActivity : BaseActivity<BaseViewModel, ActivityMyCodeBinding>() {
                     .setCallback(null)
                     .share()
             } else {
-                DpUtil.showToast(this, "请安装微信")
+                showToast("请安装微信")
             }
         }
 
-        mBind.saveView.setOnClick {
+        mBind.saveView.onClick {
             XXPermissions.with(this)
                 .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).requestPre {
@@ -96,7 +97,7 @@ class MyCodeActivity : BaseActivity<BaseViewModel, ActivityMyCodeBinding>() {
                 //保存到相册
                 mBind.rlCode.savePic()
             } else {
-                DpUtil.showToast(this, "已拒绝获取相关权限")
+                showToast("已拒绝获取相关权限")
             }
         }
     }

@@ -123,7 +123,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                 LoadSirUtil.showSuccess(loadsir)
                 // The value loadListData returns becomes the page for the next loadData call.
                 // Refresh sets page back to 1 first.
-                page = loadListData(newsAdapter, data.data, page, null, 2)
+                page = loadListData(newsAdapter, data.data, page, {}, 2)
             },
                     {
                         // A failed first page shows the error layout with retry. A failed later

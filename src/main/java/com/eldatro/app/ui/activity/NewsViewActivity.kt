@@ -10,8 +10,8 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.ext.copyToClipboard
-import com.zenvono.common.ext.setClickAction
-import com.zenvono.common.ext.setDrawableRes
+import com.zenvono.common.ext.onClick
+import com.zenvono.common.ext.setDrawableStart
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.ActivityMessenger
@@ -98,7 +98,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
         }, com.eldatro.app.R.mipmap.icon_right_more)
-        mBind.tvLike.setClickAction {
+        mBind.tvLike.onClick {
             if (UserStore.isLogin()) {
                 vm.newsLike(id)
             } else {
@@ -177,11 +177,11 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         val bean = newsBean ?: return
         // The like count is shown in both states; only the icon and colour change.
         if (bean.is_like != null && bean.is_like!!.customer_id != 0) {
-            mBind.tvLike.setDrawableRes(R.mipmap.icon_zan_on)
+            mBind.tvLike.setDrawableStart(R.mipmap.icon_zan_on)
             mBind.tvLike.text = "赞 " + bean.like_num
             mBind.tvLike.setTextColorRes(R.color.the_theme_color)
         } else {
-            mBind.tvLike.setDrawableRes(R.mipmap.icon_zan_off)
+            mBind.tvLike.setDrawableStart(R.mipmap.icon_zan_off)
             mBind.tvLike.text = "赞 " + bean.like_num
             mBind.tvLike.setTextColorRes(R.color.c_666)
         }
@@ -195,7 +195,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         web.title = newsBean?.title //标题
         web.setThumb(UMImage(this, newsBean?.image))  //缩略图
         // Uses the article detail with HTML tags stripped.
-        web.description = newsBean?.detail?.delHTMLTag() //描述
+        web.description = newsBean?.detail?.let { delHTMLTag(it) } //描述
         when (v.id) {
             R.id.tv_copy -> {
                 AppContext.getApp().copyToClipboard(web.toUrl())

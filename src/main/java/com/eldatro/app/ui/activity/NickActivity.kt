@@ -1,14 +1,14 @@
 package com.eldatro.app.ui.activity
 
 import com.zenvono.common.ext.dp2px
-import com.zenvono.common.ext.toast
+import com.zenvono.common.ext.showToast
 import com.zenvono.common.ext.afterTextChanged
 import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.show
-import com.zenvono.common.ext.textString
+import com.zenvono.common.ext.textOf
 import com.zenvono.common.base.AppContext
-import com.zenvono.common.util.activityExtra
+import com.zenvono.common.util.extra
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.UserVm
@@ -18,7 +18,7 @@ import com.eldatro.app.util.UserStore
 
 class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
 
-    var nick by activityExtra("nick", "")
+    var nick by extra("nick", "")
 
     override fun layoutId(): Int = R.layout.activity_nick
 
@@ -34,12 +34,12 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
             t.setRightClick {
                 // The field is stored before the checks, so actionNickEnd saves exactly the text
                 // that was sent to updateNick.
-                nick = mBind.edNick.textString()
+                nick = mBind.edNick.textOf()
                 when {
-                    nick.isEmpty() -> toast("请填写昵称")
+                    nick.isEmpty() -> showToast("请填写昵称")
                     // Accepts 1 to 12 characters. Only a truly empty string is rejected, so spaces
                     // count as content.
-                    nick.length > 12 -> toast("昵称最多15个字符")
+                    nick.length > 12 -> showToast("昵称最多15个字符")
                     else -> vm.updateNick(nick)
                 }
             }
@@ -72,12 +72,12 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
         // A null result shows nothing and keeps the screen open.
         result?.let {
             if (it) {
-                toast("修改成功")
+                showToast("修改成功")
                 val u = UserStore.getUser()?.apply { nickname = nick }
                 UserStore.saveUser(u)
                 finish()
             } else {
-                toast("修改失败")
+                showToast("修改失败")
             }
         }
     }

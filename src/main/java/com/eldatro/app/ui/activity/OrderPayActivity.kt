@@ -9,8 +9,8 @@ import com.alipay.sdk.app.PayTask
 import com.zenvono.common.ext.log
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.showToast
-import com.zenvono.common.util.ActivityHelper.startActivity
-import com.zenvono.common.util.activityExtra
+import com.zenvono.common.util.ActivityMessenger
+import com.zenvono.common.util.extra
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.eldatro.app.R
@@ -29,13 +29,13 @@ import com.eldatro.app.util.FormatUtil
  */
 class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
 
-    private val order:OrderBean by activityExtra("order", OrderBean())
+    private val order:OrderBean by extra("order", OrderBean())
 
-    var hasTime:Long by activityExtra("hasTime", 0L)
+    var hasTime:Long by extra("hasTime", 0L)
 
-    val meetingBean:MeetingBean by activityExtra("meetingBean", MeetingBean())
+    val meetingBean:MeetingBean by extra("meetingBean", MeetingBean())
 
-    var type:Int by activityExtra("type",0)
+    var type:Int by extra("type",0)
 
     var payTime:CountDownTimer?=null
 
@@ -140,12 +140,12 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
                     showToast("支付超时,订单已取消")
                 }
             }else{
-                startActivity<OrderActivity>()
+                ActivityMessenger.startActivity<OrderActivity>(this)
             }
         }
 
         mBind.xieyiText.onClick {
-            startActivity<WebviewActivity>("type" to 4)
+            ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 4)
         }
     }
 
@@ -269,11 +269,11 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
     }
 
     private fun goSign(){
-        startActivity<SignSuccessActivity>("meetingBean" to meetingBean)
+        ActivityMessenger.startActivity<SignSuccessActivity>(this, "meetingBean" to meetingBean)
     }
 
     private fun goOrder(){
-        startActivity<OrderViewActivity>("order" to order)
+        ActivityMessenger.startActivity<OrderViewActivity>(this, "order" to order)
     }
 
     override fun onDestroy() {

@@ -3,13 +3,13 @@ package com.eldatro.app.ui.activity
 import android.os.CountDownTimer
 import android.os.Handler
 import com.zenvono.common.ext.clickNoRepeat
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.ext.textColorRes
-import com.zenvono.common.ext.toastBottomMsg
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.setTextColorRes
+import com.zenvono.common.ext.showToast
+import com.zenvono.common.ext.show
 import com.zenvono.common.util.ActivityMessenger
-import com.zenvono.common.util.intentExtra
+import com.zenvono.common.util.extra
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -22,11 +22,10 @@ import com.eldatro.app.ext.loadServiceInit
 import com.eldatro.app.ext.showError
 import com.eldatro.app.ext.showLoading
 import com.eldatro.app.util.FormatUtil
-import com.eldatro.app.util.showSuccess
 
 class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
 
-    val order: OrderBean by intentExtra(
+    val order: OrderBean by extra(
         "order", OrderBean()
     )
 
@@ -62,7 +61,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
                     "hasTime" to hasTime
                 )
             } else {
-                toastBottomMsg("支付超时,订单已取消")
+                showToast("支付超时,订单已取消")
             }
         }
     }
@@ -76,7 +75,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
                 hasTime = 0
                 mBind.btnPay.isSelected = true
                 mBind.btnPay.isEnabled = false
-                mBind.tvType.textColorRes(R.color.c_999)
+                mBind.tvType.setTextColorRes(R.color.c_999)
                 mBind.tvType.text = "已取消"
             }
         }
@@ -117,7 +116,7 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
             mBind.tvDescTitle.text = "参会说明"
             mBind.tvDesc1.text = "费用为单次入场费用，您也可以升级为会员，会员不需要入场费用并能享受会员权益。"
             mBind.tvDesc2.text = "详情请查看：我的-会员权益"
-            mBind.tvDesc3.gone()
+            mBind.tvDesc3.hide()
         }
         mBind.tvProjectName.text = order.project.project_name
         mBind.tvPayMoney.text = "待支付：￥${FormatUtil.trimTrailingZeros(order.money)}"
@@ -127,16 +126,16 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
         when (order.status) {
             1 -> {
                 mBind.tvType.text = "已完成"
-                mBind.tvType.textColorRes(R.color.c_333)
-                mBind.tvPayTime.visible()
+                mBind.tvType.setTextColorRes(R.color.c_333)
+                mBind.tvPayTime.show()
                 mBind.tvPayTime.text = "支付时间：${order.pay_at}"
-                mBind.llPay.gone()
+                mBind.llPay.hide()
             }
             0 -> {
                 mBind.tvType.text = "待付款"
-                mBind.tvType.textColorRes(R.color.the_theme_color)
-                mBind.tvPayTime.gone()
-                mBind.llPay.visible()
+                mBind.tvType.setTextColorRes(R.color.the_theme_color)
+                mBind.tvPayTime.hide()
+                mBind.llPay.show()
                 // 创建倒计时
                 val countDownTime = order.count_down.toLong() * 1000
                 // The timer is kept in payTime so onDestroy can cancel it.
@@ -170,10 +169,10 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
                 }.apply { start() }
             }
             else -> {
-                mBind.tvType.textColorRes(R.color.c_999)
+                mBind.tvType.setTextColorRes(R.color.c_999)
                 mBind.tvType.text = "已取消"
-                mBind.tvPayTime.gone()
-                mBind.llPay.gone()
+                mBind.tvPayTime.hide()
+                mBind.llPay.hide()
             }
         }
 

@@ -1,7 +1,7 @@
 package com.eldatro.app.ui.activity
 
-import com.zenvono.common.ext.setOnClick
-import com.zenvono.common.util.ActivityMessenger.startActivity
+import com.zenvono.common.ext.onClick
+import com.zenvono.common.util.ActivityMessenger
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -26,19 +26,19 @@ class PersonalActivity : BaseActivity<UserVm, ActivityPersonalBinding>() {
             setUser(it)
         } ?: vm.getUserInfo()
 
-        mBind.ivAvatar.setOnClick {
+        mBind.ivAvatar.onClick {
             // Assumes userBean was set by the cache or an observer before the tap; the non-null
             // assertion throws otherwise.
-            startActivity<PersonalAvatarActivity>("avatar" to userBean!!.avatar)
+            ActivityMessenger.startActivity<PersonalAvatarActivity>(this, "avatar" to userBean!!.avatar)
         }
-        mBind.nickToText.setOnClick {
-            startActivity<NickActivity>("nick" to userBean!!.nickname)
+        mBind.nickToText.onClick {
+            ActivityMessenger.startActivity<NickActivity>(this, "nick" to userBean!!.nickname)
         }
-        mBind.codeText.setOnClick {
-            startActivity<MyCodeActivity>()
+        mBind.codeText.onClick {
+            ActivityMessenger.startActivity<MyCodeActivity>(this)
         }
-        mBind.pwdText.setOnClick {
-            startActivity<PwdActivity>()
+        mBind.pwdText.onClick {
+            ActivityMessenger.startActivity<PwdActivity>(this)
         }
     }
 

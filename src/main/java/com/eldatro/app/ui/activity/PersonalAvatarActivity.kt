@@ -7,7 +7,7 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.extra
 import com.eldatro.app.R
@@ -39,7 +39,7 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
         photoPopWin = PhotoPopWin(this, onClickListener)
 
         mBind.ivAvatar.loadImage(avatar, R.mipmap.icon_user_default)
-        mBind.ivAvatar.setOnClick {
+        mBind.ivAvatar.onClick {
 
         }
     }

@@ -21,7 +21,7 @@ import com.zenvono.common.ext.isValidUrl
 import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.setDrawableStart
 import com.zenvono.common.ext.setDrawableTop
-import com.zenvono.common.ext.setOnClick
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.show
 import com.zenvono.common.ext.showToast
@@ -42,7 +42,7 @@ import com.eldatro.app.data.bean.ProDetailBean
 import com.eldatro.app.data.bean.ProLiveBean
 import com.eldatro.app.data.vm.ProjectVm
 import com.eldatro.app.databinding.ActivityProViewBinding
-import com.eldatro.app.ext.getGlideUrl
+import com.eldatro.app.ext.geturl
 import com.eldatro.app.ext.getHtmlData
 import com.eldatro.app.ext.goMiniLive
 import com.eldatro.app.ext.initRecycler
@@ -87,7 +87,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         }, liveAdapter.apply {
             addType(1)
         })
-        mBind.tvFun.setOnClick {
+        mBind.tvFun.onClick {
             if (UserStore.isLogin()) {
                 // A null bean fails the intention check as well, so before the detail loads this
                 // shows the toast instead of sending a request.
@@ -99,14 +99,14 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
         }
-        mBind.tvGaunzhu.setOnClick {
+        mBind.tvGaunzhu.onClick {
             if (UserStore.isLogin()) {
                 vm.followPro(id)
             } else {
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
         }
-        mBind.tvCall.setOnClick {
+        mBind.tvCall.onClick {
             // phone is non-empty only after setDetail has run, and setDetail also creates
             // phonePopWin. So this check also keeps the lateinit popup from being read before it
             // exists.
@@ -118,7 +118,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                 showToast("未添加联系电话")
             }
         }
-        mBind.tvPay.setOnClick {
+        mBind.tvPay.onClick {
             if (UserStore.isLogin()) {
                 ActivityMessenger.startActivity<OrderCreateActivity>(
                     this,
@@ -129,7 +129,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
         }
-        mBind.tvStartTip.setOnClick {
+        mBind.tvStartTip.onClick {
             goMiniLive(room_id.toString())
         }
         // The loading state is shown before the first request so the frame is not empty while it
@@ -239,7 +239,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                     it.banner = proxy?.getProxyUrl(it.banner).toString()
                 }
                 mBind.jzVideo.setUp(it.banner, "", 0)
-                Glide.with(this).load(it.home_page.getGlideUrl()).into(mBind.jzVideo.thumbImageView)
+                Glide.with(this).load(geturl(it.home_page)).into(mBind.jzVideo.thumbImageView)
                 // This registers the listener only when a video is set up; onDestroy clears it
                 // again.
                 ScreenRotateUtils.getInstance(AppContext.getApp()).setOrientationChangeListener(this)
@@ -253,7 +253,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                 // Example: <img>a.png</img> becomes <img src="a.png"/>. The rewrite is stored back
                 // on the bean, and running it again changes nothing because no "<img>" is left.
                 it.detail = it.detail.replace("<img>", "<img src=\"").replace("</img>", "\"/>")
-            val data = it.detail.getHtmlData()
+            val data = getHtmlData(it.detail)
             // Relative image and link paths in detail resolve against the base URL given here.
             mBind.webView.loadDataWithBaseURL(
                 "https://api.app.example",
@@ -271,6 +271,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                             room.live = Live()
                         }
                     }
+                    liveAdapter.setList(pro.rooms)
                     room_id = pro.rooms[0].room_id
                     pro.rooms[0].live?.let { live ->
                         when (live.status) {
@@ -340,7 +341,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         phonePopWin.dismiss()
         when (v.id) {
             R.id.tv_album -> {
-                copyToClipboard(AppContext.getApp(), phone)
+                AppContext.getApp().copyToClipboard(phone)
             }
         }
     }
@@ -353,7 +354,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         web.description = "HtmlUtils.delHTMLTag(wxshareMode.getContent())" //描述
         when (v.id) {
             R.id.tv_copy -> {
-                copyToClipboard(AppContext.getApp(), "xxxxxxxxxx")
+                AppContext.getApp().copyToClipboard("xxxxxxxxxx")
                 showToast("复制成功")
             }
 

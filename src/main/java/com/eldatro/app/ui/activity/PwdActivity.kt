@@ -5,13 +5,13 @@ import android.text.method.PasswordTransformationMethod
 import androidx.lifecycle.Observer
 import com.zenvono.common.base.AppContext
 import com.zenvono.common.ext.dp2px
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hideKeyboard
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.onTextChanged
 import com.zenvono.common.ext.textOf
-import com.zenvono.common.ext.toast
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.showToast
+import com.zenvono.common.ext.show
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.UserVm
@@ -38,25 +38,25 @@ class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
             setRightHeight(dp2px(AppContext.getApp(),30.0f))
             //点击事件
             setRightClick {
-                textOf(mBind.edPwd).apply {
+                mBind.edPwd.textOf().apply {
                     //再次输入密码
-                    val pwd2 = textOf(mBind.edPwd2)
+                    val pwd2 = mBind.edPwd2.textOf()
                     if (isEmpty()){
-                        toast(this@PwdActivity,"请输入新的密码")
+                        this@PwdActivity.showToast("请输入新的密码")
                     }else if(length !in 6..15){
-                        toast(this@PwdActivity,"密码长度6-15个字符")
+                        this@PwdActivity.showToast("密码长度6-15个字符")
                     }else{
                         if (pwd2.isEmpty()){
-                            toast(this@PwdActivity,"请再次输入新密码")
+                            this@PwdActivity.showToast("请再次输入新密码")
                         }else if(pwd2.length !in 6..15){
-                            toast(this@PwdActivity,"密码长度6-15个字符")
+                            this@PwdActivity.showToast("密码长度6-15个字符")
                         }else {
                             //两次密码输入一致性
                             if (this != pwd2){
-                                toast(this@PwdActivity,"两次密码输入不一致")
+                                this@PwdActivity.showToast("两次密码输入不一致")
                             }else{
                                 //关闭键盘
-                                hideKeyboard(this@PwdActivity)
+                                this@PwdActivity.hideKeyboard()
                                 val firstEncrypt = Md5Util.md5(Md5Util.md5(this))
                                 val secondEncrypt = Md5Util.md5(Md5Util.md5(pwd2))
                                 //这里只需要调用方法，结果通过监听回调进行处理
@@ -67,23 +67,23 @@ class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
                 }
             }
         }
-        onTextChanged(mBind.edPwd){
+        mBind.edPwd.onTextChanged {
             //当文本不为空时，显示清除和密码切换按钮，否则隐藏
             if (it.isNullOrEmpty()){
-                gone(mBind.ivClear)
+                hide(mBind.ivClear)
                 //密码是否显示的切换
-                gone(mBind.ivShow)
+                hide(mBind.ivShow)
             }else{
-                visible(mBind.ivClear)
+                show(mBind.ivClear)
                 //密码是否显示的切换
-                visible(mBind.ivShow)
+                show(mBind.ivShow)
             }
         }
-        onClick(mBind.ivClear){
+        mBind.ivClear.onClick {
             mBind.edPwd.setText("")
         }
         //密码是否显示的切换
-        onClick(mBind.ivShow){
+        mBind.ivShow.onClick {
             it.isSelected = !it.isSelected
             if (it.isSelected){
                 //显示
@@ -97,23 +97,23 @@ class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
             mBind.edPwd.isFocusable = true
             mBind.edPwd.requestFocus()
         }
-        onTextChanged(mBind.edPwd2){
+        mBind.edPwd2.onTextChanged {
             //当文本不为空时，显示清除和密码切换按钮，否则隐藏
             if (it.isNullOrEmpty()){
-                gone(mBind.ivClear2)
+                hide(mBind.ivClear2)
                 //密码是否显示的切换
-                gone(mBind.ivShow2)
+                hide(mBind.ivShow2)
             }else{
-                visible(mBind.ivClear2)
+                show(mBind.ivClear2)
                 //密码是否显示的切换
-                visible(mBind.ivShow2)
+                show(mBind.ivShow2)
             }
         }
-        onClick(mBind.ivClear2){
+        mBind.ivClear2.onClick {
             mBind.edPwd2.setText("")
         }
         //密码是否显示的切换
-        onClick(mBind.ivShow2){
+        mBind.ivShow2.onClick {
             it.isSelected = !it.isSelected
             if (it.isSelected){
                 mBind.edPwd2.transformationMethod = HideReturnsTransformationMethod.getInstance()
@@ -141,10 +141,10 @@ class PwdActivity: BaseActivity<UserVm, ActivityPwdBinding>() {
     private fun onSetPwdResultStateObserver(it: Boolean?) {
         it?.let {
             if (it) {
-                toast(this,"设置密码成功")
+                showToast("设置密码成功")
                 finish()
             } else {
-                toast(this,"设置密码失败")
+                showToast("设置密码失败")
             }
         }
 

@@ -3,11 +3,11 @@ package com.eldatro.app.ui.activity
 import android.os.Handler
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.ext.textString
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.textOf
+import com.zenvono.common.ext.show
 import com.zenvono.common.util.ActivityMessenger
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -91,7 +91,7 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
                 val itemView = manager.findViewByPosition(mCurrentPosition + 1)
                 if (itemView != null && mCurrentPosition + 1 < billAdapter.data.size) {
                     val left = billAdapter.data[mCurrentPosition + 1].created_at
-                    if (!left.contains(mBind.tvMonth.textString())) {
+                    if (!left.contains(mBind.tvMonth.textOf())) {
                         if (itemView.top <= headHeight) {
                             mBind.llMonth.y = -(headHeight - itemView.top).toFloat()
                         } else {
@@ -141,10 +141,10 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
 
                 if (page == 1 && data.data.isEmpty()) {
                     //列表为空：已选月份时保留月份栏，否则隐藏
-                    if (isTime) mBind.llMonth.visible()
-                    else mBind.llMonth.gone()
+                    if (isTime) mBind.llMonth.show()
+                    else mBind.llMonth.hide()
                 }else{
-                    mBind.llMonth.visible()
+                    mBind.llMonth.show()
                 }
                 //长度不为0，设置时间
                 if (page == 1 && data.data.isNotEmpty()) {
@@ -164,12 +164,12 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
                 }
                 // loadListData returns the page number to request next, so page moves forward only
                 // through this call.
-                page = loadListData(billAdapter, recordBean, page, emptyType = 6, pageSize = page_size)
+                page = loadListData(billAdapter, recordBean, page, type = 6, page_size = page_size)
             }, {
                 // A failure on the first page replaces the list with the error view. Later pages
                 // only mark the load-more footer as failed.
                 if (page == 1) {
-                    mBind.llMonth.gone()
+                    mBind.llMonth.hide()
                     loadsir.showError(it.errorMsg)
                 } else billAdapter.loadMoreModule.loadMoreFail()
             })
@@ -180,7 +180,7 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
     private fun loadData() {
         // The month filter sends whatever tvMonth shows at call time, and scrolling rewrites that
         // text too.
-        if (isTime) vm.withdrawalList(page, page_size, mBind.tvMonth.textString())
+        if (isTime) vm.withdrawalList(page, page_size, mBind.tvMonth.textOf())
         else vm.withdrawalList(page, page_size)
     }
 }

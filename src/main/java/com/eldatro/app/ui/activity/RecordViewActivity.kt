@@ -1,10 +1,10 @@
 package com.eldatro.app.ui.activity
 
 import android.os.Handler
-import com.zenvono.common.ext.gone
-import com.zenvono.common.ext.handleState
+import com.zenvono.common.ext.hide
+import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.setTextColorRes
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.show
 import com.zenvono.common.util.extra
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -50,7 +50,7 @@ class RecordViewActivity : BaseActivity<WithdrawalVm, ActivityRecordViewBinding>
 
     override fun createObserver() {
         vm.detailBean.observe(this) {
-            handleState(
+            parseState(
                 it,
                 onSuccess = {
                     Handler().postDelayed({
@@ -87,41 +87,41 @@ class RecordViewActivity : BaseActivity<WithdrawalVm, ActivityRecordViewBinding>
                             //            0-审核中 1-转账中 2-已到帐 7-审核被拒 8-转账失败 9-到账失败
                             0->{
                                 tvGetType.text="审核中"
-                                llExam.visible()
-                                setTextColorRes(tvGetType,R.color.main_color)
+                                llExam.show()
+                                tvGetType.setTextColorRes(R.color.main_color)
                             }
                             1->{
                                 tvGetType.text="转账中"
-                                llExam.visible()
-                                setTextColorRes(tvGetType,R.color.main_color)
+                                llExam.show()
+                                tvGetType.setTextColorRes(R.color.main_color)
                             }
                             2->{
                                 tvGetType.text="已到帐"
                                 tvExam.text=it.updated_at
-                                llExam.gone()
+                                llExam.hide()
                             }
                             7->{
                                 tvGetType.text="审核被拒"
                                 tvExam.text=it.updated_at
-                                llExam.gone()
-                                setTextColorRes(tvGetType,R.color.c_f95555)
+                                llExam.hide()
+                                tvGetType.setTextColorRes(R.color.c_f95555)
                             }
                             8->{
                                 tvGetType.text="转账失败"
                                 tvExam.text=it.updated_at
-                                llExam.gone()
-                                setTextColorRes(tvGetType,R.color.c_f95555)
+                                llExam.hide()
+                                tvGetType.setTextColorRes(R.color.c_f95555)
                             }
                             9->{
                                 tvGetType.text="到账失败"
                                 tvExam.text=it.updated_at
-                                llExam.gone()
-                                setTextColorRes(tvGetType,R.color.c_f95555)
+                                llExam.hide()
+                                tvGetType.setTextColorRes(R.color.c_f95555)
                             }
                             else->{
                                 tvGetType.text="审核中"
-                                llExam.visible()
-                                setTextColorRes(tvGetType,R.color.main_color)
+                                llExam.show()
+                                tvGetType.setTextColorRes(R.color.main_color)
                             }
                         }
                     }

@@ -44,7 +44,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
             mBind.tvTip.text = "绑定手机号"
             mBind.tvLogin.text = "完成"
         }
-        onClick(mBind.ivBack) { finish() }
+        mBind.ivBack.onClick { finish() }
         // LinkMovementMethod is needed for the clickable spans set next to respond to taps.
         mBind.tvXieyiPwd.movementMethod = LinkMovementMethod.getInstance()
         mBind.tvXieyiPwd.setSpanText(
@@ -74,7 +74,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
                 mBind.ivClear1.show()
             }
         }
-        onClick(mBind.ivClear1) {
+        mBind.ivClear1.onClick {
             mBind.edPhone.setText("")
         }
 
@@ -85,15 +85,15 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
                 mBind.ivClear2.show()
             }
         }
-        onClick(mBind.ivClear2) {
+        mBind.ivClear2.onClick {
             mBind.edCode.setText("")
         }
-        onClick(mBind.ivSel) {
+        mBind.ivSel.onClick {
             // The agreement tick is kept in the view's selected state, which the login check
             // reads.
             it.isSelected = it.isSelected.not()
         }
-        onClick(mBind.tvCode) {
+        mBind.tvCode.onClick {
             phone = mBind.edPhone.textOf()
             if (phone.isEmpty()) {
                 showToast("请输入手机号")
@@ -106,7 +106,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
         }
         // The checks run in order: phone empty, phone format, code empty, agreement. The first
         // failure shows its toast and stops.
-        onClick(mBind.tvLogin) {
+        mBind.tvLogin.onClick {
             phone = mBind.edPhone.textOf()
             code = mBind.edCode.textOf()
             if (phone.isEmpty()) {
@@ -124,7 +124,7 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
                 showToast("请勾选已阅读并同意协议")
                 return@onClick
             }
-            hideKeyboard(this@RegisterActivity)
+            this@RegisterActivity.hideKeyboard()
             // Type 2 binds the phone to the account from wxInfo. Every other type logs in by code,
             // passing userId from the SHARE_USER_ID extra, which is empty when absent.
             if (type == 2) {

@@ -9,7 +9,7 @@ import com.zenvono.common.ext.logE
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.ActivityMessenger
-import com.zenvono.common.util.activityExtra
+import com.zenvono.common.util.extra
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
@@ -22,7 +22,7 @@ class ScanActivity : BaseActivity<MeetingVm, ActivityScanCodeBinding>(), OnCaptu
     /**
      * Defaults to 0 when the extra is absent, which denies check-in scanning.
      */
-    val is_boss: Int by activityExtra("is_boss", 0)
+    val is_boss: Int by extra("is_boss", 0)
 
     var mCaptureHelper: CaptureHelper? = null
 

@@ -77,7 +77,7 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
                     XXPermissions.with(this@SetActivity).permission(
                         Permission.WRITE_EXTERNAL_STORAGE
                     ).requestPre {
-                        showUpdate(this,version,this)
+                        showUpdate(version,this)
                     }
 
                 }
@@ -91,7 +91,7 @@ class SetActivity :  BaseActivity<MainVm, ActivitySetBinding>() {
                 // Set before logout() so the logout observer sees 2 when the result arrives.
                 type = 2
                 vm.logout()
-            },null,"注销账号会清空所有信息和数据，您是否确认注销？",
+            },"","注销账号会清空所有信息和数据，您是否确认注销？",
                 "注销账号",
                 "取消")
 

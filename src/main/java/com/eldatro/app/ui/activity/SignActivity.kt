@@ -7,15 +7,15 @@ import com.zenvono.common.base.appContext
 import com.zenvono.common.base.vm.BaseViewModel
 import com.zenvono.common.ext.clickNoRepeat
 import com.zenvono.common.ext.dp2px
-import com.zenvono.common.ext.gone
-import com.zenvono.common.util.activityExtra
+import com.zenvono.common.ext.hide
+import com.zenvono.common.util.extra
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.databinding.ActivitySignCodeBinding
 import com.eldatro.app.util.QrCodeUtil
 
 class SignActivity : BaseActivity<BaseViewModel, ActivitySignCodeBinding>() {
-    val identifier: String by activityExtra("identifier", "")
+    val identifier: String by extra("identifier", "")
     var time: Int = 30
 
     // Counts down once per second and regenerates the QR code when the countdown runs out
@@ -43,7 +43,7 @@ class SignActivity : BaseActivity<BaseViewModel, ActivitySignCodeBinding>() {
 
     override fun initView() {
         super.initView()
-        titleBar.gone()
+        titleBar.hide()
         mBind.ivBack.clickNoRepeat {
             finish()
         }

@@ -80,9 +80,8 @@ class SignRecordActivity : BaseActivity<MeetingVm, ActivityNewsBinding>() {
             isRefresh = false
             parseState(resultState, {
                 LoadSirUtil.showSuccess(loadsir)
-                // The result of loadListData becomes the new loadsir, so later showLoading and
-                // showError calls go to the service it returns.
-                loadsir = loadListData(mAdapter, it.data, page, emptyType = 2)
+                // loadListData returns the page number to request next.
+                page = loadListData(mAdapter, it.data, page, type = 2)
             }, {
                 // A failure on page 1 replaces the whole list with the error view; on later pages
                 // only the load-more footer is marked failed, so items already shown stay visible.

@@ -1,11 +1,11 @@
 package com.eldatro.app.ui.activity
 
 import android.os.Handler
-import com.zenvono.common.ext.click
+import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.fitStatusBar
-import com.zenvono.common.ext.handleState
+import com.zenvono.common.ext.parseState
 import com.zenvono.common.util.ActivityMessenger
-import com.zenvono.common.util.activityExtra
+import com.zenvono.common.util.extra
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.bean.MeetingBean
@@ -22,13 +22,13 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
     /**
      * Falls back to an empty MeetingBean when the intent carries no "meetingBean" extra.
      */
-    val meetingBean: MeetingBean by activityExtra("meetingBean", MeetingBean())
+    val meetingBean: MeetingBean by extra("meetingBean", MeetingBean())
     var signInfoBean: SignInfoBean? = null
 
     override fun initView() {
         super.initView()
-        fitStatusBar(topView)
-        mBind.ivBack.click {
+        topView.fitStatusBar()
+        mBind.ivBack.onClick {
             this.finish()
         }
         // the retry callback reloads the meeting info
@@ -36,7 +36,7 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
             loadsir.showLoading()
             getData()
         }
-        mBind.tvSignup.click {
+        mBind.tvSignup.onClick {
             // signInfoBean is set only by a successful infoData result, so this relies on the
             // meeting info having loaded before the button is tapped.
             ActivityMessenger.startActivity<SignActivity>(this, "identifier" to signInfoBean!!.identifier)
@@ -61,7 +61,7 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
 
     override fun createObserver() {
         vm.infoData.observe(this) {
-            handleState(it, {
+            parseState(it, {
                 loadsir.showSuccess()
                 // Kept for the signup button, which passes its identifier on.
                 signInfoBean = it

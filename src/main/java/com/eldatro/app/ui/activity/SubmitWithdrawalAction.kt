@@ -32,7 +32,7 @@ class SubmitWithdrawalAction(private val activity: WithdrawalActivity) : () -> U
                 }
             } else {
                 // Type 0 maps to "bank", 1 to "wechat", any other value to "alipay".
-                viewModel.withdrawal(
+                vm.withdrawal(
                     (mBind as ActivityWithdrawalBinding).edMoney.textOf(),
                     if (withdrawalType == 0) "bank" else if (withdrawalType == 1) "wechat" else "alipay",
                     bankCardNo,

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvono.common.ext.fitStatusBar
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.ext.textString
-import com.zenvono.common.util.ActivityStarter
-import com.zenvono.common.util.activityExtra
+import com.zenvono.common.ext.textOf
+import com.zenvono.common.util.ActivityMessenger
+import com.zenvono.common.util.extra
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.UserVm
@@ -16,7 +16,7 @@ import com.eldatro.app.ext.showDate
 import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.loadListData
 import com.eldatro.app.ext.loadServiceInit
-import com.eldatro.app.ext.refresh
+import com.eldatro.app.ext.setRefreshAction
 import com.eldatro.app.ext.showError
 import com.eldatro.app.ext.showLoading
 import com.eldatro.app.ui.adapter.WalletAdapter
@@ -31,8 +31,8 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
     var isRefresh = false
     var isFirst = true
     var isTime = false
-    var totalMoney by activityExtra("money", "0")
-    var withdrawal by activityExtra("withdrawal", "0")
+    var totalMoney by extra("money", "0")
+    var withdrawal by extra("withdrawal", "0")
     var page = 1
     var page_size = 20
 
@@ -59,9 +59,9 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
         }
 
         mBind.tvCash.onClick {
-            ActivityStarter.startActivity<WithdrawalActivity>(
+            ActivityMessenger.startActivity<WithdrawalActivity>(
                 this,
-                "money" to mBind.tvTotal.textString(),
+                "money" to mBind.tvTotal.textOf(),
                 "withdrawal" to withdrawal
             )
         }
@@ -86,7 +86,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
         }
 
 
-        mBind.smartRefresh.refresh {
+        mBind.smartRefresh.setRefreshAction {
             isRefresh = true
             page = 1
             loadData()
@@ -113,7 +113,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
         vm.billList(
             page,
             page_size,
-            mBind.tvTime.textString()
+            mBind.tvTime.textOf()
         )
     }
 
@@ -131,7 +131,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
                 mBind.tvSettled.text = it.processed.formatAmount()
                 mBind.tvTotalGet.text = "总收益：￥${it.month.formatAmount()}"
                 // loadListData returns the page number to request next.
-                page = loadListData(walletAdapter, it.data, page, emptyType = 6, pageSize = page_size)
+                page = loadListData(walletAdapter, it.data, page, type = 6, page_size = page_size)
             }, {
                 // Only a first-page failure replaces the screen with the error view; later pages
                 // just mark load-more failed and keep loaded items.

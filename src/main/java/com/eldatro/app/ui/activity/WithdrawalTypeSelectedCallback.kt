@@ -1,7 +1,7 @@
 package com.eldatro.app.ui.activity
 
 import com.zenvono.common.ext.hide
-import com.zenvono.common.ext.setLeftDrawable
+import com.zenvono.common.ext.setDrawableStart
 import com.zenvono.common.ext.show
 import com.eldatro.app.data.bean.WithdrawalBean
 import com.eldatro.app.databinding.ActivityWithdrawalBinding
@@ -20,7 +20,7 @@ class WithdrawalTypeSelectedCallback(private val withdrawalActivity: WithdrawalA
             // the channel.
             withdrawalType = index
             (mBind as ActivityWithdrawalBinding).tvType.text = data.name
-            (mBind as ActivityWithdrawalBinding).tvType.setLeftDrawable(data.res)
+            (mBind as ActivityWithdrawalBinding).tvType.setDrawableStart(data.res)
             // 0: bank, 1: wechat, 2: alipay
             when (withdrawalType) {
                 // Each branch leaves exactly one of the bank, WeChat and Alipay sections visible.

@@ -20,7 +20,7 @@ class BankSelAdapter : BaseQuickAdapter<BankBean, BaseViewHolder>(R.layout.item_
 
             helper.setText(R.id.tv_type, name)
 
-            helper.getView<ImageView>(R.id.iv_sel).isSelected = select
+            helper.getView<ImageView>(R.id.iv_sel).isSelected = isSelect
 
         }
 

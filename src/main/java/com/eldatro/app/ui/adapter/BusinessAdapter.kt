@@ -16,7 +16,7 @@ import com.eldatro.app.R
 import com.eldatro.app.data.bean.BusinessBean
 import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.loadImage
-import com.eldatro.app.ext.setNbOnItemClickListener
+import com.eldatro.app.ext.setNbOnItemChildClickListener
 import com.eldatro.app.ext.showImages
 import com.eldatro.app.ui.activity.BusinessActivity
 import com.eldatro.app.ui.activity.SearchActivity
@@ -56,13 +56,13 @@ class BusinessAdapter() :
         holder.setText(R.id.tv_company, if (company.isEmpty()) "" else company)
         holder.setGone(R.id.tv_company, item.customer.company_name.isEmpty())
 
-        loadImage(holder.getView(R.id.iv_avatar), item.customer.avatar, R.mipmap.icon_user_default)
+        holder.getView<ImageView>(R.id.iv_avatar).loadImage(item.customer.avatar, R.mipmap.icon_user_default)
         holder.getView<ExpandTextView>(R.id.tv_desc).text = item.information
 
         // The more icon appears only when type is 1. Every other type hides it.
         holder.getView<ImageView>(R.id.iv_more).visibility = if (type == 1) View.VISIBLE else View.GONE
         val tvState = holder.getView<View>(R.id.tv_status)
-        val userBean = UserStore.SearchHistoryCache.getUser()
+        val userBean = UserStore.getUser()
         // The status label is only for rows whose customer_id matches the stored user, that is,
         // the user's own posts.
         if (userBean?.user_id == item.customer_id) {
@@ -142,10 +142,10 @@ class BusinessAdapter() :
             gone(view)
         } else {
             if (item.show_image.isNotEmpty()) {
-                initRecycler(view, GridLayoutManager(context, 3), adapter2, false, true)
-                adapter2.a(item.show_image)
-                adapter2.a(intArrayOf(R.id.iv_thum))
-                adapter2.setNbOnItemClickListener { _, view, position ->
+                view.initRecycler(GridLayoutManager(context, 3), adapter2, false, true)
+                adapter2.setList(item.show_image)
+                adapter2.addChildClickViewIds(R.id.iv_thum)
+                adapter2.setNbOnItemChildClickListener { _, view, position ->
                     when (view.id) {
                         R.id.iv_thum -> {
                             // The image viewer opens from businessActivity first, then

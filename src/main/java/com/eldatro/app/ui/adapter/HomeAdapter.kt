@@ -45,6 +45,6 @@ class HomeAdapter() :
             tvFollow.text="已关注"
             tvFollow.setTextColorRes(R.color.c_b5b5b5)
         }
-        loadImage(holder.getView<ImageView>(R.id.iv_content),item.home_page)
+        holder.getView<ImageView>(R.id.iv_content).loadImage(item.home_page)
     }
 }

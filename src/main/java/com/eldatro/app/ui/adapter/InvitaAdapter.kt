@@ -31,7 +31,7 @@ class InvitaAdapter() :
         // StringIndexOutOfBoundsException.
         val time=createTime.substring(0,10)
         holder.setText(R.id.tv_time,"注册时间："+time)
-        loadImage(holder.getView<ImageView>(R.id.iv_avatar2),item.user_profile.avatar,R.mipmap.icon_user_default)
+        holder.getView<ImageView>(R.id.iv_avatar2).loadImage(item.user_profile.avatar,R.mipmap.icon_user_default)
         val tvLevel=holder.getView<TextView>(R.id.tv_level)
         when (item.user_profile.level) {
             1 -> {

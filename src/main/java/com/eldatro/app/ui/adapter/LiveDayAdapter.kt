@@ -13,7 +13,7 @@ import com.eldatro.app.ext.loadImage
 
 class LiveDayAdapter : BaseQuickAdapter<LiveBean, BaseViewHolder>(R.layout.item_live_day), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: LiveBean) {
-        loadImage(helper.getView<ShapeableImageView>(R.id.iv_live), item.feeds_img, R.drawable.shape_e9e9e9)
+        helper.getView<ShapeableImageView>(R.id.iv_live).loadImage(item.feeds_img, R.drawable.shape_e9e9e9)
         // Characters 11 to 15 are taken from each time, e.g. "HH:mm" out of "yyyy-MM-dd HH:mm:ss".
         // Times shorter than 16 characters throw.
         helper.setText(R.id.tv_title, item.name)

@@ -29,7 +29,7 @@ class LiveHotAdapter : BaseQuickAdapter<LiveBean, BaseViewHolder>(R.layout.item_
         params.height = width / 2
         ivLive.layoutParams = params
         helper.setText(R.id.tv_title, item.name)
-        loadImage(ivLive, item.feeds_img, R.drawable.shape_e9e9e9)
+        ivLive.loadImage(item.feeds_img, R.drawable.shape_e9e9e9)
         val llLive = helper.getView<LinearLayout>(R.id.ll_live)
         val tvEnd = helper.getView<TextView>(R.id.tv_end)
         val tvWait = helper.getView<TextView>(R.id.tv_wait)

@@ -1,5 +1,6 @@
 package com.eldatro.app.ui.adapter
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -14,7 +15,7 @@ class NewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_new
     override fun convert(helper: BaseViewHolder, item: NewsBean) {
         helper.setText(R.id.tv_title, item.title)
             .setText(R.id.tv_from, item.category?.category ?: "")
-        loadImage(helper.getView(R.id.iv_desc), item.image)
+        helper.getView<ImageView>(R.id.iv_desc).loadImage(item.image)
         val tvZan = helper.getView<TextView>(R.id.tv_zan)
         tvZan.text = item.like_num.toString()
         // Treated as not liked when is_like is absent or its customer_id is 0. Any other

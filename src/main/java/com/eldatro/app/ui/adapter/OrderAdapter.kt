@@ -1,5 +1,6 @@
 package com.eldatro.app.ui.adapter
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -30,7 +31,7 @@ class OrderAdapter : BaseQuickAdapter<OrderBean, BaseViewHolder>(R.layout.item_o
             "elementary" -> v = R.mipmap.icon_vip_order1
             "vip" -> v = R.mipmap.icon_vip_order2
         }
-        loadImage(helper.getView(R.id.iv_pro), item.project.home_page, v)
+        helper.getView<ImageView>(R.id.iv_pro).loadImage(item.project.home_page, v)
         val tvPay = helper.getView<TextView>(R.id.tv_pay)
         val tvType = helper.getView<TextView>(R.id.tv_type)
         // 0 means unpaid and is the only status that shows the pay button. Any status other than 0

@@ -51,7 +51,7 @@ class VipAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_vip_ti
         if (user != null) {
             userBean = user
         } else {
-            userBean = UserStore.SearchHistoryCache.getUserBean()
+            userBean = UserStore.getUser()
         }
         notifyDataSetChanged()
     }

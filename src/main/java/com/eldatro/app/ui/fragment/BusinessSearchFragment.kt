@@ -10,8 +10,7 @@ import com.zenvono.common.event.SingleLiveData
 import com.zenvono.common.ext.*
 import com.zenvono.common.util.*
 import com.eldatro.app.R
-import com.eldatro.app.appViewModel
-import com.eldatro.app.eventViewModel
+import com.eldatro.app.AppEvents
 import com.eldatro.app.base.BaseFragment
 import com.eldatro.app.data.bean.Customer
 import com.eldatro.app.data.bean.IsLike
@@ -51,46 +50,46 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
         //状态页配置
         loadsir = loadServiceInit(srl) {
             //点击重试
-            showLoading(loadsir)
+            loadsir.showLoading()
             loadData()
         }
         val linearLayoutManager = FlexboxLayoutManager(activity)
         linearLayoutManager.flexDirection = FlexDirection.ROW
         linearLayoutManager.justifyContent = JustifyContent.FLEX_START
-        initRecycler(mBind.recyHis, linearLayoutManager, hisAdapter)
-        hisAdapter.nbItemChild(clickListener = { adapter, view, position ->
+        mBind.recyHis.initRecycler(linearLayoutManager, hisAdapter)
+        hisAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             val data = hisAdapter.data[position]
             searchInfo(data)
         })
         val linearLayoutManager2 = FlexboxLayoutManager(activity)
         linearLayoutManager2.flexDirection = FlexDirection.ROW
         linearLayoutManager2.justifyContent = JustifyContent.FLEX_START
-        initRecycler(mBind.recyHot, linearLayoutManager2, hotAdapter)
-        hotAdapter.nbItemChild(clickListener = { adapter, view, position ->
+        mBind.recyHot.initRecycler(linearLayoutManager2, hotAdapter)
+        hotAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             val data = hotAdapter.data[position]
             searchInfo(data)
         })
         val linearLayoutManager3 = LinearLayoutManager(activity)
-        initRecycler(mBind.recyList, linearLayoutManager3, businessAdapter, isLoadMore = true)
+        mBind.recyList.initRecycler(linearLayoutManager3, businessAdapter)
         businessAdapter.apply {
-            setSearchActivity(activity as SearchActivity)
-            setType(1)
+            searchActivity = activity as SearchActivity
+            type = 1
             loadMoreModule.setOnLoadMoreListener { loadData() }
         }
-        businessAdapter.nbItemChild(clickListener = { adapter, view, position ->
+        businessAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             positionSelect = position
-            startActivity<BusinessViewActivity>(
-                "id" to businessAdapter.data[position].id
+            ActivityMessenger.startActivity<BusinessViewActivity>(
+                this, "id" to businessAdapter.data[position].id
             )
         })
         businessAdapter.addChildClickViewIds(R.id.iv_zan)
-        businessAdapter.nbItem(click = { adapter, view, position ->
+        businessAdapter.setNbOnItemChildClickListener(action = { adapter, view, position ->
             positionSelect = position
             when (view.id) {
                 R.id.iv_zan -> {
-                    if (UserStore.loginFlag) {
-                        mViewModel.businessLike(businessAdapter.data[position].id)
-                    } else startActivity<LoginActivity>()
+                    if (UserStore.isLogin()) {
+                        vm.businessLike(businessAdapter.data[position].id)
+                    } else ActivityMessenger.startActivity<LoginActivity>(this)
                 }
             }
         })
@@ -104,19 +103,19 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
         }
         onClick(mBind.clearText) {
             // Clearing history resets both the shown list and the stored copy.
-            mViewModel.historyData.value = arrayListOf()
+            vm.historyData.value = arrayListOf()
             UserStore.save(null, cacheKey)
         }
         onClick(mBind.refreshText) {
-            mViewModel.hotWord()
+            vm.hotWord()
         }
-        mViewModel.historyData.value = UserStore.get(cacheKey)
+        vm.historyData.value = UserStore.get(cacheKey)
 
     }
 
     override fun lazyLoadData() {
         super.lazyLoadData()
-        mViewModel.hotWord()
+        vm.hotWord()
     }
 
     private fun loadData() {
@@ -124,12 +123,12 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
             // The full-page loading state is shown only for the first page and not while isEmpty
             // is set. Later pages rely on the load-more footer.
             1 -> if (!isEmpty) {
-                showLoading(loadsir)
+                loadsir.showLoading()
             }
         }
         // While isRefresh is set the keyword is ignored and an empty string is sent, which is what
         // loads the fallback list.
-        mViewModel.businessList(page, page_size, 0, if (isRefresh) "" else "${keyword.value}")
+        vm.businessList(page, page_size, 0, if (isRefresh) "" else "${keyword.value}")
     }
 
     /**
@@ -144,7 +143,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
     }
 
     private fun updateKey(search: String) {
-        val data = mViewModel.historyData.value
+        val data = vm.historyData.value
         // With no history loaded, the search term is neither shown nor saved.
         if (data != null) {
             // A repeated term is moved to the front, not duplicated. A new term pushes out the
@@ -154,7 +153,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                 if (data.size >= 10) data.removeAt(data.size - 1)
             }
             data.add(0, search)
-            mViewModel.historyData.value = data
+            vm.historyData.value = data
             // History is saved as JSON so it can be restored from UserStore in initView.
             UserStore.save(Gson().toJson(data), cacheKey)
         }
@@ -162,12 +161,12 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
 
     override fun createObserver() {
         // An exchange event reloads the list from page 1 with the current keyword.
-        appViewModel.getExchangeEvent().observe(this@BusinessSearchFragment) {
+        AppEvents.refreshEvent.observe(this@BusinessSearchFragment) {
             isFirst = false
             page = 1
             loadData()
         }
-        mViewModel.hotWord.observe(this@BusinessSearchFragment) {
+        vm.hotWord.observe(this@BusinessSearchFragment) {
             if (it != null) hotAdapter.setList(it)
         }
         keyword.observe(this@BusinessSearchFragment) {
@@ -181,7 +180,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                 loadData()
             } else mBind.llHot.visible()
         }
-        mViewModel.historyData.observe(this@BusinessSearchFragment) {
+        vm.historyData.observe(this@BusinessSearchFragment) {
             if (it.size > 0) {
                 hisAdapter.setList(it)
                 mBind.llHis.visible()
@@ -191,7 +190,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                 mBind.recyHis.gone()
             }
         }
-        mViewModel.businessListBean.observe(this@BusinessSearchFragment) { resultState ->
+        vm.businessListBean.observe(this@BusinessSearchFragment) { resultState ->
             isEmpty = false
             isFirst = false
             parseState(resultState, { data ->
@@ -202,24 +201,24 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                 if (page == 1 && data.data.isEmpty()) {
                     //如果是第一页并且没有数据显示空布局
                     if (isRefresh) return@parseState
-                    isFirst = loadListData(businessAdapter, data.data, page,
-                        iconId = 2,
-                        showEmpty = true)
+                    page = loadListData(businessAdapter, data.data, page,
+                        type = 2,
+                        isHeader = true)
                     isRefresh = true
                     loadData()
                 } else {
                     if (!isRefresh) {
                         businessAdapter.removeAllHeaderView()
                     }
-                    isFirst = loadListData(businessAdapter, data.data, page)
+                    page = loadListData(businessAdapter, data.data, page)
                 }
             }, {
                 // A first-page error replaces the list with the error page. A later page only
                 // marks load-more as failed, so loaded rows stay.
-                if (page == 1) showError(loadsir = loadsir, it.errorMsg) else businessAdapter.loadMoreModule.loadMoreFail()
+                if (page == 1) loadsir.showError(it.errorMsg) else businessAdapter.loadMoreModule.loadMoreFail()
             })
         }
-        mViewModel.releaseLikeData.observe(this@BusinessSearchFragment) {
+        vm.releaseLikeData.observe(this@BusinessSearchFragment) {
             if (it != null) {
                 if (it) {
                     // positionSelect is set by the click that started the request, so the reply
@@ -229,7 +228,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                     // not liked.
                     if (record.is_like == null || record.is_like?.customer_id == 0) {
                         toast("点赞成功")
-                        val info = UserStore.user
+                        val info = UserStore.getUser()
                         record.is_like =
                             IsLike(id = record.id, customer_id = info!!.user_id)
                         record.like.add(
@@ -255,12 +254,12 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                 } else toast("点赞失败")
             }
         }
-        eventViewModel.BUSINESS.observe(this@BusinessSearchFragment) {
+        AppEvents.businessAction.observe(this@BusinessSearchFragment) {
             when (it) {
                 "BUSINESS_ACTION_LIKE" -> {
                     val record = businessAdapter.data[positionSelect]
                     if (record.is_like == null || record.is_like?.customer_id == 0) {
-                        val info = UserStore.user
+                        val info = UserStore.getUser()
                         record.is_like =
                             IsLike(id = record.id, customer_id = info!!.user_id)
                         record.like.add(

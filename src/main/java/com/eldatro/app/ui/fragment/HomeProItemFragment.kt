@@ -3,17 +3,16 @@ package com.eldatro.app.ui.fragment
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zenvono.common.ext.parse
+import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.showSnackBarMsg
-import com.zenvono.common.util.ActivityStarter
+import com.zenvono.common.util.ActivityMessenger
 import com.zenvono.common.util.fragmentExtras
 import com.eldatro.app.R
-import com.eldatro.app.appViewModel
+import com.eldatro.app.AppEvents
 import com.eldatro.app.base.BaseFragment
 import com.eldatro.app.data.bean.ProData
 import com.eldatro.app.data.vm.ProjectVm
 import com.eldatro.app.databinding.FragmentHomeProItemBinding
-import com.eldatro.app.eventViewModel
 import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.loadListData
 import com.eldatro.app.ext.loadServiceInit
@@ -56,7 +55,7 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
 
             homeAdapter.setNbOnItemClickListener { _, _, position ->
                 val data = homeAdapter.data[position]
-                ActivityStarter.startActivity<ProViewActivity>(this@HomeProItemFragment, "id" to data.id)
+                ActivityMessenger.startActivity<ProViewActivity>(this@HomeProItemFragment, "id" to data.id)
             }
             homeAdapter.addChildClickViewIds(R.id.tv_follow)
             homeAdapter.setNbOnItemChildClickListener { adapter, view, position ->
@@ -67,10 +66,10 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
                             //关注
                             this@HomeProItemFragment.position = position
                             proData = data
-                            mViewModel.followPro(data.id)
+                            vm.followPro(data.id)
                         } else {
                             //登录页面
-                            ActivityStarter.startActivity<LoginActivity>(this@HomeProItemFragment)
+                            ActivityMessenger.startActivity<LoginActivity>(this@HomeProItemFragment)
                         }
                     }
                 }
@@ -90,14 +89,14 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
             isFirst = false
             loadsir.showLoading()
         }
-        mViewModel.projectList(page, page_size, cateId, null, null, null, null, null)
+        vm.projectList(page, page_size, cateId, null, null, null, null, null)
     }
 
     override fun layoutId() = R.layout.fragment_home_pro_item
 
     override fun createObserver() {
         //注册事件
-        appViewModel.refreshHome.observe(this, Observer {
+        AppEvents.refreshEvent.observe(this, Observer {
             page = 1
             lazyLoadData()
         })
@@ -108,15 +107,15 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
                 page = 1
             }
         })
-        mViewModel.proList.observe(this, Observer { resultState ->
+        vm.proList.observe(this, Observer { resultState ->
 
             homeNewFragment?.refreshState?.value = false
 
-            parse(
+            parseState(
                 resultState,
                 onSuccess = { data ->
-                    mHandler.postDelayed({ loadsir.showSuccess() }, 500)
-                    page = homeAdapter.loadListData(data.data, page, style = 2)
+                    handler.postDelayed({ loadsir.showSuccess() }, 500)
+                    page = loadListData(homeAdapter, data.data, page, type = 2)
                 },
                 onError = {
                     if (page == 1) {
@@ -132,7 +131,7 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
 
         })
 
-        mViewModel.proFollow.observe(this, Observer { result ->
+        vm.proFollow.observe(this, Observer { result ->
             if (result == true) {
                 val data = homeAdapter.data[position]
                 // This reads the flag before the toggle below, so follow == 1 means the project
@@ -145,11 +144,11 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
                 // The project id is broadcast rather than changed in place, so every observer
                 // holding this project flips its flag, including this fragment through the
                 // observer below.
-                eventViewModel.followChange.post(data.id)
+                AppEvents.followChange.postValue(data.id)
             }
         })
 
-        eventViewModel.followChange.observe(this, Observer {
+        AppEvents.followChange.observe(this, Observer {
             if (it != null) {
                 homeAdapter.data.forEachIndexed { index, data ->
                     if (data.id == it) {

@@ -12,7 +12,7 @@ import com.eldatro.app.ext.goMiniLive
 import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.loadListData
 import com.eldatro.app.ext.loadServiceInit
-import com.eldatro.app.ext.setNbOnItemChildClickListener
+import com.eldatro.app.ext.setNbOnItemClickListener
 import com.eldatro.app.ext.showError
 import com.eldatro.app.ext.showLoading
 import com.eldatro.app.ui.adapter.LiveDayAdapter
@@ -61,18 +61,18 @@ class LiveDayFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
             }
         }
 
-        mViewModel.liveListBean.observe(this) {
+        vm.liveListBean.observe(this) {
             isFirst = false
             isRefresh = false
             parseState(it, {
-                getHandler().postDelayed({ getLoadsir().showSuccess() }, 500);
+                handler.postDelayed({ loadsir.showSuccess() }, 500);
 
-                isFirst = loadListData(liveAdapter, it.data, page, null, 2)
+                page = loadListData(liveAdapter, it.data, page, {}, 2, page_size = page_size)
             }, {
                 // Only a failed first page replaces the list with the error layout; a failed later
                 // page just marks load-more as failed, so loaded rows stay visible.
                 if (page == 1) {
-                    showError(getLoadsir(), it.errorMsg)
+                    loadsir.showError(it.errorMsg)
                 } else {
                     liveAdapter.loadMoreModule.loadMoreFail()
                 }
@@ -83,10 +83,10 @@ class LiveDayFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
     override fun initView() {
         // The retry callback shows the loading layout itself, because isRefresh is already false
         // by then.
-        setLoadsir(loadServiceInit(mBind.rlAll) {
-            showLoading(getLoadsir())
+        loadsir = loadServiceInit(mBind.rlAll) {
+            loadsir.showLoading()
             lazyLoadData()
-        })
+        }
         mBind.recyList.initRecycler(
             LinearLayoutManager(activity),
             liveAdapter
@@ -94,7 +94,7 @@ class LiveDayFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
         liveAdapter.loadMoreModule.setOnLoadMoreListener {
             lazyLoadData()
         }
-        liveAdapter.setNbOnItemChildClickListener { adapter, view, position ->
+        liveAdapter.setNbOnItemClickListener { adapter, view, position ->
             goMiniLive(liveAdapter.data[position].room_id.toString())
         }
     }
@@ -104,8 +104,8 @@ class LiveDayFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
         // appears once; load-more and parent refreshes skip it.
         if (isRefresh) {
             isRefresh = false
-            showLoading(getLoadsir())
+            loadsir.showLoading()
         }
-        mViewModel.liveList(page, page_size, type)
+        vm.liveList(page, page_size, type)
     }
 }

@@ -5,7 +5,7 @@ import com.eldatro.app.ui.adapter.LiveHotAdapter
 /**
  * Each call builds a new adapter; the shared instance holds no state.
  */
-private class LiveHotAdapterProvider : () -> LiveHotAdapter {
+class LiveHotAdapterProvider : () -> LiveHotAdapter {
     companion object {
         val instance = LiveHotAdapterProvider()
     }

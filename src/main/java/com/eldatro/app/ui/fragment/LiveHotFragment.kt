@@ -10,10 +10,10 @@ import com.eldatro.app.base.BaseFragment
 import com.eldatro.app.data.vm.LiveVm
 import com.eldatro.app.databinding.FragmentHomeLiveItemBinding
 import com.eldatro.app.ext.goMiniLive
-import com.eldatro.app.ext.init
+import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.loadListData
 import com.eldatro.app.ext.loadServiceInit
-import com.eldatro.app.ext.setNbOnItemChildClickListener
+import com.eldatro.app.ext.setNbOnItemClickListener
 import com.eldatro.app.ext.showError
 import com.eldatro.app.ext.showLoading
 import com.eldatro.app.ui.adapter.LiveHotAdapter
@@ -43,25 +43,25 @@ class LiveHotFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
         // it.
         if (isRefresh) {
             isRefresh = false
-            showLoading(loadsir)
+            loadsir.showLoading()
         }
-        mViewModel.liveList(page, page_size, type)
+        vm.liveList(page, page_size, type)
     }
 
     private val liveAdapter: LiveHotAdapter by lazy { LiveHotAdapter() }
     override fun initView() {
-        loadsir = mBind.rlAll.loadServiceInit {
-            showLoading(loadsir)
+        loadsir = loadServiceInit(mBind.rlAll) {
+            loadsir.showLoading()
             lazyLoadData()
         }
         //配置liveList列表
-        mBind.recyList.init(GridLayoutManager(activity, 2), liveAdapter)
+        mBind.recyList.initRecycler(GridLayoutManager(activity, 2), liveAdapter)
         liveAdapter.run {
             loadMoreModule.setOnLoadMoreListener {
                 lazyLoadData()
             }
             //点击条目进入对应直播间
-            setNbOnItemChildClickListener { _, _, position ->
+            setNbOnItemClickListener { _, _, position ->
                 goMiniLive(liveAdapter.data[position].room_id.toString())
             }
         }
@@ -75,7 +75,7 @@ class LiveHotFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
                 lazyLoadData()
             }
         })
-        mViewModel.liveListBean.observe(this, Observer {
+        vm.liveListBean.observe(this, Observer {
             isFirst = false
             isRefresh = false
             parseState(it, {
@@ -85,13 +85,13 @@ class LiveHotFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
                 }, 500)
                 // page takes whatever loadListData returns, so the next lazyLoadData call requests
                 // that page.
-                page = loadListData(liveAdapter, it.data, page, emptyType = 2)
+                page = loadListData(liveAdapter, it.data, page, type = 2, page_size = page_size)
             }) {
                 // A failure on the first page replaces the whole view with the error state. On
                 // later pages only the load-more footer is marked failed, so items already shown
                 // stay visible.
                 if (page == 1) {
-                    showError(loadsir, it.errorMsg)
+                    loadsir.showError(it.errorMsg)
                 } else {
                     liveAdapter.loadMoreModule.loadMoreFail()
                 }

@@ -2,7 +2,7 @@ package com.eldatro.app.ui.fragment
 
 import android.view.Gravity
 import android.view.View
-import com.eldatro.app.ext.Permission
+import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.zenvono.common.base.appContext
 import com.zenvono.common.ext.dialPhone
@@ -148,7 +148,7 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
         // When logged in, the view model's userInfo result is cached by the observer below. When
         // logged out, the logged-out layout is shown right away, without waiting for userLiveData.
         if (UserStore.isLogin()) {
-            mViewModel.getUserInfo()
+            vm.getUserInfo()
         } else {
             mBind.llLogin.hide()
             mBind.llLoginNo.show()
@@ -209,7 +209,7 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
     }
 
     override fun createObserver() {
-        AppEvents.getInstance().userLiveData.observe(this) {
+        AppEvents.userInfo.observe(this) {
             // A null user puts every profile widget back to its logged-out state, including the
             // scan row and the default avatar.
             if (it == null) {
@@ -253,10 +253,10 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
                 mBind.llLoginNo.hide()
             }
         }
-        mViewModel.authInfo.observe(this) {
+        vm.authInfo.observe(this) {
             setAuth(it)
         }
-        mViewModel.userInfo.observe(this) {
+        vm.userInfo.observe(this) {
             //保存到缓存
             UserStore.saveUser(it)
         }

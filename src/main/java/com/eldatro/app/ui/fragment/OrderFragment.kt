@@ -64,19 +64,19 @@ class OrderFragment : BaseFragment<OrderVm, FragmentProItemBinding>() {
         }
 
         mBind.recyList.initRecycler(LinearLayoutManager(activity), orderAdapter)
-        orderAdapter.setNbOnItemChildClickListener { adapter, view, position ->
+        orderAdapter.setNbOnItemClickListener { adapter, view, position ->
             val bean = adapter.data[position] as OrderBean
             startActivity(Intent(context, OrderViewActivity::class.java).putPairs(
                 "order" to bean
             ))
         }
-        orderAdapter.k().a {
+        orderAdapter.loadMoreModule.setOnLoadMoreListener {
             lazyLoadData()
         }
 
         //给adapter添加子类点击事件
-        orderAdapter.a(intArrayOf(R.id.tv_pay))
-        orderAdapter.setNbOnItemClickListener { a, v, p ->
+        orderAdapter.addChildClickViewIds(R.id.tv_pay)
+        orderAdapter.setNbOnItemChildClickListener { a, v, p ->
             val bean = a.data[p] as OrderBean
             when (v.id) {
                 R.id.tv_pay -> {
@@ -108,32 +108,32 @@ class OrderFragment : BaseFragment<OrderVm, FragmentProItemBinding>() {
             isRefresh = false
             loadsir.showLoading()
         }
-        mViewModel.orderList(page, page_size, status)
+        vm.orderList(page, page_size, status)
     }
 
     override fun createObserver() {
-        mViewModel.orderListData.observe(this) { result ->
+        vm.orderListData.observe(this) { result ->
             isFirst = false
             isRefresh = false
             parseState(result, {
                 handler.postDelayed({
-                    loadsir.a()
+                    loadsir.showSuccess()
                 }, 500)
                 //请求成功
-                page = loadListData(orderAdapter, it.data, page) {
-                    AppEvents.instance().actionSender().post("ORDER_ACTION_GO")
+                page = loadListData(orderAdapter, it.data, page, {
+                    AppEvents.orderAction.postValue("ORDER_ACTION_GO")
                     activity?.finish()
-                }
+                })
             }, {
                 //请求失败
                 if (page == 1) {
                     loadsir.showError(it.errorMsg)
                 } else {
-                    orderAdapter.k().p()
+                    orderAdapter.loadMoreModule.loadMoreFail()
                 }
             })
         }
-        AppEvents.instance().actionEvent().observe(this) {
+        AppEvents.orderAction.observe(this) {
             if (it == "ORDER_ACTION_UPDATE") {
                 // An update event reloads from the first page so the list reflects the changed
                 // order.

@@ -41,7 +41,7 @@ class ProFragment :BaseFragment<ProjectVm,FragmentProBinding>(){
                 areaF = area.toString()
                 moneyF = money.toString()
                 personF = person.toString()
-                AppEvents.eventCenter().filterChannel().post(FilterEvent(areaF, moneyF, personF))
+                AppEvents.filterEvent.postValue(FilterEvent(areaF, moneyF, personF))
             }
         })
 
@@ -84,7 +84,7 @@ class ProFragment :BaseFragment<ProjectVm,FragmentProBinding>(){
     override fun layoutId(): Int =R.layout.fragment_pro
     override fun createObserver() {
         // Both category sources call setData, so whichever arrives last decides the tabs.
-        AppEvents.appState().proCateList().observe(this){list->
+        AppEvents.projectCateList.observe(this){list->
             setData(list)
         }
         vm.proCate.observe(viewLifecycleOwner){
@@ -107,11 +107,11 @@ class ProFragment :BaseFragment<ProjectVm,FragmentProBinding>(){
         fragments.clear()
         mDataList.add("全部")
         var proItemFragment=ProItemFragment.newInstance("")
-        proItemFragment.setProFragment(this)
+        proItemFragment.proFragment = this
         fragments.add(proItemFragment)
         list.forEach {data->
             var proItemFragment=ProItemFragment.newInstance(data.id)
-            proItemFragment.setProFragment(this)
+            proItemFragment.proFragment = this
             fragments.add(proItemFragment)
             mDataList.add(data.cate_name)
         }

@@ -63,10 +63,10 @@ class ProItemFragment: BaseFragment<ProjectVm, FragmentProItemBinding>() {
 
     override fun initView() {
         with(mBind.smartRefresh) {
-            setLoadsir(loadServiceInit(this) {
-                showLoading(loadsir)
+            loadsir = loadServiceInit(this) {
+                loadsir.showLoading()
                 lazyLoadData()
-            })
+            }
         }
 
         with(mBind.recyList) {
@@ -142,10 +142,10 @@ class ProItemFragment: BaseFragment<ProjectVm, FragmentProItemBinding>() {
         // pull-to-refresh.
         if (page == 1 && !isRefresh) {
             isFirst = false
-            showLoading(loadsir)
+            loadsir.showLoading()
         }
         // With no proFragment, all three filters are sent as null.
-        vm.projectList(page, page_size, cateId, null, proFragment?.areaF, proFragment?.personF, proFragment?.moneyF, follow)
+        vm.projectList(page, page_size, cateId, null, proFragment?.areaF, proFragment?.moneyF, proFragment?.personF, follow)
     }
 
     override fun lazyLoadData() {
@@ -155,11 +155,11 @@ class ProItemFragment: BaseFragment<ProjectVm, FragmentProItemBinding>() {
 
     override fun createObserver() {
 
-        AppEvents.eventBus().filterEvent.observe(this) {
+        AppEvents.filterEvent.observe(this) {
             filterSearch(it.area, it.person, it.money)
         }
 
-        AppEvents.loginEvents().loginEvent.observe(this) { isLogin ->
+        AppEvents.loginState.observe(this) { isLogin ->
             isFirst = false
             page = 1
             lazyLoadData()
@@ -175,14 +175,14 @@ class ProItemFragment: BaseFragment<ProjectVm, FragmentProItemBinding>() {
                     loadsir.showSuccess()
                 }, 500)
                 // The last argument is 1 for the followed list (follow "1") and 2 otherwise.
-                isCurrent = loadListData(homeAdapter, it.data, page, {
-                    AppEvents.eventBus().proAction.post("PRO_ACTION_GO")
+                page = loadListData(homeAdapter, it.data, page, {
+                    AppEvents.proAction.postValue("PRO_ACTION_GO")
                 }, if (follow.equals("1")) 1 else 2)
             }, {
                 // A first-page failure replaces the page with the error view. A later page only
                 // marks load-more as failed.
                 if (page == 1) {
-                    showError(loadsir, it.errorMsg)
+                    loadsir.showError(it.errorMsg)
                 } else {
                     homeAdapter.loadMoreModule.loadMoreFail()
                 }
@@ -202,22 +202,21 @@ class ProItemFragment: BaseFragment<ProjectVm, FragmentProItemBinding>() {
                 }
                 isCurrent = true
                 // Every ProItemFragment observing followEvent reacts to this, including this one.
-                AppEvents.eventBus().followEvent.post(data.id)
+                AppEvents.followChange.postValue(data.id)
             }
         }
 
         // In the followed list an unfollowed project is removed; elsewhere its follow state is toggled
-        AppEvents.eventBus().followEvent.observe(this){ proId->
+        AppEvents.followChange.observe(this){ proId->
             if (follow != null){
                 // When one row is left, the list is cleared and the empty view is shown, whichever
                 // id was posted.
                 if (homeAdapter.data.size == 1){
                     homeAdapter.data.clear()
                     homeAdapter.notifyDataSetChanged()
-                    showEmptyView(
-                        homeAdapter,
+                    homeAdapter.showEmptyView(
                         {
-                            AppEvents.eventBus().proAction.post("PRO_ACTION_GO")
+                            AppEvents.proAction.postValue("PRO_ACTION_GO")
                             attenActivity?.finish()
                         },
                         1

@@ -3,12 +3,12 @@ package com.eldatro.app.ui.fragment
 import com.eldatro.app.data.bean.ProjectListBean
 import com.eldatro.app.ext.loadListData
 
-private class ProSearchDataObserver(
+class ProSearchDataObserver(
         private val fragment: ProSearchFragment
 ) : (ProjectListBean) -> Unit {
     companion object {
         private fun finishRefresh(fragment: ProSearchFragment) {
-            with(fragment.loadService) {
+            with(fragment.loadsir) {
                 showSuccess()
             }
         }
@@ -22,7 +22,7 @@ private class ProSearchDataObserver(
         if (fragment.page == 1 && data.data.isEmpty()) {
             // isEmptyShown stops a repeated empty first page from loading the empty view again.
             if (!fragment.isEmptyShown) {
-                fragment.page = fragment.homeAdapter.loadListData(data.data, fragment.page, emptyRes = 0, isEmpty = true)
+                fragment.page = loadListData(fragment.homeAdapter, data.data, fragment.page, type = 0, isHeader = true)
                 fragment.isEmptyShown = true
                 fragment.onEmptyResult()
             }
@@ -31,7 +31,7 @@ private class ProSearchDataObserver(
                 fragment.homeAdapter.removeEmptyView()
             }
             // The value loadListData returns becomes the page for the next request.
-            fragment.page = fragment.homeAdapter.loadListData(data.data, fragment.page)
+            fragment.page = loadListData(fragment.homeAdapter, data.data, fragment.page)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eldatro.app.ui.fragment
 import com.zenvono.common.net.AppException
 import com.eldatro.app.ext.showError
 
-private class ProSearchErrorObserver(
+class ProSearchErrorObserver(
         private val fragment: ProSearchFragment
 ) : (AppException) -> Unit {
     /**
@@ -11,7 +11,7 @@ private class ProSearchErrorObserver(
      */
     override fun invoke(it: AppException) =
             if (fragment.page == 1) {
-                fragment.loadService.showError(it.errorMsg)
+                fragment.loadsir.showError(it.errorMsg)
             } else {
                 fragment.homeAdapter.loadMoreModule.loadMoreFail()
             }

@@ -5,7 +5,7 @@ import com.eldatro.app.ui.adapter.SearcHistoryAdapter
 /**
  * Each call builds a new adapter; the shared instance holds no state.
  */
-private class ProSearchHisAdapterProvider : () -> SearcHistoryAdapter {
+class ProSearchHisAdapterProvider : () -> SearcHistoryAdapter {
     companion object {
         val instance = ProSearchHisAdapterProvider()
     }

@@ -5,7 +5,7 @@ import com.eldatro.app.ui.adapter.HomeAdapter
 /**
  * Each call builds a new adapter; the shared instance holds no state.
  */
-private class ProSearchHomeAdapterProvider : () -> HomeAdapter {
+class ProSearchHomeAdapterProvider : () -> HomeAdapter {
     companion object {
         val instance = ProSearchHomeAdapterProvider()
     }

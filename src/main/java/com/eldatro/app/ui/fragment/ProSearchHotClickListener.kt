@@ -4,7 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatro.app.ui.adapter.SearcHistoryAdapter
 
-private class ProSearchHotClickListener(
+class ProSearchHotClickListener(
         private val history: SearcHistoryAdapter,
         private val fragment: ProSearchFragment
 ) : (BaseQuickAdapter<*, *>, View, Int) -> Unit {

@@ -27,7 +27,7 @@ class ProjectCategoriesBinder(
         fragments.clear()
         titles.add("为您推荐")
         UserStore.save(data.data)
-        AppEvents.appViewModel().projectCateList.value = data.data
+        AppEvents.projectCateList.value = data.data
         // Tab 0 is the recommended tab, built with an empty id. Category tabs follow in the order
         // of data.data.
         fragments.add(HomeProItemFragment.newInstance("").apply {
@@ -49,6 +49,6 @@ class ProjectCategoriesBinder(
     }
 
     private fun loadProjects(fragment: HomeNewFragment) {
-        fragment.loadService.showSuccess()
+        fragment.loadsir.showSuccess()
     }
 }

@@ -15,6 +15,6 @@ class ProjectCategoriesErrorHandler(
      * Replaces the page with the load service's error state, using the exception's message.
      */
     fun showError(it: AppException) {
-        fragment.loadService.showError(it.errorMsg)
+        fragment.loadsir.showError(it.errorMsg)
     }
 }

@@ -1,0 +1,11 @@
+package com.eldatro.app.data.bean
+
+import java.io.Serializable
+
+/**
+ * The WeChat account bound for withdrawals.
+ */
+data class WxUserBean(
+    val openid: String = "",
+    val nickname: String = ""
+) : Serializable
