@@ -1,6 +1,6 @@
 package com.eldatro.app
 
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.data.vm.MainVm
 import com.eldatro.app.databinding.ActivityMainBinding
@@ -18,7 +18,7 @@ class MainActivity : BaseActivity<MainVm, ActivityMainBinding>() {
 
     override fun initView() {
         super.initView()
-        titleBar.gone()
+        titleBar.hide()
         mBind.viewPager.initMain(this)
         mBind.navigation.initNavigation { itemId ->
             when (itemId) {

@@ -2,7 +2,7 @@ package com.eldatro.app
 
 import android.os.Handler
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.paddingStatusBar
+import com.zenvono.common.ext.fitStatusBar
 import com.zenvono.common.util.ActivityMessenger
 import com.eldatro.app.base.BaseActivity
 import com.eldatro.app.databinding.ActivitySplashBinding
@@ -13,7 +13,7 @@ import com.eldatro.app.util.UserStore
 class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
     override fun initView() {
         super.initView()
-        mBind.paddingStatusBar()
+        mBind.root.fitStatusBar()
         // On first launch nothing moves on until the privacy dialog is answered; refusing closes
         // the screen without starting any SDK.
         if (UserStore.SearchHistoryCache.isFirstLaunch()) {

@@ -2,7 +2,7 @@ package com.eldatro.app.net
 
 import kotlin.LazyThreadSafetyMode
 
-private val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+private val service: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 
     // Built once on first access. Every caller shares this service and the NetWorkApi client
     // behind it.
@@ -11,4 +11,4 @@ private val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 
 }
 
-fun getApiService(): ApiService = apiService
+fun getApiService(): ApiService = service

@@ -48,7 +48,7 @@ class CodePopWin(mContext: Context?, activity: BaseActivity<*, *>) : PopupWindow
         if (user != null) {
             tvNick.text = user.nickname
             //设置头像/昵称
-            loadImage(ivAvatar, user.avatar, R.mipmap.icon_user_default)
+            ivAvatar.loadImage(user.avatar, R.mipmap.icon_user_default)
             //设置二维码
             val code =
                 QrCodeUtil.createQrBitmap(

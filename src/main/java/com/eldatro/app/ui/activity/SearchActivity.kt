@@ -4,7 +4,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.zenvono.common.base.vm.BaseViewModel
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hideKeyboard
 import com.zenvono.common.ext.onClick
 import com.eldatro.app.R
@@ -37,7 +37,7 @@ class SearchActivity : BaseActivity<BaseViewModel, ActivitySearchBinding>() {
 
     override fun initView() {
         super.initView()
-        titleBar.gone()
+        titleBar.hide()
         businessSearchFragment.searchActivity = this
         mBind.viewPager.initTabsPagerFragments(this, fragments)
         mBind.magicIndicator.bindColorTransitionIndicator(mBind.viewPager, searchTabs)

@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.setTextColorRes
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.show
 import com.eldatro.app.R
 import com.eldatro.app.data.bean.RecordBean
 import com.eldatro.app.util.formatTwoDecimals
@@ -75,8 +75,8 @@ class BillAdapter : BaseQuickAdapter<RecordBean, BaseViewHolder>(R.layout.item_r
         // Rows are grouped by time. A group's first row shows the month header and no divider, and
         // later rows in the group show only the divider. The first row always starts a group.
         if (helper.absoluteAdapterPosition == 0) {
-            helper.getView<View>(R.id.v_line).gone()
-            helper.getView<View>(R.id.ll_month).visible()
+            helper.getView<View>(R.id.v_line).hide()
+            helper.getView<View>(R.id.ll_month).show()
         } else {
             val lastData = data[helper.absoluteAdapterPosition - 1]
             helper.getView<LinearLayout>(R.id.ll_month).visibility =

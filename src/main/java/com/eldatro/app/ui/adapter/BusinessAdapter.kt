@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.show
@@ -96,19 +96,19 @@ class BusinessAdapter() :
             if (holder.layoutPosition == 1) {
                 show(holder.getView(R.id.v_top))
             } else {
-                gone(holder.getView(R.id.v_top))
+                hide(holder.getView(R.id.v_top))
             }
         } else {
             if (holder.layoutPosition == 0) {
                 show(holder.getView(R.id.v_top))
             } else {
-                gone(holder.getView(R.id.v_top))
+                hide(holder.getView(R.id.v_top))
             }
         }
 
         // A null or empty like list hides the whole like row.
         if (item.like == null) {
-            gone(holder.getView(R.id.ll_zan))
+            hide(holder.getView(R.id.ll_zan))
         } else {
             if (item.like.isNotEmpty()) {
                 val str = arrayListOf<String>()
@@ -125,7 +125,7 @@ class BusinessAdapter() :
                 holder.setText(R.id.tv_zan, replace)
                 show(holder.getView<View>(R.id.ll_zan))
             } else {
-                gone(holder.getView(R.id.ll_zan))
+                hide(holder.getView(R.id.ll_zan))
             }
         }
 
@@ -139,7 +139,7 @@ class BusinessAdapter() :
         val adapter2 = BusinessImgAdapter()
         val view = holder.getView<RecyclerView>(R.id.recy_img)
         if (item.show_image == null) {
-            gone(view)
+            hide(view)
         } else {
             if (item.show_image.isNotEmpty()) {
                 view.initRecycler(GridLayoutManager(context, 3), adapter2, false, true)
@@ -164,7 +164,7 @@ class BusinessAdapter() :
                 }
                 show(view)
             } else {
-                gone(view)
+                hide(view)
             }
         }
 

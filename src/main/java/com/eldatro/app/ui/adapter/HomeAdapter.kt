@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.show
 import com.eldatro.app.R
@@ -32,7 +32,7 @@ class HomeAdapter() :
             tvType.text=item.charact.charact_name
             show(tvType)
         }else{
-            gone(tvType)
+            hide(tvType)
         }
         // A follow of 0 means not followed, and any other value means followed. Both branches set
         // selection, text and colour, so a recycled view keeps nothing from its previous row.

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.imageview.ShapeableImageView
 import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.show
+import com.zenvono.common.ext.dp2px
 import com.zenvono.common.util.ScreenUtil
 import com.eldatro.app.R
 import com.eldatro.app.data.bean.LiveBean
@@ -19,7 +20,7 @@ class LiveHotAdapter : BaseQuickAdapter<LiveBean, BaseViewHolder>(R.layout.item_
         val ivLive = helper.getView<ShapeableImageView>(R.id.iv_live)
         // Screen width minus 30dp, halved per cell. For example, a 1080px screen at 3x density
         // gives (1080 - 90) / 2 = 495px.
-        val width = ScreenUtil.screenWidth(context) - ScreenUtil.dpToPx(30, context)
+        val width = ScreenUtil.screenWidth(context) - dp2px(context, 30f)
         val paramsAll = llAll.layoutParams
         paramsAll.width = width / 2
         llAll.layoutParams = paramsAll

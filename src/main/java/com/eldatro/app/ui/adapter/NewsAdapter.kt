@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.zenvono.common.ext.setLeftDrawable
+import com.zenvono.common.ext.setDrawableStart
 import com.zenvono.common.ext.setTextColorRes
 import com.eldatro.app.R
 import com.eldatro.app.data.bean.NewsBean
@@ -21,10 +21,10 @@ class NewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_new
         // Treated as not liked when is_like is absent or its customer_id is 0. Any other
         // customer_id counts as liked.
         if (item.is_like == null || item.is_like.customer_id == 0) {
-            tvZan.setLeftDrawable(R.mipmap.icon_zan_off)
+            tvZan.setDrawableStart(R.mipmap.icon_zan_off)
             tvZan.setTextColorRes(R.color.c_999)
         } else {
-            tvZan.setLeftDrawable(R.mipmap.icon_zan_on)
+            tvZan.setDrawableStart(R.mipmap.icon_zan_on)
             tvZan.setTextColorRes(R.color.the_theme_color)
         }
     }

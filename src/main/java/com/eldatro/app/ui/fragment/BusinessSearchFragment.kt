@@ -101,12 +101,12 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                 lazyLoadData()
             }
         }
-        onClick(mBind.clearText) {
+        mBind.clearText.onClick {
             // Clearing history resets both the shown list and the stored copy.
             vm.historyData.value = arrayListOf()
             UserStore.save(null, cacheKey)
         }
-        onClick(mBind.refreshText) {
+        mBind.refreshText.onClick {
             vm.hotWord()
         }
         vm.historyData.value = UserStore.get(cacheKey)
@@ -135,8 +135,8 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
      * 搜索词搜索
      */
     private fun searchInfo(search: String) {
-        hideKeyboard(activity)
-        mBind.llHot.gone()
+        activity?.hideKeyboard()
+        mBind.llHot.hide()
         //关键字搜索
         searchActivity.setKeywords(search)
         updateKey(search)
@@ -176,18 +176,18 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
             page = 1
             if (it.isNotEmpty()) {
                 updateKey(it)
-                mBind.llHot.gone()
+                mBind.llHot.hide()
                 loadData()
-            } else mBind.llHot.visible()
+            } else mBind.llHot.show()
         }
         vm.historyData.observe(this@BusinessSearchFragment) {
             if (it.size > 0) {
                 hisAdapter.setList(it)
-                mBind.llHis.visible()
-                mBind.recyHis.visible()
+                mBind.llHis.show()
+                mBind.recyHis.show()
             } else {
-                mBind.llHis.gone()
-                mBind.recyHis.gone()
+                mBind.llHis.hide()
+                mBind.recyHis.hide()
             }
         }
         vm.businessListBean.observe(this@BusinessSearchFragment) { resultState ->
@@ -227,7 +227,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                     // An unlike sets customer_id to 0 instead of clearing is_like, so 0 counts as
                     // not liked.
                     if (record.is_like == null || record.is_like?.customer_id == 0) {
-                        toast("点赞成功")
+                        showToast("点赞成功")
                         val info = UserStore.getUser()
                         record.is_like =
                             IsLike(id = record.id, customer_id = info!!.user_id)
@@ -239,7 +239,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                             )
                         )
                     } else {
-                        toast("取消点赞")
+                        showToast("取消点赞")
                         // Drops the current user's entry from the like list to match the unlike.
                         val newData =
                             record.like.filterNot { r -> r.customer_id == record.is_like?.customer_id } as ArrayList<Like>
@@ -251,7 +251,7 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
                     if (isRefresh) businessAdapter.notifyItemChanged(positionSelect + 1) else businessAdapter.notifyItemChanged(
                         positionSelect
                     )
-                } else toast("点赞失败")
+                } else showToast("点赞失败")
             }
         }
         AppEvents.businessAction.observe(this@BusinessSearchFragment) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.showSnackBarMsg
 import com.zenvono.common.util.ActivityMessenger
-import com.zenvono.common.util.fragmentExtras
+import com.zenvono.common.util.fragmentExtra
 import com.eldatro.app.R
 import com.eldatro.app.AppEvents
 import com.eldatro.app.base.BaseFragment
@@ -26,7 +26,7 @@ import com.eldatro.app.ui.adapter.HomeAdapter
 import com.eldatro.app.util.UserStore
 
 class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>() {
-    val cateId: String by fragmentExtras("cateId", "")
+    val cateId: String by fragmentExtra("cateId", "")
 
     private val homeAdapter: HomeAdapter by lazy { HomeAdapter() }
 
@@ -172,7 +172,7 @@ class HomeProItemFragment : BaseFragment<ProjectVm, FragmentHomeProItemBinding>(
         fun newInstance(cateId: String): HomeProItemFragment {
             val fragment = HomeProItemFragment()
             val bundle = Bundle()
-            // The key must match the one fragmentExtras reads for cateId. If it is missing, cateId
+            // The key must match the one fragmentExtra reads for cateId. If it is missing, cateId
             // falls back to an empty string.
             bundle.putString("cateId", cateId)
             fragment.arguments = bundle

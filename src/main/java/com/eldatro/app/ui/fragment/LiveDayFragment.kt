@@ -3,7 +3,7 @@ package com.eldatro.app.ui.fragment
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.util.fragmentExtras
+import com.zenvono.common.util.fragmentExtra
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseFragment
 import com.eldatro.app.data.vm.LiveVm
@@ -28,7 +28,7 @@ class LiveDayFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
     /**
      * Empty when the fragment is not built through newInstance.
      */
-    val type: String by fragmentExtras("type", "")
+    val type: String by fragmentExtra("type", "")
 
     var lievFragment: LiveFragment? = null
 

@@ -1,7 +1,7 @@
 package com.eldatro.app.ui.fragment
 
-import com.zenvono.common.ext.gone
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.hide
+import com.zenvono.common.ext.show
 import com.eldatro.app.data.bean.LiveListBean
 
 class LiveListUpdater(
@@ -22,9 +22,9 @@ class LiveListUpdater(
         if (data.data.isNotEmpty()) {
             mBind.liveTipText.text = "汇聚直播"
             homeLiveAdapter.addAll(data.data)
-            mBind.llLive.visible()
+            mBind.llLive.show()
         } else {
-            mBind.llLive.gone()
+            mBind.llLive.hide()
         }
     }
 }

@@ -5,11 +5,11 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hideKeyboard
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.show
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseFragment
 import com.eldatro.app.data.vm.LiveVm
@@ -92,13 +92,13 @@ class LiveSearchFragment : BaseFragment<LiveVm, FragmentLiveSearchItemBinding>()
             it.keyword = keyword
             it.mBind.edSearch.setText(keyword)
         }
-        hideKeyboard(activity)
+        activity?.hideKeyboard()
         if (keyword.isEmpty()) {
-            mBind.llHot.visible()
+            mBind.llHot.show()
             return
         }
         updateKey(keyword)
-        mBind.llHot.gone()
+        mBind.llHot.hide()
         page = 1
         isEmptyShown = false
         liveAdapter.removeAllHeaderView()
@@ -129,11 +129,11 @@ class LiveSearchFragment : BaseFragment<LiveVm, FragmentLiveSearchItemBinding>()
         vm.historyData.observe(this) {
             if (it.size > 0) {
                 hisAdapter.setList(it)
-                mBind.llHis.visible()
-                mBind.recyHis.visible()
+                mBind.llHis.show()
+                mBind.recyHis.show()
             } else {
-                mBind.llHis.gone()
-                mBind.recyHis.gone()
+                mBind.llHis.hide()
+                mBind.recyHis.hide()
             }
         }
         vm.liveListBean.observe(this) { resultState ->

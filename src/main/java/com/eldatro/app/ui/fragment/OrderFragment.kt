@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvono.common.ext.parseState
-import com.zenvono.common.util.putPairs
-import com.zenvono.common.util.stringExtra
+import com.zenvono.common.util.withExtras
+import com.zenvono.common.util.fragmentExtra
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
 import com.eldatro.app.base.BaseFragment
@@ -44,7 +44,7 @@ class OrderFragment : BaseFragment<OrderVm, FragmentProItemBinding>() {
         }
     }
 
-    val status: String by stringExtra("status", "")
+    val status: String by fragmentExtra("status", "")
     var page = 1
     var page_size = 10
 
@@ -66,7 +66,7 @@ class OrderFragment : BaseFragment<OrderVm, FragmentProItemBinding>() {
         mBind.recyList.initRecycler(LinearLayoutManager(activity), orderAdapter)
         orderAdapter.setNbOnItemClickListener { adapter, view, position ->
             val bean = adapter.data[position] as OrderBean
-            startActivity(Intent(context, OrderViewActivity::class.java).putPairs(
+            startActivity(Intent(context, OrderViewActivity::class.java).withExtras(
                 "order" to bean
             ))
         }
@@ -84,7 +84,7 @@ class OrderFragment : BaseFragment<OrderVm, FragmentProItemBinding>() {
                     // since created_at. An order created 10 minutes ago gets 1,200,000 ms, and the
                     // value goes negative once 30 minutes have passed.
                     val t = (1000 * 60 * 30) - (System.currentTimeMillis() - FormatUtil.parseDateTime(bean.created_at))
-                    startActivity(Intent(context, OrderPayActivity::class.java).putPairs(
+                    startActivity(Intent(context, OrderPayActivity::class.java).withExtras(
                         "order" to bean,
                         "hasTime" to t
                     ))

@@ -5,12 +5,12 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
-import com.zenvono.common.ext.gone
+import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hideKeyboard
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.showToast
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.show
 import com.zenvono.common.util.ActivityMessenger
 import com.eldatro.app.AppEvents
 import com.eldatro.app.R
@@ -107,13 +107,13 @@ class ProSearchFragment : BaseFragment<ProjectVm, FragmentProSearchItemBinding>(
             it.keyword = keyword
             it.mBind.edSearch.setText(keyword)
         }
-        hideKeyboard(activity)
+        activity?.hideKeyboard()
         if (keyword.isEmpty()) {
-            mBind.llHot.visible()
+            mBind.llHot.show()
             return
         }
         updateKey(keyword)
-        mBind.llHot.gone()
+        mBind.llHot.hide()
         page = 1
         isEmptyShown = false
         homeAdapter.removeAllHeaderView()
@@ -151,11 +151,11 @@ class ProSearchFragment : BaseFragment<ProjectVm, FragmentProSearchItemBinding>(
         vm.historyData.observe(this) {
             if (it.size > 0) {
                 hisAdapter.setList(it)
-                mBind.llHis.visible()
-                mBind.recyHis.visible()
+                mBind.llHis.show()
+                mBind.recyHis.show()
             } else {
-                mBind.llHis.gone()
-                mBind.recyHis.gone()
+                mBind.llHis.hide()
+                mBind.recyHis.hide()
             }
         }
         vm.proList.observe(this) {

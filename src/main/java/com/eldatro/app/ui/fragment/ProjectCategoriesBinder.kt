@@ -1,6 +1,6 @@
 package com.eldatro.app.ui.fragment
 
-import com.zenvono.common.ext.visible
+import com.zenvono.common.ext.show
 import com.eldatro.app.AppEvents
 import com.eldatro.app.data.bean.ProjectCateBean
 import com.eldatro.app.ext.bindHomeTabIndicator
@@ -20,7 +20,7 @@ class ProjectCategoriesBinder(
     fun HomeNewFragment.bindProjectCategories(data: ProjectCateBean) {
         // Success is shown through the handler about 1 ms later, not inline.
         handler.postDelayed({ loadProjects(this) }, 1)
-        mBind.flHome.visible()
+        mBind.flHome.show()
         // Both lists are rebuilt on every call and must stay index-aligned: title i labels
         // fragment i.
         titles.clear()
