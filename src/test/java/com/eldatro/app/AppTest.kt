@@ -1,0 +1,81 @@
+package com.eldatro.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.eldatro.app.util.UserStore
+import com.eldatro.server.BackendServer
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.OutputStream
+import java.io.PrintStream
+
+/**
+ * What every job test shares: the backend replacement on 127.0.0.1 (one per JVM, its log kept so a
+ * test can read the SMS code it "sends"), the app past its privacy prompt as SplashActivity leaves
+ * it, and waits for the main looper and the network.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun startApp() {
+        if (System.getProperty("app.base.url") == null) {
+            val log = StringBuffer()
+            System.getProperties()["backend.log"] = log
+            val out = System.out
+            System.setOut(PrintStream(object : OutputStream() {
+                override fun write(b: Int) { out.write(b); log.append(b.toChar()) }
+                override fun write(b: ByteArray, off: Int, len: Int) { out.write(b, off, len); log.append(String(b, off, len)) }
+            }, true))
+            System.setProperty("app.base.url", "http://127.0.0.1:${BackendServer.start(0).port()}/")
+        }
+        UserStore.SearchHistoryCache.setFirstLaunch(false)
+        app.initThird()
+    }
+
+    /** Runs the main looper until [done] holds, letting network threads answer in between. */
+    fun waitFor(ms: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun waitToast(text: String) = waitFor { toast() == text }
+
+    /** The SMS code the backend printed last for [phone]. */
+    fun smsCode(phone: String): String =
+        Regex("SMS to $phone: (\\d+)").findAll(System.getProperties()["backend.log"].toString()).last().groupValues[1]
+
+    inline fun <reified T : Activity> open(intent: Intent = Intent()): T =
+        Robolectric.buildActivity(T::class.java, intent.setClass(app, T::class.java)).setup().get()
+
+    /** The activity that [from] started last, created and resumed. */
+    fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    fun tap(v: View) { v.performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+    fun type(v: TextView, text: String) { v.text = text }
+
+    /** A phone number no other test uses. */
+    fun newPhone() = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+}
