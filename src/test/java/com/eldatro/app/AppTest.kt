@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.eldatro.app.ui.activity.LoginActivity
 import com.eldatro.app.util.UserStore
 import com.eldatro.server.BackendServer
 import org.junit.Assert.assertTrue
@@ -75,6 +76,20 @@ abstract class AppTest {
     fun tap(v: View) { v.performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     fun type(v: TextView, text: String) { v.text = text }
+
+    /** Logs a new user in through LoginActivity with an SMS code, as J3 does; returns the phone. */
+    fun login(phone: String = newPhone()): String {
+        val login = open<LoginActivity>()
+        type(login.mBind.edPhone, phone)
+        tap(login.mBind.tvSendCode)
+        waitToast("获取成功，注意短信查收")
+        type(login.mBind.edCode, smsCode(phone))
+        tap(login.mBind.ivSelect)
+        tap(login.mBind.tvLogin)
+        waitToast("登录成功")
+        assertTrue(login.isFinishing)
+        return phone
+    }
 
     /** A phone number no other test uses. */
     fun newPhone() = "139" + (System.nanoTime() % 100000000).toString().padStart(8, '0')

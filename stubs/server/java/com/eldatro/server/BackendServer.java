@@ -70,6 +70,13 @@ public final class BackendServer {
         }
     }
 
+    /** The app's web pages (WebviewActivity): /h5/<page> → title, text. */
+    private static final Map<String, String[]> H5 = Map.of(
+            "privacy", new String[]{"隐私政策", "我们仅为提供服务收集您的手机号、昵称和头像，不会向第三方出售您的个人信息。"},
+            "agreement", new String[]{"用户协议", "注册或登录即表示您同意遵守本平台的使用规则，并对账号下的行为负责。"},
+            "pay-agreement", new String[]{"支付协议", "订单支付成功后生效；未在30分钟内支付的订单将自动取消。"},
+            "forget-password", new String[]{"忘记密码", "请使用手机号和验证码登录，然后在“个人资料 - 设置密码”中设置新密码。"});
+
     private final Store st = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -191,6 +198,14 @@ public final class BackendServer {
                 }
                 if (f == null) reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else reply(ex, 200, mime(path), f);
+                return;
+            }
+            if (path.startsWith("/h5/")) {
+                String[] page = H5.get(path.substring(4));
+                byte[] html = page == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[0]
+                        + "</title></head><body><h3>" + page[0] + "</h3><p>" + page[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                if (html == null) reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else reply(ex, 200, "text/html;charset=UTF-8", html);
                 return;
             }
             Req r = new Req(ex, "127.0.0.1:" + port());

@@ -86,7 +86,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         }
 
         //普通点击事件
-        businessAdapter.setNbOnItemChildClickListener { _, _, position ->
+        businessAdapter.setNbOnItemClickListener { _, _, position ->
             positionSelect = position
             businessBean = businessAdapter.data[position]
             ActivityMessenger.startActivity<BusinessViewActivity>(
@@ -99,7 +99,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         businessAdapter.addChildClickViewIds(R.id.iv_zan, R.id.iv_more)
         // This listener branches on the tapped view's id, which is one of iv_more or iv_zan
         // registered above.
-        businessAdapter.setNbOnItemClickListener { _, view, i ->
+        businessAdapter.setNbOnItemChildClickListener { _, view, i ->
             positionSelect = i
             businessBean = businessAdapter.data[i]
             when (view.id) {

@@ -61,13 +61,13 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                 loadData()
             }
             addChildClickViewIds(R.id.tv_zan)
-            setNbOnItemChildClickListener { _, _, position ->
+            setNbOnItemClickListener { _, _, position ->
                 positionSelect =  position
                 ActivityMessenger.startActivity<NewsViewActivity>(this@NewsActivity, "id" to newsAdapter.data[positionSelect].id)
 
             }
 
-            setNbOnItemClickListener { _, view, position ->
+            setNbOnItemChildClickListener { _, view, position ->
                 positionSelect =  position
                 if (view.id==R.id.tv_zan){
                     if (UserStore.isLogin()){

@@ -18,7 +18,7 @@ import com.eldatro.app.ext.initRecycler
 import com.eldatro.app.ext.initTitleBar
 import com.eldatro.app.ext.loadListData
 import com.eldatro.app.ext.loadServiceInit
-import com.eldatro.app.ext.setNbOnItemChildClickListener
+import com.eldatro.app.ext.setNbOnItemClickListener
 import com.eldatro.app.ext.setRefreshAction
 import com.eldatro.app.ext.showDate
 import com.eldatro.app.ext.showError
@@ -71,7 +71,7 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
         mBind.recyList.initRecycler(manager, billAdapter)
         //上拉加载
         billAdapter.loadMoreModule.setOnLoadMoreListener { loadData() }
-        billAdapter.setNbOnItemChildClickListener { adapter, view, position ->
+        billAdapter.setNbOnItemClickListener { adapter, view, position ->
             val data = billAdapter.data[position]
             ActivityMessenger.startActivity<RecordViewActivity>(this@RecordActivity, "id" to data.id)
         }

@@ -81,7 +81,7 @@ class ScanActivity : BaseActivity<MeetingVm, ActivityScanCodeBinding>(), OnCaptu
             logE(resultGet)
             // Share links are checked before the underscore rule, so a share link containing "_"
             // never reaches check-in.
-            if (resultGet.contains("qrcode.example")) {
+            if (resultGet.contains("app.example")) {
                 // 分享链接：取 "=" 之后的内容作为分享人 id
                 if (resultGet.contains("shareId")) {
                     // Only the text after the first "=" is taken, so "…?shareId=42" gives "42".
