@@ -77,9 +77,13 @@ abstract class AppTest {
 
     fun type(v: TextView, text: String) { v.text = text }
 
-    /** Logs a new user in through LoginActivity with an SMS code, as J3 does; returns the phone. */
+    /**
+     * Logs a new user in through LoginActivity with an SMS code, as J3 does; returns the phone. The
+     * finished screen is destroyed, as a phone does, so it hears no later events.
+     */
     fun login(phone: String = newPhone()): String {
-        val login = open<LoginActivity>()
+        val c = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = c.get()
         type(login.mBind.edPhone, phone)
         tap(login.mBind.tvSendCode)
         waitToast("获取成功，注意短信查收")
@@ -88,6 +92,7 @@ abstract class AppTest {
         tap(login.mBind.tvLogin)
         waitToast("登录成功")
         assertTrue(login.isFinishing)
+        c.pause().stop().destroy()
         return phone
     }
 

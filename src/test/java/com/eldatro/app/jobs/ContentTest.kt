@@ -126,7 +126,7 @@ class ContentTest : AppTest() {
     /** J44 for a free meeting: the detail's 立即报名 → SignSuccessActivity. */
     private fun join(id: Int): SignSuccessActivity {
         val detail = open<TopicViewActivity>(android.content.Intent().putExtra("id", id))
-        waitFor { detail.mBind.tvJoin.text.isNotEmpty() }
+        waitFor { detail.mBind.tvTitle.text.isNotEmpty() }
         return go(detail.mBind.tvJoin) as SignSuccessActivity
     }
 
@@ -281,6 +281,7 @@ class ContentTest : AppTest() {
         waitFor { data(list.mBind.recyList).size == 1 }
         val view = go(row(list.mBind.recyList, 0)) as BusinessViewActivity
         waitFor { view.businessBean != null }
+        ShadowToast.reset()
         tap(view.mBind.ivMore)
         tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.tv_del))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure))
@@ -331,13 +332,20 @@ class ContentTest : AppTest() {
         assertEquals("赞 ${n.like_num}", view.mBind.tvLike.text.toString())
     }
 
-    /** J41: like then unlike an article in its detail. */
+    /** J41: like then unlike an article in its detail; a like from the list row. */
     @Test
     fun likesNews() {
         login()
+        val list = open<NewsActivity>()
+        waitFor { data(list.mBind.recyList).size == 10 }
+        val before = text(list.mBind.recyList, 1, R.id.tv_zan).toInt()
+        hit(row(list.mBind.recyList, 1, R.id.tv_zan))
+        waitToast("点赞成功")
+        assertEquals("${before + 1}", text(list.mBind.recyList, 1, R.id.tv_zan))
         val view = open<NewsViewActivity>(android.content.Intent().putExtra("id", 3))
         waitFor { view.newsBean != null }
         val n = view.newsBean!!.like_num
+        ShadowToast.reset()
         tap(view.mBind.tvLike)
         waitToast("点赞成功")
         assertEquals("赞 ${n + 1}", view.mBind.tvLike.text.toString())
@@ -387,13 +395,14 @@ class ContentTest : AppTest() {
     fun signsUpForMeeting() {
         login()
         val detail = open<TopicViewActivity>(android.content.Intent().putExtra("id", 1))
-        waitFor { detail.mBind.tvJoin.text.toString() == "立即报名" }
+        waitFor { detail.mBind.tvTitle.text.isNotEmpty() }
+        assertEquals("立即报名", detail.mBind.tvJoin.text.toString())
         assertEquals("参会费用 ￥0", detail.mBind.tvMoney.text.toString())
         val ok = go(detail.mBind.tvJoin) as SignSuccessActivity
         assertEquals("餐饮加盟交流会", ok.mBind.tvName.text.toString())
         waitFor { detail.mBind.tvJoin.text.toString() == "查看签到码" }
         val paid = open<TopicViewActivity>(android.content.Intent().putExtra("id", 2))
-        waitFor { paid.mBind.tvJoin.text.isNotEmpty() }
+        waitFor { paid.mBind.tvTitle.text.isNotEmpty() }
         val order = go(paid.mBind.tvJoin) as OrderCreateActivity
         assertEquals(3, order.type)
         assertEquals(2, order.meetingBean.id)
@@ -532,6 +541,24 @@ class ContentTest : AppTest() {
         waitToast("删除成功")
         waitFor { data(rv).none { (it as BusinessBean).information.startsWith("同步一") } }
         assertTrue(text(rv, 0, R.id.tv_desc).startsWith("同步二"))
+    }
+
+    /** News paging: the 11 articles come as 10 + 1 without repeats; a like in the detail reaches the row it was opened from. */
+    @Test
+    fun newsPagingAndLikeSync() {
+        login()
+        val list = open<NewsActivity>()
+        val rv = list.mBind.recyList
+        waitFor { data(rv).size == 10 }
+        row(rv, 9)
+        waitFor { pass(50); row(rv, 0); data(rv).size == 11 }
+        assertEquals(11, data(rv).map { (it as com.eldatro.app.data.bean.NewsBean).id }.toSet().size)
+        val n = text(rv, 4, R.id.tv_zan).toInt()
+        val view = go(row(rv, 4)) as NewsViewActivity
+        waitFor { view.newsBean != null }
+        tap(view.mBind.tvLike)
+        waitToast("点赞成功")
+        assertEquals("${n + 1}", text(rv, 4, R.id.tv_zan))
     }
 
     /** Share errors: WeChat missing → 未安装相关应用. */

@@ -15,7 +15,6 @@ import com.eldatro.app.ui.activity.BankActivity
 import com.eldatro.app.ui.activity.BankAddActivity
 import com.eldatro.app.ui.activity.BankDelActivity
 import com.eldatro.app.ui.activity.InvitaActivity
-import com.eldatro.app.ui.activity.LoginActivity
 import com.eldatro.app.ui.activity.OrderActivity
 import com.eldatro.app.ui.activity.OrderCreateActivity
 import com.eldatro.app.ui.activity.OrderPayActivity
@@ -40,7 +39,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -83,28 +81,11 @@ class MoneyTest : AppTest() {
         return phone
     }
 
-    /**
-     * login() whose LoginActivity is then destroyed, as Android does with a finished screen: under
-     * Robolectric it would stay resumed and answer WeChat's authorisation meant for the withdrawal.
-     */
-    private fun signIn(phone: String = newPhone()): String {
-        val c = Robolectric.buildActivity(LoginActivity::class.java).setup()
-        type(c.get().mBind.edPhone, phone)
-        tap(c.get().mBind.tvSendCode)
-        waitToast("获取成功，注意短信查收")
-        type(c.get().mBind.edCode, smsCode(phone))
-        tap(c.get().mBind.ivSelect)
-        tap(c.get().mBind.tvLogin)
-        waitToast("登录成功")
-        c.pause().stop().destroy()
-        return phone
-    }
-
     /** Logs in a user who has invited one other, so the invite reward (10.00) is in the wallet. */
     private fun referrer(): String {
-        val me = signIn()
+        val me = login()
         register(open(Intent().putExtra("SHARE_USER_ID", UserStore.getUser()!!.user_id.toString())))
-        return signIn(me)
+        return login(me)
     }
 
     /** Adds a 中国工商银行 card on [add] (J58). */

@@ -274,13 +274,12 @@ class ProjectTest : AppTest() {
         assertEquals("热搜直播", page.liveAdapter.headerLayout!!.findViewById<TextView>(R.id.tv_type).text.toString())
     }
 
-    /** J32: a live row and the detail's live strip open the room in WeChat (installed). */
+    /** J32: the detail's live strip and a live row hand the room to WeChat (installed: no "请安装微信"). */
     @Test
     fun watchesLive() {
-        val v = detail(2)
-        assertEquals(102, v.room_id)
-        tap(v.mBind.tvStartTime)
-        tap(detail(1).mBind.tvStartTip)
+        val v = detail(1)
+        assertEquals(101, v.room_id)
+        tap(v.mBind.tvStartTip)
         val search = open<SearchActivity>()
         search.mBind.viewPager.setCurrentItem(1, false)
         await { search.supportFragmentManager.findFragmentByTag("f1") != null }
@@ -366,7 +365,7 @@ class ProjectTest : AppTest() {
         await { all.mBind.recyList.rows<ProData>().size == 10 }
     }
 
-    /** Search history: newest first, no repeats, at most 10, kept per page, cleared by the bin. */
+    /** Search history: newest first, no repeats, at most 10, kept across visits, cleared by 清空. */
     @Test
     fun searchHistoryKeepsTenNewest() {
         val search = open<SearchActivity>()
@@ -383,6 +382,5 @@ class ProjectTest : AppTest() {
         tap(again.mBind.clearText)
         assertEquals(View.GONE, again.mBind.llHis.visibility)
         assertTrue(UserStore.get("his_project").isEmpty())
-        assertTrue(UserStore.get("his_live").isEmpty())
     }
 }

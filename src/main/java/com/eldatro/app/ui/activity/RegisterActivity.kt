@@ -69,9 +69,9 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
 
         mBind.edPhone.onTextChanged {
             if (it?.isNotEmpty() == true) {
-                mBind.ivClear1.hide()
-            } else {
                 mBind.ivClear1.show()
+            } else {
+                mBind.ivClear1.hide()
             }
         }
         mBind.ivClear1.onClick {
@@ -80,9 +80,9 @@ class RegisterActivity : BaseActivity<LoginVm, ActivityRegisterBinding>() {
 
         mBind.edCode.onTextChanged {
             if (it?.isNotEmpty() == true) {
-                mBind.ivClear2.hide()
-            } else {
                 mBind.ivClear2.show()
+            } else {
+                mBind.ivClear2.hide()
             }
         }
         mBind.ivClear2.onClick {

@@ -209,9 +209,9 @@ class ProItemFragment: BaseFragment<ProjectVm, FragmentProItemBinding>() {
         // In the followed list an unfollowed project is removed; elsewhere its follow state is toggled
         AppEvents.followChange.observe(this){ proId->
             if (follow != null){
-                // When one row is left, the list is cleared and the empty view is shown, whichever
-                // id was posted.
-                if (homeAdapter.data.size == 1){
+                // When the last row is unfollowed, the list is cleared and the empty view is
+                // shown.
+                if (homeAdapter.data.size == 1 && homeAdapter.data[0].id == proId){
                     homeAdapter.data.clear()
                     homeAdapter.notifyDataSetChanged()
                     homeAdapter.showEmptyView(
