@@ -231,13 +231,16 @@ public class Phone {
   }
 
   private static String describeWindow(View root) {
-    Object cb = root.getClass().getName();
-    return root.getLayoutParams() instanceof WindowManager.LayoutParams
-        ? ((WindowManager.LayoutParams) root.getLayoutParams()).getTitle() + " (" + cb + ")" : cb.toString();
+    return root.getClass().getSimpleName().equals("DecorView") ? "dialog" : "popup";
+  }
+
+  /** On the screen: shown and not scrolled or paged out of sight. */
+  private static boolean visible(View v) {
+    return v.isShown() && v.getGlobalVisibleRect(new Rect());
   }
 
   private static void list(View v, String indent) {
-    if (!v.isShown()) return;
+    if (!visible(v)) return;
     String id = idName(v);
     String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
     boolean worth = id != null || !text.isEmpty() || v.isClickable() && !(v instanceof ViewGroup);
@@ -261,7 +264,7 @@ public class Phone {
   }
 
   private static String idName(View v) {
-    if (v.getId() == View.NO_ID) return null;
+    if ((v.getId() & 0xff000000) == 0) return null; // none, or made in code
     try {
       return v.getResources().getResourceEntryName(v.getId());
     } catch (RuntimeException generated) {
@@ -283,7 +286,7 @@ public class Phone {
   }
 
   private static View find(View v, String key, int pass) {
-    if (!v.isShown()) return null;
+    if (!visible(v)) return null;
     if (pass == 0 && key.equals(idName(v))) return v;
     if (pass > 0 && v instanceof TextView) {
       String t = ((TextView) v).getText().toString().trim();

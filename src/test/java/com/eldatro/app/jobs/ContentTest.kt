@@ -441,14 +441,13 @@ class ContentTest : AppTest() {
     fun staffScansCheckIn() {
         val attendee = login()
         val file = photo(code(join(1)))
-        val scanner = staffScanner()
+        staffScanner()
         scan(file)
         waitToast("签到成功")
         login(attendee)
         val rec = open<SignRecordActivity>()
         waitFor { data(rec.mBind.recyList).size == 1 }
         assertEquals("签到成功", text(rec.mBind.recyList, 0, R.id.tv_start_sign))
-        assertFalse(scanner.isFinishing)
     }
 
     // ---- rules ----

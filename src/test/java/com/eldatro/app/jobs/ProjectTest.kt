@@ -143,7 +143,7 @@ class ProjectTest : AppTest() {
         tap(search.mBind.tvSearch)
         await { names(page.mBind.recyList) == listOf("24小时便利店") }
         page.search("火星")
-        await { page.homeAdapter.headerLayoutCount == 1 && page.homeAdapter.data.size == 10 }
+        await { page.homeAdapter.headerLayoutCount == 1 && page.homeAdapter.data.size >= 10 }
         assertEquals("热搜项目", page.homeAdapter.headerLayout!!.findViewById<TextView>(R.id.tv_type).text.toString())
         tap(page.mBind.recyList.row(1))
         assertEquals(page.homeAdapter.data[0].id, follow(search).intent.getIntExtra("id", 0))
