@@ -72,7 +72,7 @@ public class Phone {
   private final List<Intent> starts = new ArrayList<>(); // the intent each stack entry was started with
   private Intent pickIntent; // a gallery/camera request waiting for `pick`
   private Activity pickFor;
-  private int toasts;
+  private int toasts, screenToasts;
 
   @Test
   public void run() throws Exception {
@@ -227,7 +227,8 @@ public class Phone {
       if (i > 0) System.out.println("window: " + describeWindow(ws.get(i)));
       list(ws.get(i), "  ");
     }
-    if (toasts > 0) System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
+    if (toasts > screenToasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+    screenToasts = toasts;
   }
 
   private static String describeWindow(View root) {
@@ -264,7 +265,7 @@ public class Phone {
   }
 
   private static String idName(View v) {
-    if ((v.getId() & 0xff000000) == 0) return null; // none, or made in code
+    if (v.getId() == View.NO_ID || (v.getId() & 0xff000000) == 0) return null; // none, or made in code
     try {
       return v.getResources().getResourceEntryName(v.getId());
     } catch (RuntimeException generated) {
@@ -366,6 +367,8 @@ public class Phone {
     LocalMedia m = new LocalMedia();
     m.setPath(image.getAbsolutePath());
     m.setRealPath(image.getAbsolutePath());
+    m.setCompressed(true); // as the compressing picker the app asks for returns it
+    m.setCompressPath(image.getAbsolutePath());
     m.setFileName(image.getName());
     m.setMimeType(o.outMimeType != null ? o.outMimeType : "image/jpeg");
     m.setWidth(o.outWidth);
