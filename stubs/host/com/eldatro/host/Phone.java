@@ -222,6 +222,7 @@ public class Phone {
     Activity top = top();
     if (top == null) return;
     System.out.println("activity: " + top.getClass().getName());
+    unnamed.clear();
     List<View> ws = windows();
     for (int i = 0; i < ws.size(); i++) {
       if (i > 0) System.out.println("window: " + describeWindow(ws.get(i)));
@@ -240,14 +241,18 @@ public class Phone {
     return v.isShown() && v.getGlobalVisibleRect(new Rect());
   }
 
-  private static void list(View v, String indent) {
+  private final List<View> unnamed = new ArrayList<>(); // views without an id, as `@n` in the last `screen`
+
+  private void list(View v, String indent) {
     if (!visible(v)) return;
     String id = idName(v);
     String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
     boolean worth = id != null || !text.isEmpty() || v.isClickable() && !(v instanceof ViewGroup);
     String more = indent;
     if (worth) {
-      StringBuilder b = new StringBuilder(indent).append(id != null ? id : "-").append(' ').append(v.getClass().getSimpleName());
+      if (id == null) unnamed.add(v);
+      StringBuilder b = new StringBuilder(indent).append(id != null ? id : "@" + unnamed.size()).append(' ')
+          .append(v.getClass().getSimpleName());
       if (!text.isEmpty()) b.append(" \"").append(text.replace("\n", "\\n")).append('"');
       if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
         b.append(" hint=\"").append(((EditText) v).getHint()).append('"');
@@ -273,8 +278,11 @@ public class Phone {
     }
   }
 
-  /** The view with that id name, else the one showing exactly that text, else one whose text contains it. */
+  /** `@n` from the last screen, the view with that id name, the one showing exactly that text, or containing it. */
   private View find(String key) {
+    if (key.matches("@\\d+") && Integer.parseInt(key.substring(1)) <= unnamed.size()) {
+      return unnamed.get(Integer.parseInt(key.substring(1)) - 1);
+    }
     List<View> ws = windows();
     Collections.reverse(ws);
     for (int pass = 0; pass < 3; pass++) {

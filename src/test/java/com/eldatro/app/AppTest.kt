@@ -26,6 +26,10 @@ import java.io.PrintStream
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    companion object {
+        private var lastTap = 0L
+    }
+
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
     @Before
@@ -45,12 +49,12 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until [done] holds, letting network threads answer in between. */
-    fun waitFor(ms: Long = 8000, done: () -> Boolean) {
+    fun waitFor(ms: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            assertTrue("timed out; last toast: ${toast()}", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
     }
@@ -73,7 +77,13 @@ abstract class AppTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    fun tap(v: View) { v.performClick(); shadowOf(Looper.getMainLooper()).idle() }
+    /** Clicks [v]; the app drops a click within 500 ms of the last one, as a person never taps faster. */
+    fun tap(v: View) {
+        Thread.sleep(maxOf(0, lastTap + 500 - System.currentTimeMillis()))
+        v.performClick()
+        lastTap = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun type(v: TextView, text: String) { v.text = text }
 

@@ -169,7 +169,9 @@ class ProjectTest : AppTest() {
         val v = detail(2)
         tap(v.mBind.tvGaunzhu)
         assertEquals("LoginActivity", follow(v).javaClass.simpleName)
+        val before = v.proDetailBean
         login()
+        await { v.proDetailBean !== before }
         tap(v.mBind.tvGaunzhu)
         waitToast("关注成功")
         assertEquals("已关注", v.mBind.tvGaunzhu.text.toString())
