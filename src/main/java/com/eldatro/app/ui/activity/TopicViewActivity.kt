@@ -2,6 +2,7 @@ package com.eldatro.app.ui.activity
 
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.parseState
+import com.zenvono.common.ext.showToast
 import com.zenvono.common.util.ActivityMessenger
 import com.zenvono.common.util.extra
 import com.eldatro.app.R
@@ -69,7 +70,7 @@ class TopicViewActivity : BaseActivity<MeetingVm, ActivityTopicViewBinding>() {
             if (it == true) {
                 meetingBean?.let { bean -> ActivityMessenger.startActivity<SignSuccessActivity>(this, "meetingBean" to bean) }
                 vm.meetDetail(id)
-            }
+            } else showToast("报名失败")
         }
     }
 }
