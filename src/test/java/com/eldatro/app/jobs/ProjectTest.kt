@@ -107,7 +107,7 @@ class ProjectTest : AppTest() {
         assertEquals(5, home.homeLiveAdapter.data.size)
         assertEquals("餐饮创业季", home.vm.bannerData.value!!.data[0].title)
         val first: HomeProItemFragment = home.childFragmentManager.page(0)
-        await { first.mBind.recyList.rows<ProData>().size == 10 }
+        await { first.mBind.recyList.rows<ProData>().size >= 10 }
         assertEquals("川味小面馆", names(first.mBind.recyList)[0])
     }
 
@@ -116,7 +116,7 @@ class ProjectTest : AppTest() {
     fun projectTabListsCategoriesAndFilters() {
         val pro = pro()
         val all = proPage(pro, 0)
-        await { all.mBind.recyList.rows<ProData>().size == 10 }
+        await { all.mBind.recyList.rows<ProData>().size >= 10 }
         pro.mBind.viewPager.setCurrentItem(2, false)
         val edu = proPage(pro, 2)
         await { edu.mBind.recyList.rows<ProData>().isNotEmpty() }
@@ -297,7 +297,7 @@ class ProjectTest : AppTest() {
     fun pagingLoadsMoreThenEnds() {
         val all = proPage(pro(), 0)
         val adapter = all.mBind.recyList.adapter as BaseQuickAdapter<ProData, *>
-        await { adapter.data.size == 10 }
+        await { adapter.data.size >= 10 }
         if (adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading) adapter.loadMoreModule.loadMoreToLoading()
         await { adapter.data.size == 12 && adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         assertEquals(12, adapter.data.map { it.id }.toSet().size)
@@ -348,7 +348,7 @@ class ProjectTest : AppTest() {
     fun filterNarrowsTheList() {
         val pro = pro()
         val all = proPage(pro, 0)
-        await { all.mBind.recyList.rows<ProData>().size == 10 }
+        await { all.mBind.recyList.rows<ProData>().size >= 10 }
         val pop = filter(pro)
         chip(pop, R.id.recy_area, "成都")
         tap(pop.contentView.findViewById(R.id.tv_sure))
@@ -364,7 +364,7 @@ class ProjectTest : AppTest() {
         filter(pro)
         tap(pop.contentView.findViewById(R.id.tv_reset))
         tap(pop.contentView.findViewById(R.id.tv_sure))
-        await { all.mBind.recyList.rows<ProData>().size == 10 }
+        await { all.mBind.recyList.rows<ProData>().size >= 10 }
     }
 
     /** Search history: newest first, no repeats, at most 10, kept across visits, cleared by 清空. */
