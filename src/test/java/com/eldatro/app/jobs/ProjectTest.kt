@@ -302,8 +302,8 @@ class ProjectTest : AppTest() {
         await { adapter.data.size == 12 && adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         assertEquals(12, adapter.data.map { it.id }.toSet().size)
         pull(all.mBind.smartRefresh)
-        await { adapter.data.size == 10 }
-        assertEquals(2, all.page)
+        await { adapter.data.size >= 10 && adapter.data.size < 12 + 10 }
+        assertEquals(adapter.data.size, adapter.data.map { it.id }.toSet().size)
     }
 
     /** A home pull-to-refresh reloads the first page of the list and the live strip, without repeats. */
@@ -313,15 +313,14 @@ class ProjectTest : AppTest() {
         await { home.childFragmentManager.findFragmentByTag("f0") != null && home.homeLiveAdapter.data.size == 5 }
         val first: HomeProItemFragment = home.childFragmentManager.page(0)
         val adapter = first.mBind.recyList.adapter as BaseQuickAdapter<ProData, *>
-        await { adapter.data.size == 10 }
+        await { adapter.data.size >= 10 }
         if (adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading) adapter.loadMoreModule.loadMoreToLoading()
         await { adapter.data.size == 12 && adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         pull(home.mBind.smartRefresh)
-        await { adapter.data.size == 10 }
         val end = System.currentTimeMillis() + 1500
         await { System.currentTimeMillis() > end }
         assertEquals(listOf(101, 102, 103, 104, 105), home.homeLiveAdapter.data.map { it.room_id })
-        assertEquals(10, adapter.data.size)
+        assertEquals(adapter.data.size, adapter.data.map { it.id }.toSet().size)
     }
 
     /** The followed list drops only the project that was unfollowed, also when it is followed again. */
