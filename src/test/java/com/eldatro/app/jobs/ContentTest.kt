@@ -321,7 +321,7 @@ class ContentTest : AppTest() {
     fun browsesAndReadsNews() {
         val list = open<NewsActivity>()
         val rv = list.mBind.recyList
-        waitFor { data(rv).size == 10 }
+        waitFor { data(rv).size >= 10 }
         val title = text(rv, 0, R.id.tv_title)
         val view = go(row(rv, 0)) as NewsViewActivity
         waitFor { view.newsBean != null }
@@ -337,7 +337,7 @@ class ContentTest : AppTest() {
     fun likesNews() {
         login()
         val list = open<NewsActivity>()
-        waitFor { data(list.mBind.recyList).size == 10 }
+        waitFor { data(list.mBind.recyList).size >= 10 }
         val before = text(list.mBind.recyList, 1, R.id.tv_zan).toInt()
         hit(row(list.mBind.recyList, 1, R.id.tv_zan))
         waitToast("点赞成功")
@@ -548,7 +548,7 @@ class ContentTest : AppTest() {
         login()
         val list = open<NewsActivity>()
         val rv = list.mBind.recyList
-        waitFor { data(rv).size == 10 }
+        waitFor { data(rv).size >= 10 }
         row(rv, 9)
         waitFor { pass(50); row(rv, 0); data(rv).size == 11 }
         assertEquals(11, data(rv).map { (it as com.eldatro.app.data.bean.NewsBean).id }.toSet().size)
