@@ -108,7 +108,7 @@ class ContentTest : AppTest() {
         type(rel.mBind.edContent, text)
         tap(rel.mBind.tvRelease)
         waitToast("发布成功，等待审核")
-        assertTrue(rel.isFinishing)
+        waitFor { rel.isFinishing }
         waitFor { data(list.mBind.recyList).isNotEmpty() && text(list.mBind.recyList, 0, R.id.tv_desc) == text }
         if (!keep) c.pause().stop().destroy()
         return list

@@ -100,7 +100,7 @@ class ProjectTest : AppTest() {
     @Test
     fun homeShowsCategoriesProjectsAndLive() {
         val home: HomeNewFragment = main(R.id.menu_home).supportFragmentManager.page(0)
-        await { home.titles.size == 6 && home.homeLiveAdapter.data.isNotEmpty() }
+        await { home.titles.size == 6 && home.homeLiveAdapter.data.isNotEmpty() && home.vm.bannerData.value != null }
         assertEquals(listOf("为您推荐", "餐饮美食", "教育培训", "美容美发", "零售便利", "生活服务"), home.titles)
         assertEquals(View.VISIBLE, home.mBind.llLive.visibility)
         assertEquals("汇聚直播", home.mBind.liveTipText.text.toString())
