@@ -75,8 +75,9 @@ class ProjectTest : AppTest() {
 
     private fun pro(): ProFragment = main(R.id.menu_pro).supportFragmentManager.page(1)
 
+    /** Tab [i] once its list has rows (the tabs are rebuilt when the categories come twice, from home and from here). */
     private fun proPage(pro: ProFragment, i: Int): ProItemFragment {
-        await { pro.childFragmentManager.findFragmentByTag("f$i") != null }
+        await { (pro.childFragmentManager.findFragmentByTag("f$i") as ProItemFragment?)?.view != null && pro.childFragmentManager.page<ProItemFragment>(i).mBind.recyList.rows<ProData>().isNotEmpty() }
         return pro.childFragmentManager.page(i)
     }
 
