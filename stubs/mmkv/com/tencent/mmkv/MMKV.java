@@ -44,7 +44,7 @@ public class MMKV {
         return mmkvWithID("mmkv.default");
     }
 
-    public static MMKV mmkvWithID(String id) {
+    private static MMKV mmkvWithID(String id) {
         synchronized (OPEN) {
             if (rootDir == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
             MMKV kv = OPEN.get(id);

@@ -3,7 +3,7 @@
 // CaptureHelper.scanImage(File) (by the start command's camera input or a test). The code in it is
 // decoded with ZXing core and delivered on the main thread to the scanning screen's
 // OnCaptureCallback; an image handed in while no screen scans waits for the next onResume().
-// Beep and vibrate are switches without a sound or motor behind them.
+// The beep, vibrate, full-screen and vertical-code switches change nothing here.
 package com.king.zxing;
 
 import android.app.Activity;
@@ -34,10 +34,6 @@ public class CaptureHelper {
 
     private OnCaptureCallback callback;
     private boolean continuousScan;
-    private boolean playBeep;
-    private boolean vibrate;
-    private boolean fullScreenScan;
-    private boolean supportVerticalCode;
 
     public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, View ivTorch) {
     }
@@ -48,22 +44,18 @@ public class CaptureHelper {
     }
 
     public CaptureHelper playBeep(boolean playBeep) {
-        this.playBeep = playBeep;
         return this;
     }
 
     public CaptureHelper vibrate(boolean vibrate) {
-        this.vibrate = vibrate;
         return this;
     }
 
     public CaptureHelper fullScreenScan(boolean fullScreenScan) {
-        this.fullScreenScan = fullScreenScan;
         return this;
     }
 
     public CaptureHelper supportVerticalCode(boolean supportVerticalCode) {
-        this.supportVerticalCode = supportVerticalCode;
         return this;
     }
 

@@ -63,8 +63,4 @@ public class LoadService<T> {
         onMain(() -> transport.order(loadLayout.getContext(), loadLayout.viewOf(callback)));
         return this;
     }
-
-    public LoadLayout getLoadLayout() {
-        return loadLayout;
-    }
 }

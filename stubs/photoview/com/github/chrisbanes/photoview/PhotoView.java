@@ -13,10 +13,6 @@ public class PhotoView extends ImageView {
     private OnViewTapListener tapListener;
     private final GestureDetector gestures;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), written
 // from the app's callers: pull-to-refresh around one content child. Pulling the content down from
 // its top past a threshold shows a spinner and calls the OnRefreshListener; the layout stays
-// refreshing until finishRefresh(). Load-more is only a flag here (the app pages with its adapters).
+// refreshing until finishRefresh(). Load-more switches nothing here (the app pages with its adapters).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -22,15 +22,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private ProgressBar header;
     private OnRefreshListener refreshListener;
     private boolean enableRefresh = true;
-    private boolean enableLoadMore = true;
     private boolean refreshing;
     private float downY;
     private float downX;
     private boolean dragging;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -124,7 +119,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
         return this;
     }
 

@@ -1,12 +1,11 @@
-// Stand-in for Umeng share's UMWeb (com.umeng.socialize.media): a link to share with its title,
-// description and thumbnail.
+// Stand-in for Umeng share's UMWeb (com.umeng.socialize.media): a link to share with its title and
+// description; the plain share intent carries no thumbnail.
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -33,6 +32,5 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import com.zenvono.common.ext.dp2px
 
 /**
  * Title bar of the base activity, built in code: a back icon on the left that finishes the
@@ -24,7 +25,7 @@ import androidx.annotation.DrawableRes
 class CommonToolBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    private val barHeight = dp(48f)
+    private val barHeight = dp2px(context, 48f)
     private val titleView = TextView(context)
     private val leftView = ImageView(context)
     private val rightView = TextView(context)
@@ -50,13 +51,13 @@ class CommonToolBar @JvmOverloads constructor(context: Context, attrs: Attribute
         addView(leftView, LayoutParams(barHeight, barHeight, Gravity.START or Gravity.CENTER_VERTICAL))
         rightView.apply {
             gravity = Gravity.CENTER
-            setPadding(dp(12f), 0, dp(12f), 0)
+            setPadding(dp2px(context, 12f), 0, dp2px(context, 12f), 0)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             setTextColor(Color.parseColor("#333333"))
             visibility = GONE
         }
         addView(rightView, LayoutParams(WRAP_CONTENT, barHeight, Gravity.END or Gravity.CENTER_VERTICAL).apply {
-            marginEnd = dp(12f)
+            marginEnd = dp2px(context, 12f)
         })
     }
 
@@ -89,6 +90,4 @@ class CommonToolBar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setRightClick(action: () -> Unit) = rightView.setOnClickListener { action() }
-
-    private fun dp(value: Float) = (value * resources.displayMetrics.density + 0.5f).toInt()
 }

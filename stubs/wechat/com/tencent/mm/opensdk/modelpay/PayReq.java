@@ -11,5 +11,4 @@ public class PayReq extends BaseReq {
     public String nonceStr;
     public String timeStamp;
     public String sign;
-    public String extData;
 }

@@ -66,20 +66,17 @@ public final class WXAPIFactory {
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.state = ((SendAuth.Req) req).state;
                 resp.code = "WXCODE-" + OPENID + "-" + UUID.randomUUID().toString().replace("-", "");
-                return answer(".wxapi.WXEntryActivity", req, resp);
+                return answer(".wxapi.WXEntryActivity", resp);
             }
             if (req instanceof PayReq) {
                 PayResp resp = new PayResp();
                 resp.errCode = testPaid ? 0 : -2;
-                resp.prepayId = ((PayReq) req).prepayId;
-                resp.extData = ((PayReq) req).extData;
-                return answer(".wxapi.WXPayEntryActivity", req, resp);
+                return answer(".wxapi.WXPayEntryActivity", resp);
             }
             return req instanceof WXLaunchMiniProgram.Req;
         }
 
-        private boolean answer(String entry, BaseReq req, BaseResp resp) {
-            resp.transaction = req.transaction;
+        private boolean answer(String entry, BaseResp resp) {
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             Intent intent = new Intent().setClassName(context.getPackageName(), context.getPackageName() + entry)

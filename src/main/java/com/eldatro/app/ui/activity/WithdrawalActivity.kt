@@ -22,6 +22,7 @@ import com.eldatro.app.databinding.ActivityWithdrawalBinding
 import com.eldatro.app.ext.initClose
 import com.eldatro.app.ext.showBankSel
 import com.eldatro.app.ext.showWithdrawal
+import com.eldatro.app.util.formatTwoDecimals
 
 /**
  * 提现: withdraw the balance to a bank card, WeChat or Alipay. The channel picker, bank picker and
@@ -86,8 +87,8 @@ class WithdrawalActivity : BaseActivity<WithdrawalVm, ActivityWithdrawalBinding>
             val fee = amount * (withdrawal.toDoubleOrNull() ?: 0.0)
             showWithdrawal(
                 SubmitWithdrawalAction(this),
-                service = String.format("%.2f", fee),
-                get = String.format("%.2f", amount - fee)
+                service = fee.formatTwoDecimals(),
+                get = (amount - fee).formatTwoDecimals()
             )
         }
     }
