@@ -62,7 +62,7 @@ class SignSuccessActivity : BaseActivity<MeetingVm, ActivitySignSuccessBinding>(
     override fun createObserver() {
         vm.infoData.observe(this) {
             parseState(it, {
-                loadsir.showSuccess()
+                loadsir.showContent()
                 // Kept for the signup button, which passes its identifier on.
                 signInfoBean = it
             }, { e ->
