@@ -37,7 +37,6 @@ import com.eldatro.app.util.UserStore
 import com.eldatro.app.widget.FilterPopWin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -277,12 +276,12 @@ class ProjectTest : AppTest() {
         assertEquals("热搜直播", page.liveAdapter.headerLayout!!.findViewById<TextView>(R.id.tv_type).text.toString())
     }
 
-    /** J32: the detail's live strip and a live row hand the room to WeChat (installed: no "请安装微信"). */
+    /** J32: the detail's live strip and a live row open the room's mini program page in WeChat. */
     @Test
     fun watchesLive() {
         val v = detail(1)
-        assertEquals(101, v.room_id)
         tap(v.mBind.tvStartTip)
+        assertTrue(shadowOf(app).nextStartedActivity.data.toString().endsWith("pages/list/appLive?room_id=101"))
         val search = open<SearchActivity>()
         search.mBind.viewPager.setCurrentItem(1, false)
         await { search.supportFragmentManager.findFragmentByTag("f1") != null }
@@ -290,7 +289,7 @@ class ProjectTest : AppTest() {
         page.search("招商")
         await { page.liveAdapter.data.size == 1 }
         tap(page.mBind.recyList.row(0))
-        assertNull(toast())
+        assertTrue(shadowOf(app).nextStartedActivity.data.toString().endsWith("room_id=${page.liveAdapter.data[0].room_id}"))
     }
 
     /** Paging: 10 rows, load-more adds the last 2 and ends; a pull-to-refresh starts over at page 1. */

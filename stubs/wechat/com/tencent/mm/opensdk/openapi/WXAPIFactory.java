@@ -5,12 +5,14 @@
 //   <package>.wxapi.WXEntryActivity, whose handleIntent hands it to its handler.
 // - PayReq: answers cancelled (errCode -2) through <package>.wxapi.WXPayEntryActivity; only a
 //   test's own call of setTestPaid(true) makes it answer paid (0).
-// - WXLaunchMiniProgram.Req: the mini program "opens"; nothing comes back.
+// - WXLaunchMiniProgram.Req: WeChat comes to the front on the mini program's page
+//   (weixin://miniprogram/<userName>/<path>); nothing comes back.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -73,7 +75,11 @@ public final class WXAPIFactory {
                 resp.errCode = testPaid ? 0 : -2;
                 return answer(".wxapi.WXPayEntryActivity", resp);
             }
-            return req instanceof WXLaunchMiniProgram.Req;
+            if (!(req instanceof WXLaunchMiniProgram.Req)) return false;
+            WXLaunchMiniProgram.Req mini = (WXLaunchMiniProgram.Req) req;
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://miniprogram/" + mini.userName + "/" + mini.path))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
         }
 
         private boolean answer(String entry, BaseResp resp) {
