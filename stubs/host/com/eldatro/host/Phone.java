@@ -1,6 +1,6 @@
 // Stand-in for the phone: runs the app under Robolectric against the backend replacement (stubs/server) and
 // takes one command a line on standard input (see README.md, "Start"): screen, tap, type, back, wait, shot,
-// scan (the camera), pick (the gallery), quit.
+// scroll, scan (the camera), pick (the gallery), quit. The phone has its camera folder and the WeChat app.
 package com.eldatro.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -73,6 +75,7 @@ public class Phone {
   private Intent pickIntent; // a gallery/camera request waiting for `pick`
   private Activity pickFor;
   private int toasts, screenToasts;
+  private boolean closed; // "(the app has closed)" was said
 
   @Test
   public void run() throws Exception {
@@ -80,6 +83,10 @@ public class Phone {
     String[] perms = app.getPackageManager()
         .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
     shadowOf(app).grantPermissions(perms); // the user allows what the app asks
+    new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // the camera folder
+    PackageInfo wechat = new PackageInfo();
+    wechat.packageName = "com.tencent.mm"; // the WeChat app that stubs/wechat plays
+    shadowOf(app.getPackageManager()).installPackage(wechat);
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     launch(launch, null);
     settle();
@@ -106,13 +113,14 @@ public class Phone {
       case "screen": screen(); break;
       case "tap": tap(line(w, 1)); break;
       case "type": type(arg, w.length > 2 ? w[2] : ""); break;
+      case "scroll": scroll(line(w, 1)); break;
       case "back": back(); break;
       case "wait": waitFor(Long.parseLong(arg)); break;
       case "shot": shot(new File(arg)); break;
       case "scan": String code = CaptureHelper.scanImage(new File(line(w, 1)));
         System.out.println(code == null ? "no code in that image" : "camera sees: " + code); break;
       case "pick": pick(new File(line(w, 1))); break;
-      default: System.out.println("commands: screen, tap <id|text>, type <id> <text>, back, wait <ms>, shot <file.png>, "
+      default: System.out.println("commands: screen, tap <id|text>, type <id> <text>, scroll <id|text>, back, wait <ms>, shot <file.png>, "
           + "scan <image>, pick <image>, quit");
     }
     return true;
@@ -183,7 +191,8 @@ public class Phone {
       }
       if (!changed) break;
     }
-    if (stack.isEmpty()) System.out.println("(the app has closed)");
+    if (stack.isEmpty() && !closed) System.out.println("(the app has closed)");
+    closed = stack.isEmpty();
     if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     toasts = ShadowToast.shownToastCount();
   }
@@ -241,14 +250,22 @@ public class Phone {
     return v.isShown() && v.getGlobalVisibleRect(new Rect());
   }
 
+  /** Within the screen's width: not on a pager's page beside the current one. */
+  private static boolean across(View v) {
+    int[] at = new int[2];
+    v.getLocationOnScreen(at);
+    return at[0] < v.getRootView().getWidth() && at[0] + v.getWidth() > 0;
+  }
+
   private final List<View> unnamed = new ArrayList<>(); // views without an id, as `@n` in the last `screen`
 
   private void list(View v, String indent) {
     if (!visible(v)) return;
     String id = idName(v);
     String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-    boolean worth = id != null || !text.isEmpty() || v.isClickable() && !(v instanceof ViewGroup);
-    String more = indent;
+    boolean more = v instanceof ViewGroup && v.canScrollVertically(1);
+    boolean worth = id != null || !text.isEmpty() || more || v.isClickable() && !(v instanceof ViewGroup);
+    String inner = indent;
     if (worth) {
       if (id == null) unnamed.add(v);
       StringBuilder b = new StringBuilder(indent).append(id != null ? id : "@" + unnamed.size()).append(' ')
@@ -260,12 +277,13 @@ public class Phone {
       if (!v.isEnabled()) b.append(" [disabled]");
       if (v instanceof Checkable && ((Checkable) v).isChecked()) b.append(" [checked]");
       if (v.isSelected()) b.append(" [selected]");
+      if (more) b.append(" [more below]");
       System.out.println(b);
-      more = indent + "  ";
+      inner = indent + "  ";
     }
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) list(g.getChildAt(i), more);
+      for (int i = 0; i < g.getChildCount(); i++) list(g.getChildAt(i), inner);
     }
   }
 
@@ -280,6 +298,10 @@ public class Phone {
 
   /** `@n` from the last screen, the view with that id name, the one showing exactly that text, or containing it. */
   private View find(String key) {
+    return find(key, false);
+  }
+
+  private View find(String key, boolean offScreen) {
     if (key.matches("@\\d+") && Integer.parseInt(key.substring(1)) <= unnamed.size()) {
       return unnamed.get(Integer.parseInt(key.substring(1)) - 1);
     }
@@ -287,15 +309,15 @@ public class Phone {
     Collections.reverse(ws);
     for (int pass = 0; pass < 3; pass++) {
       for (View root : ws) {
-        View hit = find(root, key, pass);
+        View hit = find(root, key, pass, offScreen);
         if (hit != null) return hit;
       }
     }
     throw new IllegalArgumentException("no view \"" + key + "\" on the screen");
   }
 
-  private static View find(View v, String key, int pass) {
-    if (!visible(v)) return null;
+  private static View find(View v, String key, int pass, boolean offScreen) {
+    if (offScreen ? !v.isShown() || !across(v) : !visible(v)) return null;
     if (pass == 0 && key.equals(idName(v))) return v;
     if (pass > 0 && v instanceof TextView) {
       String t = ((TextView) v).getText().toString().trim();
@@ -303,8 +325,8 @@ public class Phone {
     }
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
-      for (int i = g.getChildCount() - 1; i >= 0; i--) {
-        View hit = find(g.getChildAt(i), key, pass);
+      for (int k = 0; k < g.getChildCount(); k++) { // the topmost when on screen, else the first
+        View hit = find(g.getChildAt(offScreen ? k : g.getChildCount() - 1 - k), key, pass, offScreen);
         if (hit != null) return hit;
       }
     }
@@ -319,6 +341,17 @@ public class Phone {
     if (!target.isEnabled()) System.out.println("(it is disabled)");
     SystemClock.sleep(600); // a finger is not faster than the app's double-tap guard
     target.performClick();
+  }
+
+  /** Brings a view below the fold on screen; a scrollable view named itself scrolls on by a screenful. */
+  private void scroll(String key) {
+    View v = find(key, true);
+    Rect seen = new Rect();
+    boolean whole = v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
+    boolean moved = !whole && v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+    if (!moved && v.canScrollVertically(1)) v.scrollBy(0, v.getHeight() * 4 / 5);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the rows that come in are laid out
+    if (!visible(v)) System.out.println("(still out of sight)");
   }
 
   private void type(String key, String text) {
