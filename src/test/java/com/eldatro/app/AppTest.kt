@@ -3,10 +3,12 @@ package com.eldatro.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.eldatro.app.ui.activity.LoginActivity
+import com.eldatro.app.ui.fragment.MyFragment
 import com.eldatro.app.util.UserStore
 import com.eldatro.server.BackendServer
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.OutputStream
 import java.io.PrintStream
+import java.time.Duration
 
 /**
  * What every job test shares: the backend replacement on 127.0.0.1 (one per JVM, its log kept so a
@@ -77,8 +80,14 @@ abstract class AppTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    /** Clicks [v]; the app drops a click within 500 ms of the last one, as a person never taps faster. */
+    /**
+     * Clicks [v], which must be shown, as a finger can't touch a hidden view; the app drops a click
+     * within 500 ms of the last one, as a person never taps faster.
+     */
     fun tap(v: View) {
+        val end = SystemClock.uptimeMillis() + 1000 // a person waits a moment for the screen to show it
+        while (!v.isShown && SystemClock.uptimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue("tapped a view that is not shown: $v", v.isShown)
         Thread.sleep(maxOf(0, lastTap + 500 - System.currentTimeMillis()))
         v.performClick()
         lastTap = System.currentTimeMillis()
@@ -104,6 +113,14 @@ abstract class AppTest {
         assertTrue(login.isFinishing)
         c.pause().stop().destroy()
         return phone
+    }
+
+    /** The My tab as the app shows it: MainActivity with the last navigation item picked. */
+    fun myTab(): MyFragment {
+        val main = open<MainActivity>()
+        main.mBind.navigation.selectedItemId = R.id.menu_my
+        waitFor { main.supportFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
+        return main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().first()
     }
 
     /** A phone number no other test uses. */

@@ -208,25 +208,27 @@ class ContentTest : AppTest() {
         assertEquals(View.GONE, view.mBind.llZan.visibility)
     }
 
-    /** J35: like and unlike in the detail; a like from the list row. */
+    /** J35: the first like from the list row of a post nobody has liked; unlike and like again in the detail. */
     @Test
     fun likesBusinessPost() {
         verified()
         val list = publish("加盟合作 " + newPhone())
         val me = UserStore.getUser()!!.nickname
+        assertEquals(View.GONE, row(list.mBind.recyList, 0, R.id.ll_zan).visibility)
+        hit(row(list.mBind.recyList, 0, R.id.iv_zan))
+        waitToast("点赞成功")
+        assertEquals(me, text(list.mBind.recyList, 0, R.id.tv_zan))
         val view = go(row(list.mBind.recyList, 0)) as BusinessViewActivity
         waitFor { view.businessBean != null }
-        tap(view.mBind.ivZan)
-        waitToast("点赞成功")
         assertTrue(view.mBind.ivZan.isSelected)
         assertEquals(me, view.mBind.tvZan.text.toString())
         tap(view.mBind.ivZan)
         waitToast("取消点赞")
         assertFalse(view.mBind.ivZan.isSelected)
         assertEquals(View.GONE, view.mBind.llZan.visibility)
-        hit(row(list.mBind.recyList, 0, R.id.iv_zan))
+        tap(view.mBind.ivZan)
         waitToast("点赞成功")
-        assertEquals(me, text(list.mBind.recyList, 0, R.id.tv_zan))
+        assertTrue(view.mBind.ivZan.isSelected)
     }
 
     /** J36: text and a picked picture (uploaded at once) are published; the list shows the post with its image. */

@@ -1,5 +1,6 @@
 package com.eldatro.app.jobs
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -123,7 +124,7 @@ class MoneyTest : AppTest() {
         tap(pop!!.contentView.findViewById(R.id.btn_sure))
     }
 
-    /** J48: a friend's invite QR opens registration under him; registering closes the scanner. */
+    /** J48: logged out, the My tab's scan icon opens the scanner; a friend's invite QR opens registration under him; registering closes the scanner. */
     @Test
     fun scansInviteQrAndRegistersUnderReferrer() {
         login()
@@ -134,7 +135,10 @@ class MoneyTest : AppTest() {
         val qr = File.createTempFile("invite", ".png").apply { deleteOnExit() }
         ImageIO.write(img, "png", qr)
         UserStore.setLoggedIn(false)
-        val scan = open<ScanActivity>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val my = myTab()
+        tap(my.mBind.ivScan)
+        val scan = follow(my.requireActivity()) as ScanActivity
         CaptureHelper.scanImage(qr)
         started(scan)
         val reg = follow(scan) as RegisterActivity

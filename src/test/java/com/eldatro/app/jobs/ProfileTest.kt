@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.eldatro.app.AppTest
-import com.eldatro.app.MainActivity
 import com.eldatro.app.R
 import com.eldatro.app.data.bean.AuthBean
 import com.eldatro.app.data.bean.VersionBean
@@ -22,7 +21,6 @@ import com.eldatro.app.ui.activity.PersonalActivity
 import com.eldatro.app.ui.activity.PersonalAvatarActivity
 import com.eldatro.app.ui.activity.SetActivity
 import com.eldatro.app.ui.activity.WebviewActivity
-import com.eldatro.app.ui.fragment.MyFragment
 import com.eldatro.app.util.UserStore
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -283,14 +281,6 @@ class ProfileTest : AppTest() {
         assertTrue(d.isShowing)
         assertEquals("2.0.0版本升级", d.findViewById<TextView>(R.id.tv_code).text)
         assertEquals(View.GONE, d.findViewById<View>(R.id.iv_cancal).visibility)
-    }
-
-    /** The My tab as the app shows it: MainActivity with the last navigation item picked. */
-    private fun myTab(): MyFragment {
-        val main = open<MainActivity>()
-        main.mBind.navigation.selectedItemId = R.id.menu_my
-        waitFor { main.supportFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        return main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().first()
     }
 
     /** The user allows every permission the screens ask for. */

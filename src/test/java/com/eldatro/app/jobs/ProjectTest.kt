@@ -149,7 +149,7 @@ class ProjectTest : AppTest() {
         assertEquals(page.homeAdapter.data[0].id, follow(search).intent.getIntExtra("id", 0))
     }
 
-    /** J24: the detail shows the project, its live strip and the deposit button. */
+    /** J24: the detail shows the project, its live strip (none without live rooms) and the deposit button. */
     @Test
     fun showsProjectDetail() {
         val v = detail(1)
@@ -161,6 +161,7 @@ class ProjectTest : AppTest() {
         assertEquals(View.VISIBLE, v.mBind.tvPay.visibility)
         assertEquals("关注", v.mBind.tvGaunzhu.text.toString())
         assertEquals(View.GONE, detail(3).mBind.tvPay.visibility)
+        assertEquals(View.GONE, detail(5).mBind.llLive.visibility) // no live rooms
     }
 
     /** J25: follow toggles on the detail (login first) and the list row follows suit. */
