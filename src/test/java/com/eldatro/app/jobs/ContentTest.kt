@@ -379,7 +379,7 @@ class ContentTest : AppTest() {
 
     // ---- I. Meetings ----
 
-    /** J43: 我的 → 会议 lists ongoing/coming meetings first, then past ones. */
+    /** J43: 我的 → 会议 lists ongoing/coming meetings first, then past ones; a meeting's detail shows its HTML rendered. */
     @Test
     fun browsesMeetings() {
         login()
@@ -390,6 +390,7 @@ class ContentTest : AppTest() {
         assertEquals(listOf("进行中", "进行中", "进行中", "已结束"), (0..3).map { text(rv, it, R.id.tv_status) })
         val detail = go(row(rv, 1)) as TopicViewActivity
         waitFor { detail.mBind.tvTitle.text.toString() == "餐饮加盟交流会" }
+        assertEquals("行业专家分享，现场对接项目。", detail.mBind.tvDetail.text.trim().toString())
     }
 
     /** J44: a free meeting's sign-up opens the check-in page; a paid one for a non-member goes to the order. */

@@ -1,5 +1,6 @@
 package com.eldatro.app.ui.activity
 
+import androidx.core.text.HtmlCompat
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.parseState
 import com.zenvono.common.ext.showToast
@@ -60,7 +61,7 @@ class TopicViewActivity : BaseActivity<MeetingVm, ActivityTopicViewBinding>() {
                 mBind.tvTime.text = "参会时间：${it.start_time}"
                 mBind.tvAddress.text = "地点：${it.address}"
                 mBind.tvMoney.text = "参会费用 ￥${FormatUtil.trimTrailingZeros(it.fee)}"
-                mBind.tvDetail.text = it.detail
+                mBind.tvDetail.text = HtmlCompat.fromHtml(it.detail, HtmlCompat.FROM_HTML_MODE_LEGACY).trim()
                 mBind.tvJoin.text = if (it.is_join == 1) "查看签到码" else "立即报名"
             }, {
                 loadsir.showError(it.errorMsg)
