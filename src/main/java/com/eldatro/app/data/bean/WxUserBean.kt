@@ -6,6 +6,5 @@ import java.io.Serializable
  * The WeChat account bound for withdrawals.
  */
 data class WxUserBean(
-    val openid: String = "",
-    val nickname: String = ""
+    val openid: String = ""
 ) : Serializable

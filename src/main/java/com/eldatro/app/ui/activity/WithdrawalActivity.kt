@@ -118,7 +118,6 @@ class WithdrawalActivity : BaseActivity<WithdrawalVm, ActivityWithdrawalBinding>
         }
         loginVm.wxBindData.observe(this) {
             openId = it.openid
-            if (mBind.edWx.textOf().isEmpty()) mBind.edWx.setText(it.nickname)
             SubmitWithdrawalAction(this)()
         }
     }
