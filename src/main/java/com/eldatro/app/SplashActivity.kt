@@ -11,6 +11,8 @@ import com.eldatro.app.ui.activity.WebviewActivity
 import com.eldatro.app.util.UserStore
 
 class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
+    private val handler = Handler()
+
     override fun initView() {
         super.initView()
         mBind.root.fitStatusBar()
@@ -32,8 +34,9 @@ class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
 
             })
         } else {
-            // Returning users see the splash for one second before MainActivity opens.
-            Handler().postDelayed({
+            // Returning users see the splash for one second before MainActivity opens, unless
+            // they leave it first (onDestroy drops the pending start).
+            handler.postDelayed({
                 goToMain()
             }, 1000)
 
@@ -53,6 +56,11 @@ class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
     }
 
     override fun createObserver() {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

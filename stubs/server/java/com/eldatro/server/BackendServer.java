@@ -879,9 +879,9 @@ public final class BackendServer {
         JsonObject o = order(r.i("order_id", 0), r.user);
         if (!s(o, "order_no").equals(r.p("order_sn"))) throw new ApiError(400, "订单号不匹配");
         if (n(o, "status") != 0) throw new ApiError(400, n(o, "status") == 1 ? "订单已支付" : "订单已取消");
-        // Cents as the app computes them in floating point ("19900.0"), so compared after rounding.
+        // The amount is given in whole cents ("19900").
         BigDecimal cents = dec(s(o, "money")).movePointRight(2);
-        if (dec(r.p("pay_amount")).setScale(0, RoundingMode.HALF_UP).compareTo(cents) != 0) throw new ApiError(400, "支付金额有误");
+        if (dec(r.p("pay_amount")).compareTo(cents) != 0) throw new ApiError(400, "支付金额有误");
         String way = r.p("pay_way"), nonce = hex(32), ts = String.valueOf(now() / 1000);
         if (!way.equals("wechat") && !way.equals("alipay")) throw new ApiError(400, "不支持的支付方式");
         o.addProperty("pay_way", way);

@@ -20,14 +20,16 @@ abstract class BaseFragment<VM: BaseViewModel, DB: ViewDataBinding> : BaseVmDbFr
         ImmersionBar.with(this).statusBarDarkFont(true).init()
     }
 
+    private val dismissLater = Runnable { dismissLoadingExt() }
+
     override fun showLoading(message: String) {
+        handler.removeCallbacks(dismissLater)
         showLoadingExt(message)
     }
 
     override fun dismissLoading() {
-        // Dismissal runs 500 ms later. A loading view shown again within that window may be closed
-        // by this pending call.
-        handler.postDelayed({dismissLoadingExt();} , 500)
+        // Dismissal runs 500 ms later. A loading view shown again within that window cancels it.
+        handler.postDelayed(dismissLater, 500)
     }
 
     override fun onPause() {

@@ -457,6 +457,27 @@ fun MagicIndicator.bindVipTabIndicator(
         override fun getIndicator(context: Context?): IPagerIndicator?=null
     }
     this.navigator = commonNavigator
+    viewPager.registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            this@bindVipTabIndicator.onPageSelected(position)
+            action(position)
+        }
+
+        override fun onPageScrolled(
+            position: Int,
+            positionOffset: Float,
+            positionOffsetPixels: Int
+        ) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels)
+            this@bindVipTabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {
+            super.onPageScrollStateChanged(state)
+            this@bindVipTabIndicator.onPageScrollStateChanged(state)
+        }
+    })
 }
 /**
  * 颜色渐变的tab指示器

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
@@ -350,7 +351,8 @@ fun AppCompatActivity.showWithdrawal(
     }
     btnSure.onClick {
         pop?.dismiss()
-        action.invoke(payType[index], index)
+        // With neither entry preselected nor tapped there is nothing to hand on.
+        payType.getOrNull(index)?.let { action.invoke(it, index) }
     }
 
     vAll.onClick {
@@ -592,15 +594,16 @@ fun AppCompatActivity.showLoadingExt(message: String = "请求网络中") {
     // A finishing activity gets no dialog.
     if (!this.isFinishing) {
         // It is built only when the slot is empty. While a dialog is kept, later calls reuse it
-        // and keep the first message until dismissLoadingExt clears the slot.
+        // and keep the first message until it is dismissed.
         if (loadingDialog == null) {
-            // lifecycleOwner ties the dialog to this activity's lifecycle.
+            // lifecycleOwner ties the dialog to this activity's lifecycle; however it is
+            // dismissed, it leaves the slot, so a later call never reuses a dead activity's dialog.
             loadingDialog = MaterialDialog(this).cancelable(true).cancelOnTouchOutside(false).cornerRadius(10f).customView(
                 viewRes = R.layout.layout_dialog_view,
                 scrollable = true,
                 noVerticalPadding = true,
                 dialogWrapContent = true
-            ).lifecycleOwner(this)
+            ).lifecycleOwner(this).onDismiss { if (loadingDialog === it) loadingDialog = null }
             loadingDialog?.run {
                 this.getCustomView()?.let {
                     it.findViewById<TextView>(R.id.loading_tips).text = message
@@ -627,7 +630,7 @@ fun AppCompatActivity.showLoadingExt2(message: String = "请求网络中") {
                 scrollable = true,
                 noVerticalPadding = true,
                 dialogWrapContent = true
-            ).lifecycleOwner(this)
+            ).lifecycleOwner(this).onDismiss { if (loadingDialog2 === it) loadingDialog2 = null }
             loadingDialog2?.run {
                 this.getCustomView()?.let {
                     it.findViewById<TextView>(R.id.loading_tips).text = message
@@ -659,7 +662,7 @@ fun Fragment.showLoadingExt(message: String = "请求网络中") {
                 noVerticalPadding = true,
                 dialogWrapContent = true
 
-            ).lifecycleOwner(this)
+            ).lifecycleOwner(this).onDismiss { if (loadingDialog === it) loadingDialog = null }
         loadingDialog?.run {
             this.getCustomView()?.let {
                 it.findViewById<TextView>(R.id.loading_tips).text = message

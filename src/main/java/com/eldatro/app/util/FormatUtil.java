@@ -160,10 +160,11 @@ public class FormatUtil {
     public static String roundToTwoDecimals(String vaStr) {
         double value = FormatUtil.parseDouble(vaStr);
         new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP);
-        // Adding 0.005 and then cutting to two digits rounds half up: "1.996" becomes about 2.001
-        // and returns "2.00".
-        double rounded = value + 0.005;
-        vaStr = rounded + "";
+        // Adding 0.005 (away from zero) and then cutting to two digits rounds half up: "1.996"
+        // becomes about 2.001 and returns "2.00"; "-1.236" becomes -1.241 and returns "-1.24".
+        // The plain string has no exponent, so 10000000 stays "10000000.00".
+        double rounded = value + Math.copySign(0.005, value);
+        vaStr = BigDecimal.valueOf(rounded).toPlainString();
         if (vaStr.indexOf(".") != -1) {// 如果求得的结果有小数点
             int pon = vaStr.indexOf(".");
             String res = vaStr.substring(0, pon + 1);// 将小数点前面的数提取出来//

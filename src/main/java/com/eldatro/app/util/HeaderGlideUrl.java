@@ -59,17 +59,17 @@ public class HeaderGlideUrl  extends GlideUrl{
             hashCache = getCacheKey().hashCode();
             if (getHeaders() != null) {
                 for (String key : getHeaders().keySet()) {
-                    if (getHeaders().get(key) != null) {
-                        // Only non-null header values feed the hash; keys do not.
-                        hashCache = 31 * hashCache + getHeaders().get(key).hashCode();
-                    }
+                    // Header values feed the hash, a null one as "" just as headersEqual compares
+                    // it; keys do not.
+                    String value = getHeaders().get(key);
+                    hashCache = 31 * hashCache + (value == null ? "" : value).hashCode();
                 }
             }
         }
         return hashCache;
     }
     /**
-     * 判断两个Map是否有差异：仅一个为null，或大小相同但有值不同时返回true
+     * 判断两个Map是否有差异：仅一个为null、大小不同或有值不同时返回true
      *
      * @param first
      * @param second
@@ -86,7 +86,7 @@ public class HeaderGlideUrl  extends GlideUrl{
             return true;
         }
         if (first.size() != second.size()) {
-            return false;
+            return true;
         }
         for (Map.Entry<String, String> entry : first.entrySet()) {
             // 空值按空字符串比较

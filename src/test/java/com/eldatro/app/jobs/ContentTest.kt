@@ -22,6 +22,7 @@ import com.eldatro.app.ui.activity.LoginActivity
 import com.eldatro.app.ui.activity.NewsActivity
 import com.eldatro.app.ui.activity.NewsViewActivity
 import com.eldatro.app.ui.activity.OrderCreateActivity
+import com.eldatro.app.ui.activity.OrderPayActivity
 import com.eldatro.app.ui.activity.ReleaseActivity
 import com.eldatro.app.ui.activity.ScanActivity
 import com.eldatro.app.ui.activity.SearchActivity
@@ -393,7 +394,7 @@ class ContentTest : AppTest() {
         assertEquals("行业专家分享，现场对接项目。", detail.mBind.tvDetail.text.trim().toString())
     }
 
-    /** J44: a free meeting's sign-up opens the check-in page; a paid one for a non-member goes to the order. */
+    /** J44: a free meeting's sign-up opens the check-in page; a paid one for a non-member goes to the order, whose fee WeChat is asked for in whole cents. */
     @Test
     fun signsUpForMeeting() {
         login()
@@ -409,6 +410,10 @@ class ContentTest : AppTest() {
         val order = go(paid.mBind.tvJoin) as OrderCreateActivity
         assertEquals(3, order.type)
         assertEquals(2, order.meetingBean.id)
+        assertEquals("参会费用 ￥19.9", order.mBind.tvMoney.text.toString()) // 1989.999... cents in floating point
+        val pay = go(order.mBind.tvPay) as OrderPayActivity
+        go(pay.mBind.payText)
+        waitToast("取消支付")
     }
 
     /** J45: the check-in page shows the meeting and opens a QR of "<identifier>_<seconds>" that refreshes. */

@@ -161,11 +161,15 @@ class MoneyTest : AppTest() {
         assertEquals("普通用户", r.text(R.id.tv_level))
     }
 
-    /** J50: the VIP card shows the plan's price; buying it creates an order and opens the cashier. */
+    /** J50: the tier tabs follow the pages; the VIP card shows the plan's price; buying it creates an order and opens the cashier. */
     @Test
     fun buysVipPlan() {
         login()
         val vip = open<VipActivity>(Intent().putExtra("vip", 0))
+        val tabBg = { title: String -> (find(vip.mBind.magicIndicator, title)!!.parent as View).findViewById<View>(R.id.view_bg).visibility }
+        tap(find(vip.mBind.magicIndicator, "尊享会员")!!)
+        assertEquals(1, vip.mBind.viewPager.currentItem)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(tabBg("初级会员"), tabBg("尊享会员")))
         waitFor { (vip.mBind.recyList.adapter as VipAdapter).price1 == "580.00" }
         val card = row(vip, vip.mBind.recyList, 0)
         assertTrue(find(card, "￥580.00") != null)
@@ -203,7 +207,7 @@ class MoneyTest : AppTest() {
         val view = open<OrderViewActivity>(Intent().putExtra("order", order))
         waitFor { view.mBind.tvType.text == "待付款" }
         later(2000)
-        assertTrue(view.mBind.tvCountdown.text.startsWith("支付剩余时间：29:5"))
+        assertTrue(view.mBind.tvCountdown.text.startsWith("支付剩余时间：00:29:5"))
         assertEquals("订单号：${order.order_no}", view.mBind.tvOrderNo.text.toString())
         tap(view.mBind.btnPay)
         assertTrue(follow(view) is OrderPayActivity)
@@ -214,6 +218,7 @@ class MoneyTest : AppTest() {
     fun paysOrderWithWeChat() {
         login()
         val pay = newOrder()
+        waitFor { Regex("支付剩余时间：00:(29|30):\\d\\d").matches(pay.mBind.timeText.text) }
         WXAPIFactory.setTestPaid(true)
         try {
             tap(pay.mBind.payText)

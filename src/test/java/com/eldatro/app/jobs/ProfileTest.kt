@@ -99,7 +99,7 @@ class ProfileTest : AppTest() {
         assertEquals("星河小王", UserStore.getUser()!!.nickname)
     }
 
-    /** J15: my QR code carries my share link; WeChat is not installed; the picture is saved. */
+    /** J15: my QR code carries my share link; WeChat is not installed; the picture is saved, its folder made if missing. */
     @Test
     fun showsInviteQr() {
         login()
@@ -114,12 +114,12 @@ class ProfileTest : AppTest() {
         assertEquals("https://app.example?shareId=${UserStore.getUser()!!.user_id}", text)
         tap(c.mBind.wxView)
         assertEquals("请安装微信", toast())
-        File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs() // the phone's camera folder
+        File(Environment.getExternalStorageDirectory(), "DCIM").deleteRecursively() // a phone with no camera folder yet
         tap(c.mBind.saveView)
         assertEquals("保存成功", toast())
     }
 
-    /** J16: individual verification with both ID pictures is approved; the My tab then shows the real name. */
+    /** J16: individual verification with both ID pictures, the second picked while the first uploads, is approved; the My tab then shows the real name. */
     @Test
     fun verifiesIdentity() {
         login()
@@ -133,11 +133,12 @@ class ProfileTest : AppTest() {
         type(a.mBind.e, "张三")
         type(a.mBind.f, "110101199001011234")
         tap(a.mBind.k)
-        pick(a, a.photoPopWin)
-        waitFor { a.fPath.isNotEmpty() }
+        pick(a, a.photoPopWin, settle = false)
+        ShadowDialog.getLatestDialog().cancel() // backs out of the upload's loading dialog
         tap(a.mBind.l)
         pick(a, a.photoPopWin)
-        waitFor { a.zPath.isNotEmpty() }
+        waitFor { a.fPath.isNotEmpty() && a.zPath.isNotEmpty() }
+        assertNotEquals(a.fPath, a.zPath)
         tap(a.mBind.t)
         waitToast("提交成功，等待审核")
         assertTrue(a.isFinishing)
@@ -292,9 +293,10 @@ class ProfileTest : AppTest() {
 
     /**
      * Picks "from album" in the photo popup and answers the started picker as PictureSelector does
-     * when asked to compress: one picture whose compressed copy is a small PNG.
+     * when asked to compress: one picture whose compressed copy is a small PNG. Unless [settle],
+     * the next step comes before the upload it starts can answer.
      */
-    private fun pick(a: Activity, pop: PopupWindow) {
+    private fun pick(a: Activity, pop: PopupWindow, settle: Boolean = true) {
         Thread.sleep(850) // PictureSelector ignores a second open within 800 ms
         assertTrue(pop.isShowing)
         tap(pop.contentView.findViewById(R.id.tv_album))
@@ -304,6 +306,6 @@ class ProfileTest : AppTest() {
         f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val m = LocalMedia().apply { path = f.path; compressPath = f.path; isCompressed = true }
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(m)))
-        waitFor { true }
+        if (settle) waitFor { true }
     }
 }

@@ -7,10 +7,9 @@ import java.io.File
 import okhttp3.MultipartBody
 
 suspend fun uploadAvatar(pathUrl: String): BaseResponse<Any> {
-    // Cuts at the first slash, so "/sdcard/a.jpg" stays "/sdcard/a.jpg"; without a slash,
-    // substring(-1) throws.
-    val index = pathUrl.indexOf("/")
-    val fileName = pathUrl.substring(index)
+    // The bare file name after the last slash: "/sdcard/a.jpg" is sent as "a.jpg".
+    val index = pathUrl.lastIndexOf("/")
+    val fileName = pathUrl.substring(index + 1)
     val part = MultipartBody.Part.createFormData(
         "file", fileName, buildFile(File(pathUrl))
     )

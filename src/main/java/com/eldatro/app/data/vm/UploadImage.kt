@@ -7,9 +7,9 @@ import java.io.File
 import okhttp3.MultipartBody
 
 suspend fun uploadImage(pathUrl: String): BaseResponse<String> {
-    // Same first-slash cut as uploadAvatar, so pathUrl needs a slash or substring throws.
-    val index = pathUrl.indexOf("/")
-    val fileName = pathUrl.substring(index)
+    // The bare file name, as uploadAvatar sends it.
+    val index = pathUrl.lastIndexOf("/")
+    val fileName = pathUrl.substring(index + 1)
     val part = MultipartBody.Part.createFormData(
         "file", fileName, buildFile(File(pathUrl))
     )

@@ -18,7 +18,7 @@ import com.eldatro.app.net.getApiService
  */
 class UserVm : BaseViewModel() {
     var authEdit = MutableLiveData<Boolean>()
-    var authImage = MutableLiveData<String>()
+    var authImage = MutableLiveData<Pair<Int, String>>()
     var userImage = MutableLiveData<Boolean>()
     var userNick = MutableLiveData<Boolean>()
     var userPwd = MutableLiveData<Boolean>()
@@ -40,9 +40,10 @@ class UserVm : BaseViewModel() {
             { authEdit.postValue(true) }, { loadingChange.errorEvent.postValue(it) }, true)
 
     //上传认证图片，得到图片地址
-    fun uploadImage(path: String) =
+    // The address comes back paired with the tile it was picked for.
+    fun uploadImage(path: String, tile: Int) =
         request({ com.eldatro.app.data.vm.uploadImage(path) },
-            { authImage.postValue(it) }, { loadingChange.errorEvent.postValue(it) }, true)
+            { authImage.value = tile to it }, { loadingChange.errorEvent.postValue(it) }, true)
 
     fun uploadAvatar(path: String) =
         request({ com.eldatro.app.data.vm.uploadAvatar(path) },

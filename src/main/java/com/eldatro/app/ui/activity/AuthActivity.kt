@@ -296,8 +296,8 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
                     }
                 }
                 // The tile shows the local compressed file right away, while the value that is
-                // submitted comes back later through authImage.
-                vm.uploadImage(first.compressPath)
+                // submitted comes back later through authImage, with this tile's type.
+                vm.uploadImage(first.compressPath, type)
             }
         }
     }
@@ -312,18 +312,18 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
                 finish()
             }
         })
-        // The returned value is stored in the slot named by type when the result arrives, so type
-        // must still name the tile that started this upload.
-        vm.authImage.observe(this,{
-            when(type){
+        // The returned value is stored in the slot of the tile that started this upload, even if
+        // another tile has been tapped since.
+        vm.authImage.observe(this,{ (tile, path) ->
+            when(tile){
                 1->{
-                    companyPath = it
+                    companyPath = path
                 }
                 2->{
-                    fPath = it
+                    fPath = path
                 }
                 3->{
-                    zPath = it
+                    zPath = path
                 }
             }
         })

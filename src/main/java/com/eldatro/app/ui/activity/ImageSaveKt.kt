@@ -14,8 +14,8 @@ import com.eldatro.app.ext.view2Bitmap
 
 import java.io.BufferedOutputStream
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.io.IOException
 
 //最简便的图片保存
 fun View.savePic() {
@@ -34,24 +34,25 @@ fun View.savePic() {
 
 fun saveImg(bmp: Bitmap, name: String,context: Context): Boolean {
     try {
-        val dir = File(Environment.getExternalStorageDirectory().path) //创建一个文件夹对象，赋值为外部存储器
+        val dir = File(Environment.getExternalStorageDirectory().path, "DCIM/Camera") //创建一个文件夹对象：外部存储器的相机目录
         if (!dir.exists()) {
-            dir.mkdir()
+            dir.mkdirs()
         }
         // 获取SD卡路径
         val path = Environment.getExternalStorageDirectory().path + "/DCIM/Camera/"
 
         // 在SD卡中指定的路径创建一个文件对象
         val file = File("$path$name")
-        val fos = BufferedOutputStream(FileOutputStream(file))
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos)
-        fos.flush()
-        fos.close()
+        // The stream is closed however writing ends; the file is a PNG, as its name says.
+        BufferedOutputStream(FileOutputStream(file)).use { fos ->
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+        }
         //发送广播以便于在图库中可以显示
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         intent.data = Uri.fromFile(file)
         context.sendBroadcast(intent)
-    } catch (e: FileNotFoundException) {
+    } catch (e: IOException) {
         e.printStackTrace()
         return false
     } finally {

@@ -172,10 +172,14 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
 
                 if (it == null) return@observe
 
-                // Applies the same toggle as likeData to the item at positionSelect, so a like
-                // changed on another page shows here too.
-                val data = newsAdapter.data[positionSelect]
-                if (data.is_like!=null&&data.is_like!!.customer_id!=0){
+                // Applies the posted state (customer_id 0 after an unlike) to the item at
+                // positionSelect, so a like changed on another page shows here too; an item that
+                // is no longer there, or shows that state already, is left alone.
+                val data = newsAdapter.data.getOrNull(positionSelect)
+                if (data == null || data.id != it.news_id) return@observe
+                val liked = data.is_like!=null&&data.is_like!!.customer_id!=0
+                if (liked == (it.customer_id != 0)) return@observe
+                if (liked){
 
                     data.apply {
                         is_like!!.customer_id=0

@@ -72,13 +72,9 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
                         //---秒
                         var s: Long = (millisUntilFinished / 1000 - diff * 24 * 60 * 60 - (hours * 60 * 60) - minutes * 60)
 
-                        if (s<10){
-                            // Only minutes and seconds are shown, followed by a fixed ":00". For
-                            // example, 125000 ms shows "2:05:00".
-                            mBind.timeText.text = "支付剩余时间：$minutes:0$s:00"
-                        }else{
-                            mBind.timeText.text = "支付剩余时间：$minutes:$s:00"
-                        }
+                        // Hours (days counted in), minutes and seconds, two digits each. For
+                        // example, 125000 ms shows "00:02:05".
+                        mBind.timeText.text = "支付剩余时间：%02d:%02d:%02d".format(diff * 24 + hours, minutes, s)
                     }
 
                     override fun onFinish() {
@@ -133,9 +129,9 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
             // An id of 0 is treated as no order, so the button opens the order list instead.
             if (order.id != 0){
                 if (hasTime > 0) {
-                    // The server receives the amount in cents, as a string. For example, money
-                    // "12.5" becomes 1250.0 before formatting.
-                    vm.orderPay(order.id,order.order_no,payType,FormatUtil.trimTrailingZeros((order.money.toDouble() * 100).toString()),order.project.project_name)
+                    // The server receives the amount in whole cents, as a string. For example,
+                    // money "0.29" becomes 29 (28.999... in floating point, rounded).
+                    vm.orderPay(order.id,order.order_no,payType,FormatUtil.trimTrailingZeros(Math.round(order.money.toDouble() * 100).toString()),order.project.project_name)
                 } else {
                     showToast("支付超时,订单已取消")
                 }

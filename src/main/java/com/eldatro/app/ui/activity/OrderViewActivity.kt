@@ -153,12 +153,8 @@ class OrderViewActivity : BaseActivity<OrderVm, ActivityOrderViewBinding>() {
                         val minute = leftTime / (60 * 1000)
                         leftTime -= minute * (60 * 1000)
                         val second = leftTime / 1000
-                        // Seconds under 10 get a leading zero, so 5 shows as "05".
-                        if (second < 10) {
-                            mBind.tvCountdown.text = "支付剩余时间：${minute}:0${second}:00"
-                        } else {
-                            mBind.tvCountdown.text = "支付剩余时间：${minute}:${second}:00"
-                        }
+                        // Hours (days counted in), minutes and seconds, two digits each: 01:02:05.
+                        mBind.tvCountdown.text = "支付剩余时间：%02d:%02d:%02d".format(day * 24 + hour, minute, second)
                     }
                     // 计时完成触发
                     override fun onFinish() {

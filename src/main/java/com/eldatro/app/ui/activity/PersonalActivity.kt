@@ -27,12 +27,12 @@ class PersonalActivity : BaseActivity<UserVm, ActivityPersonalBinding>() {
         } ?: vm.getUserInfo()
 
         mBind.ivAvatar.onClick {
-            // Assumes userBean was set by the cache or an observer before the tap; the non-null
-            // assertion throws otherwise.
-            ActivityMessenger.startActivity<PersonalAvatarActivity>(this, "avatar" to userBean!!.avatar)
+            // Opens once userBean is set by the cache or an observer; before that the tap does
+            // nothing.
+            userBean?.let { ActivityMessenger.startActivity<PersonalAvatarActivity>(this, "avatar" to it.avatar) }
         }
         mBind.nickToText.onClick {
-            ActivityMessenger.startActivity<NickActivity>(this, "nick" to userBean!!.nickname)
+            userBean?.let { ActivityMessenger.startActivity<NickActivity>(this, "nick" to it.nickname) }
         }
         mBind.codeText.onClick {
             ActivityMessenger.startActivity<MyCodeActivity>(this)

@@ -227,10 +227,10 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
             mBind.companyName.text = it.company_name
             mBind.tvEstablishYear.text = it.establish_year
 
-            // A non-empty banner that isValidUrl rejects goes to the video player with home_page
+            // A non-empty banner that isValidUrl accepts goes to the video player with home_page
             // as its thumbnail. Any other banner hides the player and shows home_page as a still
             // image.
-            if (it.banner.isNotEmpty() && !it.banner.isValidUrl()) {
+            if (it.banner.isNotEmpty() && it.banner.isValidUrl()) {
                 // On a mobile network the banner is swapped for the cache proxy's URL. This must
                 // happen before setUp, because setUp reads it.
                 if (NetworkUtil.isMobileNetwork(this)) {
@@ -279,12 +279,14 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
                                 mBind.tvStartTime.text = "正在直播"
                                 mBind.tvStartTime.setDrawableStart(R.mipmap.icon_live)
                                 mBind.tvStartTip.text = "观看直播"
+                                mBind.tvStartTip.show()
                                 mBind.llLive.show()
                             }
                             "end" -> {
                                 mBind.tvStartTime.text = "直播回放"
                                 mBind.tvStartTime.setDrawableStart(R.mipmap.icon_live)
                                 mBind.tvStartTip.text = "观看回放"
+                                mBind.tvStartTip.show()
                                 mBind.llLive.show()
                             }
                             "wait" -> {

@@ -101,7 +101,9 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
                 }
                 //更新悬浮框布局
                 val position = manager.findFirstVisibleItemPosition()
-                if (mCurrentPosition != position) {
+                // After a refresh or a month with fewer rows, the first visible item may be no row
+                // of the data (none, or the empty view); the header then keeps what it shows.
+                if (mCurrentPosition != position && position in billAdapter.data.indices) {
                     mCurrentPosition = position
                     // The header may still be shifted from the push above. Reset it before showing
                     // the new month.

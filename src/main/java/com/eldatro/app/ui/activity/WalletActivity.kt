@@ -103,7 +103,9 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
 
     override fun onResume() {
         super.onResume()
-        // Every return to the screen refetches from page 1, refreshing both totals and list.
+        // Every return to the screen refetches from page 1, refreshing both totals and list. The
+        // first resume follows initView's own load, so it asks for nothing more.
+        if (isFirst) return
         page = 1
         loadData()
     }

@@ -20,11 +20,11 @@ class BillAdapter : BaseQuickAdapter<RecordBean, BaseViewHolder>(R.layout.item_r
 
     override fun convert(helper: BaseViewHolder, item: RecordBean) {
         // Bank names over six characters are cut to the first five plus "...". bank_no shows only
-        // its last four digits. Unknown types give an empty description.
+        // its last four digits (all of a shorter one). Unknown types give an empty description.
         val type = when (item.type) {
             "alipay" -> "提现到 支付宝(${item.data.account})"
             "wechat" -> "提现到 微信(${item.data.name})"
-            "bank" -> "提现到 ${if (item.data.bank_name.length > 6) "${item.data.bank_name.subSequence(0, 5)}..." else item.data.bank_name}(${item.data.bank_no.subSequence(item.data.bank_no.length - 4, item.data.bank_no.length)})"
+            "bank" -> "提现到 ${if (item.data.bank_name.length > 6) "${item.data.bank_name.subSequence(0, 5)}..." else item.data.bank_name}(${item.data.bank_no.takeLast(4)})"
             else -> ""
         }
 

@@ -159,15 +159,17 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
         if (UserStore.isLogin()) {
             when (it.id) {
                 R.id.iv_avatar->ActivityMessenger.startActivity<PersonalActivity>(this)
-                // These branches assume the user observer has already stored a userBean whose
-                // wallet is non-null. The default UserBean() has not been through that observer.
+                // These branches open only once the user observer has stored a userBean with a
+                // wallet. The default UserBean() has not been through that observer.
                 R.id.tv_money,
                 R.id.tv_wallet,
-                R.id.ll_wallet -> ActivityMessenger.startActivity<WalletActivity>(
-                    this,
-                    "money" to FormatUtil.trimTrailingZeros(userBean.wallet!!.balance),
-                    "withdrawal" to userBean.wallet!!.withdrawal
-                )
+                R.id.ll_wallet -> userBean.wallet?.let { wallet ->
+                    ActivityMessenger.startActivity<WalletActivity>(
+                        this,
+                        "money" to FormatUtil.trimTrailingZeros(wallet.balance),
+                        "withdrawal" to wallet.withdrawal
+                    )
+                }
                 R.id.tv_release->ActivityMessenger.startActivity<BusinessActivity>(
                     this,
                     "flag" to 1
@@ -197,11 +199,13 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
                     }
                 }
                 R.id.tv_bank->ActivityMessenger.startActivity<BankActivity>(this)
-                R.id.tv_cash->ActivityMessenger.startActivity<WithdrawalActivity>(
-                    this,
-                    "money" to FormatUtil.trimTrailingZeros(userBean.wallet!!.balance),
-                    "withdrawal" to userBean.wallet!!.withdrawal
-                )
+                R.id.tv_cash -> userBean.wallet?.let { wallet ->
+                    ActivityMessenger.startActivity<WithdrawalActivity>(
+                        this,
+                        "money" to FormatUtil.trimTrailingZeros(wallet.balance),
+                        "withdrawal" to wallet.withdrawal
+                    )
+                }
             }
         } else {
             ActivityMessenger.startActivity<LoginActivity>(this)
