@@ -1,9 +1,7 @@
 package com.eldatro.app.ui.activity
 
-import androidx.appcompat.app.AppCompatActivity
 import com.zenvono.common.ext.hideKeyboard
 import com.eldatro.app.data.bean.BankListBean
-import com.eldatro.app.databinding.ActivityWithdrawalBinding
 import com.eldatro.app.ext.showBankSel
 
 class BankListLoadedCallback(private val withdrawalActivity: WithdrawalActivity)
@@ -23,14 +21,14 @@ class BankListLoadedCallback(private val withdrawalActivity: WithdrawalActivity)
                     list[0].isSelect = true
                 }
                 hideKeyboard()
-                (this as AppCompatActivity).showBankSel(
-                    (mBind as ActivityWithdrawalBinding).tvBank,
+                showBankSel(
+                    mBind.tvBank,
                     bankIndex,
                     list
                 ) { newList, position ->
                     bankList = newList
                     bankIndex = position
-                    (mBind as ActivityWithdrawalBinding).tvBank.text = newList[position].name
+                    mBind.tvBank.text = newList[position].name
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.eldatro.app.ui.activity
 
 import com.eldatro.app.data.bean.BankBean
-import com.eldatro.app.databinding.ActivityWithdrawalBinding
 
 class BankSelectedCallback(private val withdrawalActivity: WithdrawalActivity) :
     (ArrayList<BankBean>, Int) -> Unit {
@@ -15,7 +14,7 @@ class BankSelectedCallback(private val withdrawalActivity: WithdrawalActivity) :
         withdrawalActivity.apply {
             bankList = banks
             bankIndex = index
-            (mBind as ActivityWithdrawalBinding).tvBank.text = banks[index].name
+            mBind.tvBank.text = banks[index].name
         }
 
     }
