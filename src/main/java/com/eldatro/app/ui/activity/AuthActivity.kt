@@ -7,6 +7,7 @@ import android.view.View
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.hideKeyboard
@@ -235,7 +236,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             .isCompress(true)
             .freeStyleCropEnabled(true)
             .maxSelectNum(1)
-            .forResult(909)
+            .forResult(PictureConfig.REQUEST_CAMERA)
     }
 
     private fun gotoPhoto() {
@@ -246,7 +247,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             .isCompress(true)
             .freeStyleCropEnabled(true)
             .maxSelectNum(1)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -261,12 +262,12 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             showToast("已拒绝获取相关权限")
         } else if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     if (data != null) {
                         getPicPath(data)
                     }
                 }
-                909 -> {
+                PictureConfig.REQUEST_CAMERA -> {
                     if (data != null) {
                         getPicPath(data)
                     }
