@@ -137,9 +137,9 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                     })
         }
 
-        vm.likeData.observe(this){it1->
-            if (it1==null)return@observe
-            if (it1){
+        vm.likeData.observe(this){success->
+            if (success==null)return@observe
+            if (success){
                 val data = newsAdapter.data[positionSelect]
                 // An item counts as liked only when is_like is set and its customer_id is not 0.
                 // Un-liking sets customer_id to 0 and keeps is_like, so both checks are needed.
@@ -153,7 +153,7 @@ class NewsActivity : BaseActivity<NewsVm, ActivityNewsBinding>() {
                 }else{
                     showToast("点赞成功")
                     data.apply {
-                        // userInfo()!! throws if no user is stored.
+                        // getUser()!! throws if no user is stored.
                         is_like= IsLike(customer_id = UserStore.getUser()!!.user_id, news_id = data.id)
                         like_num++
                     }
