@@ -236,8 +236,8 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 hideKeyboard()
                 getMkv().encode("LOGIN_PHONE_CODE", phonePwd)
                 //MD5 密码
-                val md5Phone = Md5Util.md5(Md5Util.md5(pwd))
-                vm.login(phonePwd, md5Phone)
+                val md5Pwd = Md5Util.md5(Md5Util.md5(pwd))
+                vm.login(phonePwd, md5Pwd)
             }
 
         }
@@ -266,7 +266,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
                 val iconUrl = userInfo["iconurl"]
                 val openId = userInfo["openid"]
                 val userName = userInfo["name"]
-                val picId = userInfo["unionid"]
+                val unionId = userInfo["unionid"]
 
             }
         }
