@@ -1,5 +1,6 @@
 package com.eldatro.app.ui.activity
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.view.Gravity
@@ -261,12 +262,12 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         webSettings.domStorageEnabled = true
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheEnabled(true)
-        webSettings.setGeolocationDatabasePath(AppContext.getApp().getDir("database", 0).getPath())
+        webSettings.setGeolocationDatabasePath(AppContext.getApp().getDir("database", Context.MODE_PRIVATE).getPath())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed content mode only exists from Lollipop.
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This overrides the NARROW_COLUMNS layout set above. On SDK 19+ the text is
             // auto-sized; below that, NORMAL layout is used.
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
