@@ -154,7 +154,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
                 // The like result carries no row, so it applies to the row stored in
                 // positionSelect by the last tap. That tap must therefore come before any like
                 // result arrives.
-                val adapterData=businessAdapter.data[positionSelect] as BusinessBean
+                val adapterData=businessAdapter.data[positionSelect]
                 // A customer_id of 0 marks the current user as not liking this row, so this branch
                 // undoes a like and the else branch adds one.
                 if (adapterData.is_like!=null&&adapterData.is_like.customer_id!=0){
@@ -199,7 +199,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
         // targets positionSelect, the row that was tapped before leaving this screen.
         AppEvents.businessAction.observe(this) {
             if (it == "BUSINESS_ACTION_LIKE") {
-                val adapterData=businessAdapter.data[positionSelect] as BusinessBean
+                val adapterData=businessAdapter.data[positionSelect]
                 if (adapterData.is_like!=null&&adapterData.is_like.customer_id!=0){
                     // 点击取消点赞
                     val newLike=adapterData.like.filter {

@@ -185,7 +185,7 @@ class LoginActivity : BaseActivity<LoginVm, ActivityLoginBinding>() {
             ActivityMessenger.startActivity<WebviewActivity>(this, "type" to 5)
         }
         mBind.tvRegister.onClick {
-            ActivityMessenger.startActivity<RegisterActivity>(this, *arrayOf())
+            ActivityMessenger.startActivity<RegisterActivity>(this)
         }
 
         mBind.tvLogin.onClick {

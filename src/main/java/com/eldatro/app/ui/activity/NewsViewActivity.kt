@@ -98,7 +98,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
             } else {
                 ActivityMessenger.startActivity<LoginActivity>(this)
             }
-        }, com.eldatro.app.R.mipmap.icon_right_more)
+        }, R.mipmap.icon_right_more)
         mBind.tvLike.onClick {
             if (UserStore.isLogin()) {
                 vm.newsLike(id)
