@@ -40,7 +40,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
     private val authBeanDelegate = extra("auth", AuthBean())
     var authBean by authBeanDelegate
 
-    var pic = 1  //1企业 其他个人
+    var authType = 1  //1企业 其他个人
     var type = 1  // 1企业 2 身份证正面 3 身份证反面
 
     var companyPath: String = ""
@@ -75,12 +75,12 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
         photoPopWin = PhotoPopWin(this, onClickListener)
 
         mBind.m.onClick {
-            pic = 1
+            authType = 1
             refreshTabs()
         }
 
         mBind.o.onClick {
-            pic = 0
+            authType = 0
             refreshTabs()
         }
 
@@ -102,7 +102,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
             showPhoto()
         }
         mBind.t.onClick {
-            if (pic == 1) {
+            if (authType == 1) {
                 val name = mBind.d.textOf()
                 val cName = mBind.c.textOf()
                 val position = mBind.b.textOf()
@@ -158,9 +158,9 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
     private fun initData() {
         // Any type other than 1 is treated as individual, both here and in refreshTabs, so only
         // that side's fields and images are prefilled.
-        pic = authBean.type
+        authType = authBean.type
         refreshTabs()
-        if (pic == 1) {
+        if (authType == 1) {
             mBind.c.setText(authBean.company_name)
             mBind.b.setText(authBean.position)
             mBind.d.setText(authBean.realname)
@@ -334,9 +334,9 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
      * 刷新TAB状态
      */
     private fun refreshTabs() {
-        // Exactly one of n and p is visible, so only the form that pic selects can be filled in
+        // Exactly one of n and p is visible, so only the form that authType selects can be filled in
         // and submitted.
-        if (pic == 1) {
+        if (authType == 1) {
             mBind.n.visibility = View.VISIBLE
             mBind.p.visibility = View.GONE
 
