@@ -73,8 +73,8 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
         result?.let {
             if (it) {
                 showToast("修改成功")
-                val u = UserStore.getUser()?.apply { nickname = nick }
-                UserStore.saveUser(u)
+                val user = UserStore.getUser()?.apply { nickname = nick }
+                UserStore.saveUser(user)
                 finish()
             } else {
                 showToast("修改失败")
