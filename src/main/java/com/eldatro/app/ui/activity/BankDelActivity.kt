@@ -48,7 +48,7 @@ class BankDelActivity : BaseActivity<BankVm, ActivityBankDelBinding>() {
     }
 
     override fun createObserver() {
-        vm.delData.observe(this@BankDelActivity) { res ->
+        vm.delData.observe(this) { res ->
             handleUnbindResult(res)
         }
     }

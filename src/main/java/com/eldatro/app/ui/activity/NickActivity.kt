@@ -64,7 +64,7 @@ class NickActivity : BaseActivity<UserVm, ActivityNickBinding>() {
 
     override fun createObserver() {
         vm.userNick.observe(this) {
-            this.actionNickEnd(it)
+            actionNickEnd(it)
         }
     }
 
