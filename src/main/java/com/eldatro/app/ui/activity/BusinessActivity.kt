@@ -80,7 +80,7 @@ class BusinessActivity : BaseActivity<BusinessVm, ActivityBusinessBinding>() {
 
         mBind.recyList.initRecycler(LinearLayoutManager(this), businessAdapter)
         businessAdapter.type = flagFrom
-        businessAdapter.businessActivity = this@BusinessActivity
+        businessAdapter.businessActivity = this
         businessAdapter.loadMoreModule.setOnLoadMoreListener {
             loadData()
         }

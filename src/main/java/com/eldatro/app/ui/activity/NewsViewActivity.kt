@@ -262,7 +262,7 @@ class NewsViewActivity : BaseActivity<NewsVm, ActivityNewsViewBinding>(), View.O
         webSettings.domStorageEnabled = true
         webSettings.setGeolocationEnabled(true)
         webSettings.setAppCacheEnabled(true)
-        webSettings.setGeolocationDatabasePath(AppContext.getApp().getDir("database", Context.MODE_PRIVATE).getPath())
+        webSettings.setGeolocationDatabasePath(AppContext.getApp().getDir("database", Context.MODE_PRIVATE).path)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed content mode only exists from Lollipop.
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
