@@ -1,10 +1,8 @@
 package com.eldatro.app.ui.activity
 
-import androidx.appcompat.app.AppCompatActivity
 import com.zenvono.common.ext.showToast
 import com.zenvono.common.ext.textOf
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.eldatro.app.databinding.ActivityWithdrawalBinding
 
 class SubmitWithdrawalAction(private val activity: WithdrawalActivity) : () -> Unit {
     override fun invoke() = submitWithdrawal()
@@ -28,16 +26,16 @@ class SubmitWithdrawalAction(private val activity: WithdrawalActivity) : () -> U
                     // openId is set.
                     wxApi(this)?.sendReq(req)
                 } else {
-                    (this as AppCompatActivity).showToast("请安装微信")
+                    showToast("请安装微信")
                 }
             } else {
                 // Type 0 maps to "bank", 1 to "wechat", any other value to "alipay".
                 vm.withdrawal(
-                    (mBind as ActivityWithdrawalBinding).edMoney.textOf(),
+                    mBind.edMoney.textOf(),
                     if (withdrawalType == 0) "bank" else if (withdrawalType == 1) "wechat" else "alipay",
                     bankCardNo,
-                    (mBind as ActivityWithdrawalBinding).edAlipay.textOf(),
-                    (mBind as ActivityWithdrawalBinding).edWx.textOf(),
+                    mBind.edAlipay.textOf(),
+                    mBind.edWx.textOf(),
                     openId
                 )
             }

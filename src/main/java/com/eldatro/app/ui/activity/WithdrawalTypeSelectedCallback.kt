@@ -4,7 +4,6 @@ import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.setDrawableStart
 import com.zenvono.common.ext.show
 import com.eldatro.app.data.bean.WithdrawalBean
-import com.eldatro.app.databinding.ActivityWithdrawalBinding
 
 class WithdrawalTypeSelectedCallback(private val withdrawalActivity: WithdrawalActivity) :
     (WithdrawalBean, Int) -> Unit {
@@ -19,25 +18,25 @@ class WithdrawalTypeSelectedCallback(private val withdrawalActivity: WithdrawalA
             // Stored before the switch below, which reads it; the submit step also uses it to pick
             // the channel.
             withdrawalType = index
-            (mBind as ActivityWithdrawalBinding).tvType.text = data.name
-            (mBind as ActivityWithdrawalBinding).tvType.setDrawableStart(data.res)
+            mBind.tvType.text = data.name
+            mBind.tvType.setDrawableStart(data.res)
             // 0: bank, 1: wechat, 2: alipay
             when (withdrawalType) {
                 // Each branch leaves exactly one of the bank, WeChat and Alipay sections visible.
                 0 -> {
-                    (mBind as ActivityWithdrawalBinding).llBank.show()
-                    (mBind as ActivityWithdrawalBinding).llAlipay.hide()
-                    (mBind as ActivityWithdrawalBinding).llWx.hide()
+                    mBind.llBank.show()
+                    mBind.llAlipay.hide()
+                    mBind.llWx.hide()
                 }
                 1 -> {
-                    (mBind as ActivityWithdrawalBinding).llBank.hide()
-                    (mBind as ActivityWithdrawalBinding).llAlipay.hide()
-                    (mBind as ActivityWithdrawalBinding).llWx.show()
+                    mBind.llBank.hide()
+                    mBind.llAlipay.hide()
+                    mBind.llWx.show()
                 }
                 2 -> {
-                    (mBind as ActivityWithdrawalBinding).llBank.hide()
-                    (mBind as ActivityWithdrawalBinding).llAlipay.show()
-                    (mBind as ActivityWithdrawalBinding).llWx.hide()
+                    mBind.llBank.hide()
+                    mBind.llAlipay.show()
+                    mBind.llWx.hide()
                 }
             }
         }
