@@ -155,18 +155,18 @@ class RecordActivity : BaseActivity<WithdrawalVm, ActivityRecordBinding>() {
                 }
                 // Flatten the month groups into one row list. Each row copies its group's time and
                 // totals so the floating header can read them from whichever row is first visible.
-                var recordBean = arrayListOf<RecordBean>()
+                var records = arrayListOf<RecordBean>()
                 data.data.forEachIndexed { _, bill ->
-                    bill.list.forEachIndexed { index, date ->
-                        date.time = bill.time
-                        date.total_arrival = bill.total_arrival
-                        date.total_withdrawal = bill.total_withdrawal
-                        recordBean.add(date)
+                    bill.list.forEachIndexed { _, record ->
+                        record.time = bill.time
+                        record.total_arrival = bill.total_arrival
+                        record.total_withdrawal = bill.total_withdrawal
+                        records.add(record)
                     }
                 }
                 // loadListData returns the page number to request next, so page moves forward only
                 // through this call.
-                page = loadListData(billAdapter, recordBean, page, type = 6, page_size = page_size)
+                page = loadListData(billAdapter, records, page, type = 6, page_size = page_size)
             }, {
                 // A failure on the first page replaces the list with the error view. Later pages
                 // only mark the load-more footer as failed.
