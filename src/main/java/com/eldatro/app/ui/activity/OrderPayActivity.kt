@@ -64,17 +64,17 @@ class OrderPayActivity : BaseActivity<OrderVm, ActivityOrderPayBinding>() {
                         // countdown has run out.
                         hasTime = millisUntilFinished
                         //---天
-                        var diff: Long = millisUntilFinished / (1000 * 60 * 60 * 24)
+                        var days: Long = millisUntilFinished / (1000 * 60 * 60 * 24)
                         //---小时
-                        var hours: Long = (millisUntilFinished - diff * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60)
+                        var hours: Long = (millisUntilFinished - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60)
                         //---分钟
-                        var minutes: Long = ((millisUntilFinished - diff * (1000 * 60 * 60 * 24)) - (hours * (1000 * 60 * 60))) / (1000 * 60)
+                        var minutes: Long = ((millisUntilFinished - days * (1000 * 60 * 60 * 24)) - (hours * (1000 * 60 * 60))) / (1000 * 60)
                         //---秒
-                        var s: Long = (millisUntilFinished / 1000 - diff * 24 * 60 * 60 - (hours * 60 * 60) - minutes * 60)
+                        var seconds: Long = (millisUntilFinished / 1000 - days * 24 * 60 * 60 - (hours * 60 * 60) - minutes * 60)
 
                         // Hours (days counted in), minutes and seconds, two digits each. For
                         // example, 125000 ms shows "00:02:05".
-                        mBind.timeText.text = "支付剩余时间：%02d:%02d:%02d".format(diff * 24 + hours, minutes, s)
+                        mBind.timeText.text = "支付剩余时间：%02d:%02d:%02d".format(days * 24 + hours, minutes, seconds)
                     }
 
                     override fun onFinish() {
