@@ -30,7 +30,7 @@ class RecordViewActivity : BaseActivity<WithdrawalVm, ActivityRecordViewBinding>
 
 
         // Retry shows loading again and repeats the same request.
-        loadsir = com.eldatro.app.ext.loadServiceInit(mBind.rlAll) {
+        loadsir = loadServiceInit(mBind.rlAll) {
             //点击重试时触发的操作
             loadsir.showLoading()
             loadData()

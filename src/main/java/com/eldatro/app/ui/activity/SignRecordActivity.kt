@@ -68,7 +68,7 @@ class SignRecordActivity : BaseActivity<MeetingVm, ActivityNewsBinding>() {
 
     override fun createObserver() {
         val mRefreshEvents = AppEvents.refreshEvent
-        mRefreshEvents.observe(this, Observer<Boolean> { aBoolean: Boolean? ->
+        mRefreshEvents.observe(this, Observer<Boolean> {
             isRefresh = false
             // An app-wide refresh event reloads from the first page, which also routes any failure
             // to the full-page error branch.

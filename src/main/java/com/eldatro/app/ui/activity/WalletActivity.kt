@@ -122,7 +122,7 @@ class WalletActivity : BaseActivity<UserVm, ActivityWalletBinding>() {
     override fun createObserver() {
         vm.walletList.observe(this) {
             isFirst = false
-            parseState(it, { it ->
+            parseState(it, {
                 //加载一次后页面显示成功页面
                 Handler().postDelayed({
                     loadsir.showSuccess()
