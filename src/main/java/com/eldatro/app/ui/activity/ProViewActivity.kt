@@ -211,7 +211,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
             phonePopWin = PhonePopWin(
                 this,
                 {
-                    onShareMenuClick(it)
+                    onPhoneMenuClick(it)
                 }, phone
             )
             // The pay button is shown only when status is 1.
@@ -338,7 +338,7 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
         }
     }
 
-    private fun onShareMenuClick(v: View) {
+    private fun onPhoneMenuClick(v: View) {
         // Every menu click closes the popup first; only tv_album then copies the phone number.
         phonePopWin.dismiss()
         when (v.id) {
