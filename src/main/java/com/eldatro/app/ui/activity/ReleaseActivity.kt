@@ -8,6 +8,7 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelectionModel
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.textOf
@@ -38,8 +39,8 @@ class ReleaseActivity : BaseActivity<BusinessVm, ActivityReleaseBinding>() {
     private val onClickListener = View.OnClickListener {
         photoPopWin.dismiss()
         when (it.id) {
-            R.id.tv_pictures -> pick(PictureSelector.create(this).openCamera(PictureMimeType.ofImage()), 1, 909)
-            R.id.tv_album -> pick(PictureSelector.create(this).openGallery(PictureMimeType.ofImage()), maxImages - imgAdapter.data.size, 188)
+            R.id.tv_pictures -> pick(PictureSelector.create(this).openCamera(PictureMimeType.ofImage()), 1, PictureConfig.REQUEST_CAMERA)
+            R.id.tv_album -> pick(PictureSelector.create(this).openGallery(PictureMimeType.ofImage()), maxImages - imgAdapter.data.size, PictureConfig.CHOOSE_REQUEST)
         }
     }
 
@@ -80,7 +81,7 @@ class ReleaseActivity : BaseActivity<BusinessVm, ActivityReleaseBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && data != null && (requestCode == 188 || requestCode == 909)) {
+        if (resultCode == RESULT_OK && data != null && (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA)) {
             val idle = pending.isEmpty()
             PictureSelector.obtainMultipleResult(data).forEach {
                 pending.addLast(if (it.isCompressed) it.compressPath else it.path)
