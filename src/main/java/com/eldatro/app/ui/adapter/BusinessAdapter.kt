@@ -136,16 +136,16 @@ class BusinessAdapter() :
 
         // Each bind creates a new image adapter, so every row's grid holds only its own images.
         // The click lambda captures this item's image list.
-        val adapter2 = BusinessImgAdapter()
-        val view = holder.getView<RecyclerView>(R.id.recy_img)
+        val imgAdapter = BusinessImgAdapter()
+        val recyImg = holder.getView<RecyclerView>(R.id.recy_img)
         if (item.show_image == null) {
-            hide(view)
+            hide(recyImg)
         } else {
             if (item.show_image.isNotEmpty()) {
-                view.initRecycler(GridLayoutManager(context, 3), adapter2, false, true)
-                adapter2.setList(item.show_image)
-                adapter2.addChildClickViewIds(R.id.iv_thum)
-                adapter2.setNbOnItemChildClickListener { _, view, position ->
+                recyImg.initRecycler(GridLayoutManager(context, 3), imgAdapter, false, true)
+                imgAdapter.setList(item.show_image)
+                imgAdapter.addChildClickViewIds(R.id.iv_thum)
+                imgAdapter.setNbOnItemChildClickListener { _, view, position ->
                     when (view.id) {
                         R.id.iv_thum -> {
                             // The image viewer opens from businessActivity first, then
@@ -162,9 +162,9 @@ class BusinessAdapter() :
                         }
                     }
                 }
-                show(view)
+                show(recyImg)
             } else {
-                hide(view)
+                hide(recyImg)
             }
         }
 

@@ -26,12 +26,12 @@ class OrderAdapter : BaseQuickAdapter<OrderBean, BaseViewHolder>(R.layout.item_o
         }
         // Placeholder while the image loads: "elementary" and "vip" get their own icons, and every
         // other type falls back to the grey shape.
-        var v = R.drawable.shape_e9e9e9
+        var placeholder = R.drawable.shape_e9e9e9
         when (item.type) {
-            "elementary" -> v = R.mipmap.icon_vip_order1
-            "vip" -> v = R.mipmap.icon_vip_order2
+            "elementary" -> placeholder = R.mipmap.icon_vip_order1
+            "vip" -> placeholder = R.mipmap.icon_vip_order2
         }
-        helper.getView<ImageView>(R.id.iv_pro).loadImage(item.project.home_page, v)
+        helper.getView<ImageView>(R.id.iv_pro).loadImage(item.project.home_page, placeholder)
         val tvPay = helper.getView<TextView>(R.id.tv_pay)
         val tvType = helper.getView<TextView>(R.id.tv_type)
         // 0 means unpaid and is the only status that shows the pay button. Any status other than 0
