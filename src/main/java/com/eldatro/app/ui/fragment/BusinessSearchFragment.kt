@@ -53,24 +53,24 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
             loadsir.showLoading()
             loadData()
         }
-        val linearLayoutManager = FlexboxLayoutManager(activity)
-        linearLayoutManager.flexDirection = FlexDirection.ROW
-        linearLayoutManager.justifyContent = JustifyContent.FLEX_START
-        mBind.recyHis.initRecycler(linearLayoutManager, hisAdapter)
+        val hisLayoutManager = FlexboxLayoutManager(activity)
+        hisLayoutManager.flexDirection = FlexDirection.ROW
+        hisLayoutManager.justifyContent = JustifyContent.FLEX_START
+        mBind.recyHis.initRecycler(hisLayoutManager, hisAdapter)
         hisAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             val data = hisAdapter.data[position]
             searchInfo(data)
         })
-        val linearLayoutManager2 = FlexboxLayoutManager(activity)
-        linearLayoutManager2.flexDirection = FlexDirection.ROW
-        linearLayoutManager2.justifyContent = JustifyContent.FLEX_START
-        mBind.recyHot.initRecycler(linearLayoutManager2, hotAdapter)
+        val hotLayoutManager = FlexboxLayoutManager(activity)
+        hotLayoutManager.flexDirection = FlexDirection.ROW
+        hotLayoutManager.justifyContent = JustifyContent.FLEX_START
+        mBind.recyHot.initRecycler(hotLayoutManager, hotAdapter)
         hotAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             val data = hotAdapter.data[position]
             searchInfo(data)
         })
-        val linearLayoutManager3 = LinearLayoutManager(activity)
-        mBind.recyList.initRecycler(linearLayoutManager3, businessAdapter)
+        val listLayoutManager = LinearLayoutManager(activity)
+        mBind.recyList.initRecycler(listLayoutManager, businessAdapter)
         businessAdapter.apply {
             searchActivity = activity as SearchActivity
             type = 1

@@ -5,12 +5,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatro.app.ui.adapter.SearcHistoryAdapter
 
 class LiveSearchHotClickListener(
-        private val history: SearcHistoryAdapter,
+        private val hotWords: SearcHistoryAdapter,
         private val fragment: LiveSearchFragment
 ) : (BaseQuickAdapter<*, *>, View, Int) -> Unit {
     /**
-     * Reads the term from history, not the adapter argument; position must be in range.
+     * Reads the term from hotWords, not the adapter argument; position must be in range.
      */
     override fun invoke(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
-            fragment.search(history.data[position])
+            fragment.search(hotWords.data[position])
 }

@@ -7,7 +7,7 @@ class ProSearchDataObserver(
         private val fragment: ProSearchFragment
 ) : (ProjectListBean) -> Unit {
     companion object {
-        private fun finishRefresh(fragment: ProSearchFragment) {
+        private fun showSuccess(fragment: ProSearchFragment) {
             with(fragment.loadsir) {
                 showSuccess()
             }
@@ -17,7 +17,7 @@ class ProSearchDataObserver(
     override fun invoke(data: ProjectListBean) {
         with(fragment.handler) {
             // The load view switches to success 500 ms later, whatever the result.
-            postDelayed({ finishRefresh(fragment) }, 500)
+            postDelayed({ showSuccess(fragment) }, 500)
         }
         if (fragment.page == 1 && data.data.isEmpty()) {
             // isEmptyShown stops a repeated empty first page from loading the empty view again.

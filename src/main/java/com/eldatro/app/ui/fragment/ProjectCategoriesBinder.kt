@@ -19,7 +19,7 @@ class ProjectCategoriesBinder(
 
     fun HomeNewFragment.bindProjectCategories(data: ProjectCateBean) {
         // Success is shown through the handler about 1 ms later, not inline.
-        handler.postDelayed({ loadProjects(this) }, 1)
+        handler.postDelayed({ showSuccess(this) }, 1)
         mBind.flHome.show()
         // Both lists are rebuilt on every call and must stay index-aligned: title i labels
         // fragment i.
@@ -48,7 +48,7 @@ class ProjectCategoriesBinder(
         )
     }
 
-    private fun loadProjects(fragment: HomeNewFragment) {
+    private fun showSuccess(fragment: HomeNewFragment) {
         fragment.loadsir.showSuccess()
     }
 }
