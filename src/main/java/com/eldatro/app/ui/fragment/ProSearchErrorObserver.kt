@@ -9,9 +9,9 @@ class ProSearchErrorObserver(
     /**
      * A failed first page replaces the screen with an error; later pages only fail load-more.
      */
-    override fun invoke(it: AppException) =
+    override fun invoke(e: AppException) =
             if (fragment.page == 1) {
-                fragment.loadsir.showError(it.errorMsg)
+                fragment.loadsir.showError(e.errorMsg)
             } else {
                 fragment.homeAdapter.loadMoreModule.loadMoreFail()
             }
