@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenvono.common.ext.hide
-import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.show
 import com.eldatro.app.R

@@ -5,7 +5,6 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenvono.common.event.SingleLiveData
 import com.zenvono.common.ext.*
 import com.zenvono.common.util.*
@@ -46,9 +45,8 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
     }
 
     override fun initView() {
-        val srl: SmartRefreshLayout = mBind.smartRefresh
         //状态页配置
-        loadsir = loadServiceInit(srl) {
+        loadsir = loadServiceInit(mBind.smartRefresh) {
             //点击重试
             loadsir.showLoading()
             loadData()

@@ -65,7 +65,7 @@ class LiveDayFragment : BaseFragment<LiveVm, FragmentHomeLiveItemBinding>() {
             isFirst = false
             isRefresh = false
             parseState(it, {
-                handler.postDelayed({ loadsir.showSuccess() }, 500);
+                handler.postDelayed({ loadsir.showSuccess() }, 500)
 
                 page = loadListData(liveAdapter, it.data, page, {}, 2, page_size = page_size)
             }, {

@@ -227,7 +227,7 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
                 mBind.llScan.hide()
             } else {
                 val user = it
-                this@MyFragment.userBean = user
+                userBean = user
                 mBind.tvName.text = user.nickname
                 mBind.ivAvatar.loadImage(user.avatar, R.mipmap.icon_user_round)
                 //余额
@@ -267,7 +267,7 @@ class MyFragment : BaseFragment<UserVm, FragmentMyBinding>() {
     }
 
     private fun setAuth(auth: AuthBean?) {
-        this@MyFragment.authBean = auth
+        authBean = auth
 
         if (auth == null) {
             mBind.llAuth.show()
