@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenvono.common.ext.hide
-import com.zenvono.common.ext.hide
 import com.zenvono.common.ext.setTextColorRes
 import com.zenvono.common.ext.show
 import com.eldatro.app.R
@@ -136,16 +135,16 @@ class BusinessAdapter() :
 
         // Each bind creates a new image adapter, so every row's grid holds only its own images.
         // The click lambda captures this item's image list.
-        val adapter2 = BusinessImgAdapter()
-        val view = holder.getView<RecyclerView>(R.id.recy_img)
+        val imgAdapter = BusinessImgAdapter()
+        val recyImg = holder.getView<RecyclerView>(R.id.recy_img)
         if (item.show_image == null) {
-            hide(view)
+            hide(recyImg)
         } else {
             if (item.show_image.isNotEmpty()) {
-                view.initRecycler(GridLayoutManager(context, 3), adapter2, false, true)
-                adapter2.setList(item.show_image)
-                adapter2.addChildClickViewIds(R.id.iv_thum)
-                adapter2.setNbOnItemChildClickListener { _, view, position ->
+                recyImg.initRecycler(GridLayoutManager(context, 3), imgAdapter, false, true)
+                imgAdapter.setList(item.show_image)
+                imgAdapter.addChildClickViewIds(R.id.iv_thum)
+                imgAdapter.setNbOnItemChildClickListener { _, view, position ->
                     when (view.id) {
                         R.id.iv_thum -> {
                             // The image viewer opens from businessActivity first, then
@@ -162,9 +161,9 @@ class BusinessAdapter() :
                         }
                     }
                 }
-                show(view)
+                show(recyImg)
             } else {
-                hide(view)
+                hide(recyImg)
             }
         }
 

@@ -5,7 +5,6 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zenvono.common.event.SingleLiveData
 import com.zenvono.common.ext.*
 import com.zenvono.common.util.*
@@ -46,31 +45,30 @@ class BusinessSearchFragment : BaseFragment<BusinessVm, FragmentBusinessSearchIt
     }
 
     override fun initView() {
-        val srl: SmartRefreshLayout = mBind.smartRefresh
         //状态页配置
-        loadsir = loadServiceInit(srl) {
+        loadsir = loadServiceInit(mBind.smartRefresh) {
             //点击重试
             loadsir.showLoading()
             loadData()
         }
-        val linearLayoutManager = FlexboxLayoutManager(activity)
-        linearLayoutManager.flexDirection = FlexDirection.ROW
-        linearLayoutManager.justifyContent = JustifyContent.FLEX_START
-        mBind.recyHis.initRecycler(linearLayoutManager, hisAdapter)
+        val hisLayoutManager = FlexboxLayoutManager(activity)
+        hisLayoutManager.flexDirection = FlexDirection.ROW
+        hisLayoutManager.justifyContent = JustifyContent.FLEX_START
+        mBind.recyHis.initRecycler(hisLayoutManager, hisAdapter)
         hisAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             val data = hisAdapter.data[position]
             searchInfo(data)
         })
-        val linearLayoutManager2 = FlexboxLayoutManager(activity)
-        linearLayoutManager2.flexDirection = FlexDirection.ROW
-        linearLayoutManager2.justifyContent = JustifyContent.FLEX_START
-        mBind.recyHot.initRecycler(linearLayoutManager2, hotAdapter)
+        val hotLayoutManager = FlexboxLayoutManager(activity)
+        hotLayoutManager.flexDirection = FlexDirection.ROW
+        hotLayoutManager.justifyContent = JustifyContent.FLEX_START
+        mBind.recyHot.initRecycler(hotLayoutManager, hotAdapter)
         hotAdapter.setNbOnItemClickListener(action = { adapter, view, position ->
             val data = hotAdapter.data[position]
             searchInfo(data)
         })
-        val linearLayoutManager3 = LinearLayoutManager(activity)
-        mBind.recyList.initRecycler(linearLayoutManager3, businessAdapter)
+        val listLayoutManager = LinearLayoutManager(activity)
+        mBind.recyList.initRecycler(listLayoutManager, businessAdapter)
         businessAdapter.apply {
             searchActivity = activity as SearchActivity
             type = 1
