@@ -306,9 +306,7 @@ fun AppCompatActivity.showBankSel(
         isClippingEnabled = false
         // A focusable PopupWindow receives key events, so Back dismisses it.
         isFocusable = true
-        // -0x50000000 is the ARGB value 0xB0000000, black at alpha 176/255 (about 69%). It dims
-        // the full-screen backdrop.
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
@@ -366,7 +364,7 @@ fun AppCompatActivity.showWithdrawal(
         width = WindowManager.LayoutParams.MATCH_PARENT
         isClippingEnabled = false
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
@@ -405,7 +403,7 @@ fun AppCompatActivity.showDel(
         width = WindowManager.LayoutParams.MATCH_PARENT
         isClippingEnabled = false
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
@@ -473,7 +471,7 @@ fun showImages(
         width = WindowManager.LayoutParams.MATCH_PARENT
         isClippingEnabled = false
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
