@@ -8,10 +8,10 @@ import okhttp3.RequestBody
 fun buildBody(dataMap: Map<*, *>): RequestBody {
 
     // Any map Gson can serialize is sent as a single JSON object in the request body.
-    return RequestBody.Companion.create("application/json;charset=UTF-8".toMediaType(), Gson().toJson(  dataMap))
+    return RequestBody.create("application/json;charset=UTF-8".toMediaType(), Gson().toJson(  dataMap))
 }
 
 fun buildFile(file: File): RequestBody {
 
-    return RequestBody.Companion.create("multipart/form-data".toMediaType(), file)
+    return RequestBody.create("multipart/form-data".toMediaType(), file)
 }
