@@ -229,10 +229,10 @@ fun RecyclerView.initRecycler(
  */
 fun SmartRefreshLayout.setRefreshAction( action: () -> Unit= {}) {
     setEnableLoadMore(false)
-    setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+    setOnRefreshListener {
         finishRefresh()
         action()
-    })
+    }
 }
 
 fun CommonToolBar.initTitleBar(
