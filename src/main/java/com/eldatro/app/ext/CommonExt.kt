@@ -300,7 +300,7 @@ fun ViewPager2.initTabsPagerFragments(
     return this
 }
 
-fun ViewPager2.init3(
+fun ViewPager2.initTabsPagerFragments(
     fragment: Fragment, fragments: ArrayList<Fragment>,isUserInputEnabled:Boolean = true
 ):ViewPager2{
     this. isUserInputEnabled = isUserInputEnabled

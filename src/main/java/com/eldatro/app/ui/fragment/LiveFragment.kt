@@ -9,7 +9,7 @@ import com.eldatro.app.constants.liveTabs
 import com.eldatro.app.databinding.FragmentLiveBinding
 import com.eldatro.app.event.EventLiveData
 import com.eldatro.app.ext.bindColorTransitionIndicator
-import com.eldatro.app.ext.init3
+import com.eldatro.app.ext.initTabsPagerFragments
 
 /**
  * Live tab: 热门直播 (LiveHotFragment, type "hot") and 直播预告 (LiveDayFragment, type "wait").
@@ -33,7 +33,7 @@ class LiveFragment : BaseFragment<BaseViewModel, FragmentLiveBinding>() {
         fragments.clear()
         fragments.add(LiveHotFragment.newInstance("hot").apply { lievFragment = this@LiveFragment })
         fragments.add(LiveDayFragment.newInstance("wait").apply { lievFragment = this@LiveFragment })
-        mBind.viewPager.init3(this, fragments)
+        mBind.viewPager.initTabsPagerFragments(this, fragments)
         mBind.magicIndicator.bindColorTransitionIndicator(mBind.viewPager, liveTabs)
     }
 

@@ -14,7 +14,7 @@ import com.eldatro.app.data.bean.ProFilterBean
 import com.eldatro.app.data.vm.ProjectVm
 import com.eldatro.app.databinding.FragmentProBinding
 import com.eldatro.app.event.FilterEvent
-import com.eldatro.app.ext.init3
+import com.eldatro.app.ext.initTabsPagerFragments
 import com.eldatro.app.ext.bindHomeTabIndicator
 import com.eldatro.app.ui.activity.SearchActivity
 import com.eldatro.app.widget.FilterPopWin
@@ -115,7 +115,7 @@ class ProFragment :BaseFragment<ProjectVm,FragmentProBinding>(){
             fragments.add(proItemFragment)
             mDataList.add(data.cate_name)
         }
-        mBind.viewPager.init3(this@ProFragment,fragments)
+        mBind.viewPager.initTabsPagerFragments(this@ProFragment,fragments)
         mBind.magicIndicator.bindHomeTabIndicator(mBind.viewPager, mDataList, true) {}
     }
 

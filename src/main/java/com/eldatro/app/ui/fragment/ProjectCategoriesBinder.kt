@@ -4,7 +4,7 @@ import com.zenvono.common.ext.show
 import com.eldatro.app.AppEvents
 import com.eldatro.app.data.bean.ProjectCateBean
 import com.eldatro.app.ext.bindHomeTabIndicator
-import com.eldatro.app.ext.init3
+import com.eldatro.app.ext.initTabsPagerFragments
 import com.eldatro.app.util.UserStore
 
 class ProjectCategoriesBinder(
@@ -40,7 +40,7 @@ class ProjectCategoriesBinder(
             })
             titles.add(it.cate_name)
         }
-        mBind.viewPager.init3(this, fragments)
+        mBind.viewPager.initTabsPagerFragments(this, fragments)
         mBind.magicIndicator.bindHomeTabIndicator(
             mBind.viewPager,
             titles,
