@@ -425,8 +425,7 @@ fun showImages(
     var viewPager = popView.findViewById<ViewPager2>(R.id.view_pager)
     var tvNum = popView.findViewById<TextView>(R.id.tv_num)
     // The counter is 1-based. For example, index 2 with 5 images shows "3/5".
-    var indexStr=index+1
-    tvNum.text="${indexStr}/${images.size}"
+    tvNum.text="${index+1}/${images.size}"
     viewPager.apply {
         adapter = object :
             RecyclerView.Adapter<MyViewHolder>() {
@@ -458,8 +457,7 @@ fun showImages(
         registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                var indexStr2=position+1
-                tvNum.text="${indexStr2}/${images.size}"
+                tvNum.text="${position+1}/${images.size}"
             }
         })
     }
