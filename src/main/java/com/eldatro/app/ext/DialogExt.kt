@@ -263,8 +263,8 @@ fun AppCompatActivity.showBankSel(
         bankSelAdapter.setNbOnItemChildClickListener { _, _, position ->
             index = position
             // Exactly one bean ends up selected: the tapped one.
-            bankSelAdapter.data.forEachIndexed { index2, bean ->
-                bean.isSelect = index2 == index
+            bankSelAdapter.data.forEachIndexed { i, bean ->
+                bean.isSelect = i == index
             }
             bankSelAdapter.notifyDataSetChanged()
         }
@@ -337,8 +337,8 @@ fun AppCompatActivity.showWithdrawal(
     payTypeAdapter.setList(payType)
     payTypeAdapter.setNbOnItemChildClickListener { _, _, position ->
         index = position
-        payTypeAdapter.data.forEachIndexed { index2, bean ->
-            bean.isSelect = index2 == index
+        payTypeAdapter.data.forEachIndexed { i, bean ->
+            bean.isSelect = i == index
         }
         payTypeAdapter.notifyDataSetChanged()
     }
