@@ -50,7 +50,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  *cont:是context
  *id:传的直播id
  */
-fun goMiniLive(id : String,cont: Context = AppContext.getApp() as Context){
+fun goMiniLive(id : String,cont: Context = AppContext.getApp()){
     var api: IWXAPI? = WXAPIFactory.createWXAPI(cont, "YOUR_WX_APP_ID")
     // Without WeChat installed, nothing is sent and only a toast is shown.
     if (api != null && api.isWXAppInstalled) {
@@ -103,7 +103,7 @@ fun loadServiceInit(view: View, callback: () -> Unit): LoadService<Any> {
     val mLoadingView = LoadSir.getDefault().register(view) { callback() }
     // Starts on the real content. Callers have to switch to loading, empty or error themselves.
     mLoadingView.showSuccess()
-    ThemeHelper.setNavTheme(ThemeHelper.getCurTheme(AppContext.getApp() as Context), mLoadingView)
+    ThemeHelper.setNavTheme(ThemeHelper.getCurTheme(AppContext.getApp()), mLoadingView)
     return mLoadingView
 }
 
@@ -393,13 +393,13 @@ fun MagicIndicator.bindVipTabIndicator(
     action:(Int)->Unit={}
 ){
 
-    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp() as Context)
+    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp())
     // Adjust mode spreads the titles evenly across the indicator width instead of letting them
     // scroll.
     commonNavigator.isAdjustMode = true
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-            val pagerTitleView = CommonPagerTitleView(AppContext.getApp() as Context)
+            val pagerTitleView = CommonPagerTitleView(AppContext.getApp())
             pagerTitleView.setContentView(R.layout.item_vip_tab)
             val viewBg : View = pagerTitleView.findViewById(R.id.view_bg) as View
             val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub) as TextView
@@ -487,7 +487,7 @@ fun MagicIndicator.bindColorTransitionIndicator(
     mDataList:List<String> =arrayListOf(),
      action:(Int)->Unit={}
 ){
-    val commonNavigator = CommonNavigator(AppContext.getApp() as Context)
+    val commonNavigator = CommonNavigator(AppContext.getApp())
     commonNavigator.isAdjustMode=true
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getCount(): Int {
@@ -555,11 +555,11 @@ fun MagicIndicator.bindHomeTabIndicator(
     action:(Int)->Unit={}
 ){
 
-    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp() as Context)
+    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp())
 
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-            val pagerTitleView = CommonPagerTitleView(AppContext.getApp() as Context)
+            val pagerTitleView = CommonPagerTitleView(AppContext.getApp())
             pagerTitleView.setContentView(R.layout.item_home_sub2)
             val viewBg : View = pagerTitleView.findViewById(R.id.view_bg) as View
             val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub) as TextView
