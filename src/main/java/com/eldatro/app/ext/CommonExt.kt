@@ -401,8 +401,8 @@ fun MagicIndicator.bindVipTabIndicator(
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val pagerTitleView = CommonPagerTitleView(AppContext.getApp())
             pagerTitleView.setContentView(R.layout.item_vip_tab)
-            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg) as View
-            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub) as TextView
+            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg)
+            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub)
 
             textView.text=mDataList[index]
 
@@ -561,8 +561,8 @@ fun MagicIndicator.bindHomeTabIndicator(
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val pagerTitleView = CommonPagerTitleView(AppContext.getApp())
             pagerTitleView.setContentView(R.layout.item_home_sub2)
-            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg) as View
-            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub) as TextView
+            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg)
+            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub)
 
             textView.text=mDataList[index]
 
