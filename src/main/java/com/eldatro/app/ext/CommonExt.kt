@@ -111,14 +111,13 @@ fun loadServiceInit(view: View, callback: () -> Unit): LoadService<Any> {
  * The view must already be laid out. A width or height of 0 makes Bitmap.createBitmap throw.
  */
 fun View?.view2Bitmap(): Bitmap? {
-    val view = this
-    if (null == view) return null
+    if (null == this) return null
     //1.构建Bitmap
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     //2.利用bitmap生成画布
     val canvas = Canvas(bitmap)
     //3.把view中的内容绘制在画布上
-    val bgDrawable = view.background
+    val bgDrawable = background
     if (bgDrawable != null) {
         //有背景的View，先绘制背景
         bgDrawable.draw(canvas)
@@ -126,7 +125,7 @@ fun View?.view2Bitmap(): Bitmap? {
         //没有背景，背景色为透明
         canvas.drawColor(Color.TRANSPARENT)
     }
-    view.draw(canvas)
+    draw(canvas)
     return bitmap
 }
 
