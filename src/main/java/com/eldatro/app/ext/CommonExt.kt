@@ -373,10 +373,10 @@ fun BottomNavigationViewEx.interceptLongClick( vararg ids:Int) {
     val bottomNavigationMenuView: ViewGroup = this.getChildAt(0) as ViewGroup
     // ids are matched by position to the menu's child views, so they must be listed in menu order
     // and be no more than the item count. Returning true consumes the long press on each of them.
-    ids.forEachIndexed { index, i ->
+    ids.forEachIndexed { index, id ->
         val v = bottomNavigationMenuView.getChildAt(index)
-        v.findViewById<View>(ids.get(index)).setOnLongClickListener {
-            return@setOnLongClickListener true
+        v.findViewById<View>(id).setOnLongClickListener {
+            true
         }
     }
 
