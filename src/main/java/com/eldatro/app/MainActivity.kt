@@ -2,6 +2,7 @@ package com.eldatro.app
 
 import com.zenvono.common.ext.hide
 import com.eldatro.app.base.BaseActivity
+import com.eldatro.app.constants.Constant
 import com.eldatro.app.data.vm.MainVm
 import com.eldatro.app.databinding.ActivityMainBinding
 import com.eldatro.app.ext.initMain
@@ -46,12 +47,12 @@ class MainActivity : BaseActivity<MainVm, ActivityMainBinding>() {
         }
         // "go see projects" from an empty followed list or an empty order list
         AppEvents.proAction.observe(this) {
-            if (it == "PRO_ACTION_GO") {
+            if (it == Constant.PRO_ACTION_GO) {
                 mBind.navigation.selectedItemId = R.id.menu_pro
             }
         }
         AppEvents.orderAction.observe(this) {
-            if (it == "ORDER_ACTION_GO") {
+            if (it == Constant.ORDER_ACTION_GO) {
                 mBind.navigation.selectedItemId = R.id.menu_pro
             }
         }
