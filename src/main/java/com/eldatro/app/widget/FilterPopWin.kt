@@ -1,6 +1,7 @@
 package com.eldatro.app.widget
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +54,7 @@ class FilterPopWin(activity: Activity?) : PopupWindow() {
         this.height = RelativeLayout.LayoutParams.MATCH_PARENT
         this.isOutsideTouchable = true
         this.isFocusable = true
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     private fun bind(recyclerView: RecyclerView, adapter: OptionAdapter) {
