@@ -50,7 +50,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  *cont:是context
  *id:传的直播id
  */
-fun goMiniLive(id : String,cont: Context = AppContext.getApp() as Context){
+fun goMiniLive(id : String,cont: Context = AppContext.getApp()){
     var api: IWXAPI? = WXAPIFactory.createWXAPI(cont, "YOUR_WX_APP_ID")
     // Without WeChat installed, nothing is sent and only a toast is shown.
     if (api != null && api.isWXAppInstalled) {
@@ -103,7 +103,7 @@ fun loadServiceInit(view: View, callback: () -> Unit): LoadService<Any> {
     val mLoadingView = LoadSir.getDefault().register(view) { callback() }
     // Starts on the real content. Callers have to switch to loading, empty or error themselves.
     mLoadingView.showSuccess()
-    ThemeHelper.setNavTheme(ThemeHelper.getCurTheme(AppContext.getApp() as Context), mLoadingView)
+    ThemeHelper.setNavTheme(ThemeHelper.getCurTheme(AppContext.getApp()), mLoadingView)
     return mLoadingView
 }
 
@@ -111,14 +111,13 @@ fun loadServiceInit(view: View, callback: () -> Unit): LoadService<Any> {
  * The view must already be laid out. A width or height of 0 makes Bitmap.createBitmap throw.
  */
 fun View?.view2Bitmap(): Bitmap? {
-    val view = this
-    if (null == view) return null
+    if (null == this) return null
     //1.构建Bitmap
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     //2.利用bitmap生成画布
     val canvas = Canvas(bitmap)
     //3.把view中的内容绘制在画布上
-    val bgDrawable = view.background
+    val bgDrawable = background
     if (bgDrawable != null) {
         //有背景的View，先绘制背景
         bgDrawable.draw(canvas)
@@ -126,7 +125,7 @@ fun View?.view2Bitmap(): Bitmap? {
         //没有背景，背景色为透明
         canvas.drawColor(Color.TRANSPARENT)
     }
-    view.draw(canvas)
+    draw(canvas)
     return bitmap
 }
 
@@ -229,10 +228,10 @@ fun RecyclerView.initRecycler(
  */
 fun SmartRefreshLayout.setRefreshAction( action: () -> Unit= {}) {
     setEnableLoadMore(false)
-    setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+    setOnRefreshListener {
         finishRefresh()
         action()
-    })
+    }
 }
 
 fun CommonToolBar.initTitleBar(
@@ -300,7 +299,7 @@ fun ViewPager2.initTabsPagerFragments(
     return this
 }
 
-fun ViewPager2.init3(
+fun ViewPager2.initTabsPagerFragments(
     fragment: Fragment, fragments: ArrayList<Fragment>,isUserInputEnabled:Boolean = true
 ):ViewPager2{
     this. isUserInputEnabled = isUserInputEnabled
@@ -374,10 +373,10 @@ fun BottomNavigationViewEx.interceptLongClick( vararg ids:Int) {
     val bottomNavigationMenuView: ViewGroup = this.getChildAt(0) as ViewGroup
     // ids are matched by position to the menu's child views, so they must be listed in menu order
     // and be no more than the item count. Returning true consumes the long press on each of them.
-    ids.forEachIndexed { index, i ->
+    ids.forEachIndexed { index, id ->
         val v = bottomNavigationMenuView.getChildAt(index)
-        v.findViewById<View>(ids.get(index)).setOnLongClickListener {
-            return@setOnLongClickListener true
+        v.findViewById<View>(id).setOnLongClickListener {
+            true
         }
     }
 
@@ -393,16 +392,16 @@ fun MagicIndicator.bindVipTabIndicator(
     action:(Int)->Unit={}
 ){
 
-    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp() as Context)
+    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp())
     // Adjust mode spreads the titles evenly across the indicator width instead of letting them
     // scroll.
     commonNavigator.isAdjustMode = true
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-            val pagerTitleView = CommonPagerTitleView(AppContext.getApp() as Context)
+            val pagerTitleView = CommonPagerTitleView(AppContext.getApp())
             pagerTitleView.setContentView(R.layout.item_vip_tab)
-            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg) as View
-            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub) as TextView
+            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg)
+            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub)
 
             textView.text=mDataList[index]
 
@@ -487,7 +486,7 @@ fun MagicIndicator.bindColorTransitionIndicator(
     mDataList:List<String> =arrayListOf(),
      action:(Int)->Unit={}
 ){
-    val commonNavigator = CommonNavigator(AppContext.getApp() as Context)
+    val commonNavigator = CommonNavigator(AppContext.getApp())
     commonNavigator.isAdjustMode=true
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getCount(): Int {
@@ -555,14 +554,14 @@ fun MagicIndicator.bindHomeTabIndicator(
     action:(Int)->Unit={}
 ){
 
-    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp() as Context)
+    val commonNavigator: CommonNavigator = CommonNavigator(AppContext.getApp())
 
     commonNavigator.adapter = object : CommonNavigatorAdapter() {
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-            val pagerTitleView = CommonPagerTitleView(AppContext.getApp() as Context)
+            val pagerTitleView = CommonPagerTitleView(AppContext.getApp())
             pagerTitleView.setContentView(R.layout.item_home_sub2)
-            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg) as View
-            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub) as TextView
+            val viewBg : View = pagerTitleView.findViewById(R.id.view_bg)
+            val textView : TextView = pagerTitleView.findViewById(R.id.tv_sub)
 
             textView.text=mDataList[index]
 

@@ -263,8 +263,8 @@ fun AppCompatActivity.showBankSel(
         bankSelAdapter.setNbOnItemChildClickListener { _, _, position ->
             index = position
             // Exactly one bean ends up selected: the tapped one.
-            bankSelAdapter.data.forEachIndexed { index2, bean ->
-                bean.isSelect = index2 == index
+            bankSelAdapter.data.forEachIndexed { i, bean ->
+                bean.isSelect = i == index
             }
             bankSelAdapter.notifyDataSetChanged()
         }
@@ -306,9 +306,7 @@ fun AppCompatActivity.showBankSel(
         isClippingEnabled = false
         // A focusable PopupWindow receives key events, so Back dismisses it.
         isFocusable = true
-        // -0x50000000 is the ARGB value 0xB0000000, black at alpha 176/255 (about 69%). It dims
-        // the full-screen backdrop.
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
@@ -339,8 +337,8 @@ fun AppCompatActivity.showWithdrawal(
     payTypeAdapter.setList(payType)
     payTypeAdapter.setNbOnItemChildClickListener { _, _, position ->
         index = position
-        payTypeAdapter.data.forEachIndexed { index2, bean ->
-            bean.isSelect = index2 == index
+        payTypeAdapter.data.forEachIndexed { i, bean ->
+            bean.isSelect = i == index
         }
         payTypeAdapter.notifyDataSetChanged()
     }
@@ -366,7 +364,7 @@ fun AppCompatActivity.showWithdrawal(
         width = WindowManager.LayoutParams.MATCH_PARENT
         isClippingEnabled = false
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
@@ -405,7 +403,7 @@ fun AppCompatActivity.showDel(
         width = WindowManager.LayoutParams.MATCH_PARENT
         isClippingEnabled = false
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
@@ -427,8 +425,7 @@ fun showImages(
     var viewPager = popView.findViewById<ViewPager2>(R.id.view_pager)
     var tvNum = popView.findViewById<TextView>(R.id.tv_num)
     // The counter is 1-based. For example, index 2 with 5 images shows "3/5".
-    var indexStr=index+1
-    tvNum.text="${indexStr}/${images.size}"
+    tvNum.text="${index+1}/${images.size}"
     viewPager.apply {
         adapter = object :
             RecyclerView.Adapter<MyViewHolder>() {
@@ -460,8 +457,7 @@ fun showImages(
         registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                var indexStr2=position+1
-                tvNum.text="${indexStr2}/${images.size}"
+                tvNum.text="${position+1}/${images.size}"
             }
         })
     }
@@ -473,7 +469,7 @@ fun showImages(
         width = WindowManager.LayoutParams.MATCH_PARENT
         isClippingEnabled = false
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(-0x50000000))
+        setBackgroundDrawable(ColorDrawable(0xB0000000.toInt()))
     }
     pop?.showAtLocation(view, Gravity.CENTER, 0, 0)
 }
