@@ -316,3 +316,11 @@ interface ApiService {
     @GET("/client/project/screen")
     suspend fun screenPro(): BaseResponse<ProFilterBean>
 }
+
+private val service: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    // Built once on first access. Every caller shares this service and the NetWorkApi client
+    // behind it.
+    NetWorkApi.instance.getApi(ApiService::class.java, System.getProperty("app.base.url", "https://api.example"))
+}
+
+fun getApiService(): ApiService = service
