@@ -35,9 +35,7 @@ class NetWorkApi :  BaseNetWork() {
         /**
          * This value is ten seconds and is passed three times below with TimeUnit.SECONDS.
          */
-        val TIME_OUT: Long by lazy {
-            return@lazy 10L
-        }
+        const val TIME_OUT = 10L
 
     }
 
