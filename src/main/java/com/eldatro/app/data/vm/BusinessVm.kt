@@ -98,10 +98,6 @@ class BusinessVm : BaseViewModel() {
 
     //删除
     fun businessDel(id: Int) = requestNoCheck<BaseResponse<Any>>({
-
-        val map  = HashMap<String,Any>()
-        map["id"] =  id
-
         getApiService().businessDel(id)
     },{
         delData.postValue(it.isSuccess())
