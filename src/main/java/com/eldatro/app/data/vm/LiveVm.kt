@@ -47,7 +47,7 @@ class LiveVm : BaseViewModel() {
         launch({ UserStore.get(key) }, {
             // LiveData.setValue must run on the main thread, unlike the postValue calls used
             // elsewhere in this class.
-            this@LiveVm.historyData.value = it
+            historyData.value = it
         }, {
         })
     }
