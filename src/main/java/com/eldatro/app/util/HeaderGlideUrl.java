@@ -43,9 +43,8 @@ public class HeaderGlideUrl  extends GlideUrl{
     public boolean equals(Object o) {
         if (o instanceof GlideUrl) {
             GlideUrl other = (GlideUrl) o;
-            // headersEqual returns true when the maps differ, hence the negation here.
             return getCacheKey().equals(other.getCacheKey())
-                    && !headersEqual(getHeaders(), other.getHeaders());
+                    && !headersDiffer(getHeaders(), other.getHeaders());
         }
         return false;
     }
@@ -59,7 +58,7 @@ public class HeaderGlideUrl  extends GlideUrl{
             hashCache = getCacheKey().hashCode();
             if (getHeaders() != null) {
                 for (String key : getHeaders().keySet()) {
-                    // Header values feed the hash, a null one as "" just as headersEqual compares
+                    // Header values feed the hash, a null one as "" just as headersDiffer compares
                     // it; keys do not.
                     String value = getHeaders().get(key);
                     hashCache = 31 * hashCache + (value == null ? "" : value).hashCode();
@@ -75,7 +74,7 @@ public class HeaderGlideUrl  extends GlideUrl{
      * @param second
      * @return
      */
-    private static boolean headersEqual(Map<String, String> first, Map<String, String> second) {
+    private static boolean headersDiffer(Map<String, String> first, Map<String, String> second) {
         // Short circuit reference equality case (eg both null).
         if (first == second) {
             // The same reference, including both null, counts as no difference.
