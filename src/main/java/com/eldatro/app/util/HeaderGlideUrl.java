@@ -89,10 +89,10 @@ public class HeaderGlideUrl  extends GlideUrl{
         }
         for (Map.Entry<String, String> entry : first.entrySet()) {
             // 空值按空字符串比较
-            String firstVal = (String) (entry.getValue() == null ? "" : entry.getValue());
+            String firstVal = entry.getValue() == null ? "" : entry.getValue();
             // get also yields null for a missing key, so an absent key matches a null or empty
             // value.
-            String secondVal = (String) (second.get(entry.getKey()) == null ? "" : second.get(entry.getKey()));
+            String secondVal = second.get(entry.getKey()) == null ? "" : second.get(entry.getKey());
             if (!firstVal.equals(secondVal)) {
                 //有一个不相等的就为true
                 return true;
