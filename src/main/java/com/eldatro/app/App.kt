@@ -44,7 +44,7 @@ class App: BaseApp() {
         setDebugEnabled(false)
         MultiDex.install(this)
         //首次启动时由启动页在用户同意后再初始化
-        if (!UserStore.SearchHistoryCache.isFirstLaunch()) {
+        if (!UserStore.LaunchState.isFirstLaunch()) {
             // Runs only on later launches; on first launch SplashActivity calls initThird once the
             // user agrees.
             initThird()

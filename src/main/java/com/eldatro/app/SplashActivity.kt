@@ -18,9 +18,9 @@ class SplashActivity : BaseActivity<BaseViewModel, ActivitySplashBinding>() {
         mBind.root.fitStatusBar()
         // On first launch nothing moves on until the privacy dialog is answered; refusing closes
         // the screen without starting any SDK.
-        if (UserStore.SearchHistoryCache.isFirstLaunch()) {
+        if (UserStore.LaunchState.isFirstLaunch()) {
             showPrivacy(sureAction = {
-                UserStore.SearchHistoryCache.setFirstLaunch(false)
+                UserStore.LaunchState.setFirstLaunch(false)
                 //初始化三方sdk
                 App.instance.initThird()
                 ActivityMessenger.startActivity<MainActivity>(this)

@@ -47,7 +47,7 @@ abstract class AppTest {
             }, true))
             System.setProperty("app.base.url", "http://127.0.0.1:${BackendServer.start(0).port()}/")
         }
-        UserStore.SearchHistoryCache.setFirstLaunch(false)
+        UserStore.LaunchState.setFirstLaunch(false)
         app.initThird()
     }
 

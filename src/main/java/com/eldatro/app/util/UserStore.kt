@@ -93,7 +93,7 @@ object UserStore {
     /**
      * Kept in SharedPreferences (SpUtil), because App.onCreate reads it before MMKV is initialised.
      */
-    object SearchHistoryCache {
+    object LaunchState {
         private const val KEY_FIRST_LAUNCH = "first_launch"
 
         fun isFirstLaunch(): Boolean = SpUtil.getValue(KEY_FIRST_LAUNCH, true) as Boolean

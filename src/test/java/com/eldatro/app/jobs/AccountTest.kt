@@ -35,7 +35,7 @@ class AccountTest : AppTest() {
     /** J1: the first launch asks for consent; its links open the pages, agreeing goes on to the main screen. */
     @Test
     fun acceptsPrivacyOnFirstLaunch() {
-        UserStore.SearchHistoryCache.setFirstLaunch(true)
+        UserStore.LaunchState.setFirstLaunch(true)
         val splash = open<SplashActivity>()
         val dialog = ShadowDialog.getLatestDialog()
         tap(dialog.findViewById(R.id.tv_yinsi))
@@ -44,7 +44,7 @@ class AccountTest : AppTest() {
         shows(follow(splash), "用户协议")
         tap(dialog.findViewById(R.id.tv_sure))
         assertFalse(dialog.isShowing)
-        assertFalse(UserStore.SearchHistoryCache.isFirstLaunch())
+        assertFalse(UserStore.LaunchState.isFirstLaunch())
         assertEquals(MainActivity::class.java.name, started(splash))
         assertTrue(splash.isFinishing)
     }
@@ -181,13 +181,13 @@ class AccountTest : AppTest() {
     /** J1 rules: refusing closes the splash and nothing goes on; a later launch opens the main screen after 1 s. */
     @Test
     fun splashRefusalAndLaterLaunch() {
-        UserStore.SearchHistoryCache.setFirstLaunch(true)
+        UserStore.LaunchState.setFirstLaunch(true)
         val first = open<SplashActivity>()
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancal))
         assertTrue(first.isFinishing)
         assertNull(started(first))
-        assertTrue(UserStore.SearchHistoryCache.isFirstLaunch())
-        UserStore.SearchHistoryCache.setFirstLaunch(false)
+        assertTrue(UserStore.LaunchState.isFirstLaunch())
+        UserStore.LaunchState.setFirstLaunch(false)
         val later = open<SplashActivity>()
         assertNull(shadowOf(later).peekNextStartedActivity())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
