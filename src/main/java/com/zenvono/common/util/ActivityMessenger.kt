@@ -10,9 +10,6 @@ import kotlin.reflect.KClass
 object ActivityMessenger {
 
     @PublishedApi internal var sRequestCode = 0
-        get() {
-            return field
-        }
         set(value) {
             // 到达 Int 上限时回到 1
             field = if (value >= Int.MAX_VALUE) {
