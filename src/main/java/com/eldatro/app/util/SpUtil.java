@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class SpUtil {
 	/**
-	 * putValue, getValue, removeKey, clearAll, containsKey and getAll2 use this file. getObject
+	 * putValue, getValue, removeKey, clearAll, containsKey and getAll use this file. getObject
 	 * and putSerializable use the default preferences, so removeKey and clearAll never touch
 	 * serialized objects.
 	 */
@@ -162,7 +162,7 @@ public class SpUtil {
 	/**
 	 * 返回所有的键值对
 	 */
-	public static Map<String, ?> getAll2(Context context) {
+	public static Map<String, ?> getAll(Context context) {
 		final SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		return sp.getAll();
