@@ -76,8 +76,7 @@ public class FormatUtil {
         for (i = 0; i < list.size() - 1; i++) {
             sb.append(list.get(i) + sym);
         }
-        String labels = sb.toString() + list.get(i);
-        return labels;
+        return sb.toString() + list.get(i);
     }
 
 
@@ -236,8 +235,7 @@ public class FormatUtil {
     public static String formatFileSize(long filesize) {
         if (filesize>=1024){
             float value = (float) ((int) ((float) ((int) (filesize / 1024.0d * 100) / 100.0d) / 1024.0d * 100) / 100.0d);
-            String result = value+"MB";
-            return result;
+            return value+"MB";
         }
         // Input is in KB. Below 1024 it prints unchanged, e.g. 512 gives "512KB".
         return filesize+"KB";
