@@ -110,7 +110,7 @@ public class FormatUtil {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        dateStr = df.format(gc.getTime()).toString();
+        dateStr = df.format(gc.getTime());
         return dateStr;
     }
 
@@ -127,7 +127,7 @@ public class FormatUtil {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dateStr = df.format(gc.getTime()).toString();
+        dateStr = df.format(gc.getTime());
         return dateStr;
     }
 
