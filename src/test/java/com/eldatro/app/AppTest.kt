@@ -23,7 +23,7 @@ import java.io.PrintStream
 import java.time.Duration
 
 /**
- * What every job test shares: the backend replacement on 127.0.0.1 (one per JVM, its log kept so a
+ * What every test shares: the backend replacement on 127.0.0.1 (one per JVM, its log kept so a
  * test can read the SMS code it "sends"), the app past its privacy prompt as SplashActivity leaves
  * it, and waits for the main looper and the network.
  */
@@ -97,7 +97,7 @@ abstract class AppTest {
     fun type(v: TextView, text: String) { v.text = text }
 
     /**
-     * Logs a new user in through LoginActivity with an SMS code, as J3 does; returns the phone. The
+     * Logs a new user in through LoginActivity with an SMS code; returns the phone. The
      * finished screen is destroyed, as a phone does, so it hears no later events.
      */
     fun login(phone: String = newPhone()): String {

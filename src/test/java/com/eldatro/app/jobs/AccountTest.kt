@@ -32,7 +32,7 @@ import java.net.URL
 import java.time.Duration
 
 class AccountTest : AppTest() {
-    /** J1: the first launch asks for consent; its links open the pages, agreeing goes on to the main screen. */
+    /** The first launch asks for consent; its links open the pages, agreeing goes on to the main screen. */
     @Test
     fun acceptsPrivacyOnFirstLaunch() {
         UserStore.SearchHistoryCache.setFirstLaunch(true)
@@ -49,7 +49,7 @@ class AccountTest : AppTest() {
         assertTrue(splash.isFinishing)
     }
 
-    /** J2: the agreement links on the login screen open the server's pages. */
+    /** The agreement links on the login screen open the server's pages. */
     @Test
     fun readsAgreements() {
         val login = open<LoginActivity>()
@@ -61,7 +61,7 @@ class AccountTest : AppTest() {
         shows(follow(login), "隐私政策")
     }
 
-    /** J3: phone + SMS code logs in, the profile comes back and the screen closes. */
+    /** Phone + SMS code logs in, the profile comes back and the screen closes. */
     @Test
     fun logsInWithSmsCode() {
         val phone = login()
@@ -69,7 +69,7 @@ class AccountTest : AppTest() {
         assertEquals(phone, UserStore.getUser()!!.phone)
     }
 
-    /** J4: once a password is set, the password mode (last phone prefilled) logs in with it. */
+    /** Once a password is set, the password mode (last phone prefilled) logs in with it. */
     @Test
     fun logsInWithPassword() {
         val phone = login()
@@ -88,7 +88,7 @@ class AccountTest : AppTest() {
         assertEquals(phone, UserStore.getUser()!!.phone)
     }
 
-    /** J5: a new WeChat user binds a phone (both screens close), then WeChat alone logs in as that user. */
+    /** A new WeChat user binds a phone (both screens close), then WeChat alone logs in as that user. */
     @Test
     fun logsInWithWechat() {
         val first = wechat()
@@ -109,7 +109,7 @@ class AccountTest : AppTest() {
         assertEquals(phone, UserStore.getUser()!!.phone)
     }
 
-    /** J6: registering from the login screen with phone + SMS code logs in and closes both screens. */
+    /** Registering from the login screen with phone + SMS code logs in and closes both screens. */
     @Test
     fun registersWithSmsCode() {
         val login = open<LoginActivity>()
@@ -123,7 +123,7 @@ class AccountTest : AppTest() {
         assertEquals(phone, UserStore.getUser()!!.phone)
     }
 
-    /** J7: 忘记密码 opens the server's page. */
+    /** 忘记密码 opens the server's page. */
     @Test
     fun opensForgotPasswordPage() {
         val login = open<LoginActivity>()
@@ -131,7 +131,7 @@ class AccountTest : AppTest() {
         shows(follow(login), "忘记密码")
     }
 
-    /** J8: a new password is saved, the screen says so and closes. */
+    /** A new password is saved, the screen says so and closes. */
     @Test
     fun setsPassword() {
         login()
@@ -140,7 +140,7 @@ class AccountTest : AppTest() {
         assertTrue(pwd.isFinishing)
     }
 
-    /** J9: 退出登录 ends the session in the app and on the server, and closes settings. */
+    /** 退出登录 ends the session in the app and on the server, and closes settings. */
     @Test
     fun logsOut() {
         login()
@@ -157,7 +157,7 @@ class AccountTest : AppTest() {
         assertTrue(profile.getInputStream().reader().readText().contains("\"code\":10000"))
     }
 
-    /** J10: the confirm dialog's 取消 keeps the account; 注销账号 submits, clears the session and closes settings. */
+    /** The confirm dialog's 取消 keeps the account; 注销账号 submits, clears the session and closes settings. */
     @Test
     fun cancelsAccount() {
         login()
@@ -178,7 +178,7 @@ class AccountTest : AppTest() {
         assertNull(UserStore.getToken())
     }
 
-    /** J1 rules: refusing closes the splash and nothing goes on; a later launch opens the main screen after 1 s. */
+    /** Refusing closes the splash and nothing goes on; a later launch opens the main screen after 1 s. */
     @Test
     fun splashRefusalAndLaterLaunch() {
         UserStore.SearchHistoryCache.setFirstLaunch(true)

@@ -92,7 +92,7 @@ class ContentTest : AppTest() {
 
     private fun data(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data
 
-    /** A logged-in user whose verification is approved (J16's call); MainActivity refreshes UserStore on start. */
+    /** A logged-in user whose verification is approved; MainActivity refreshes UserStore on start. */
     private fun verified(): String {
         val phone = login()
         assertTrue(runBlocking { authIndividual("李商", "110101199001011234", "/img/ffffff.png", "/img/ffffff.png") }.isSuccess())
@@ -101,7 +101,7 @@ class ContentTest : AppTest() {
         return phone
     }
 
-    /** J36 as text only: BusinessActivity "发布" → ReleaseActivity → the list reloads with the post on top (closed unless [keep]). */
+    /** Publishes text only: BusinessActivity "发布" → ReleaseActivity → the list reloads with the post on top (closed unless [keep]). */
     private fun publish(text: String, keep: Boolean = true): BusinessActivity {
         val c = Robolectric.buildActivity(BusinessActivity::class.java).setup()
         val list = c.get()
@@ -124,14 +124,14 @@ class ContentTest : AppTest() {
         return f!!
     }
 
-    /** J44 for a free meeting: the detail's 立即报名 → SignSuccessActivity. */
+    /** Joins a free meeting: the detail's 立即报名 → SignSuccessActivity. */
     private fun join(id: Int): SignSuccessActivity {
         val detail = open<TopicViewActivity>(android.content.Intent().putExtra("id", id))
         waitFor { detail.mBind.tvTitle.text.isNotEmpty() }
         return go(detail.mBind.tvJoin) as SignSuccessActivity
     }
 
-    /** J45: SignSuccessActivity's 签到码 → SignActivity, once meetInfo gave the identifier. */
+    /** SignSuccessActivity's 签到码 → SignActivity, once meetInfo gave the identifier. */
     private fun code(s: SignSuccessActivity): SignActivity {
         waitFor { s.signInfoBean != null }
         return go(s.mBind.tvSignup) as SignActivity
@@ -163,7 +163,7 @@ class ContentTest : AppTest() {
         ImageIO.write(img, "png", it)
     }
 
-    /** Staff (catalogue staff_phones) opening the scanner from 我的 → 扫码签到 (J47). */
+    /** Staff (catalogue staff_phones) opening the scanner from 我的 → 扫码签到. */
     private fun staffScanner(): ScanActivity {
         login("13800000000")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -176,7 +176,7 @@ class ContentTest : AppTest() {
 
     // ---- G. Business posts ----
 
-    /** J33: another user's post is listed (name, text, no own status); a row opens its detail. */
+    /** Another user's post is listed (name, text, no own status); a row opens its detail. */
     @Test
     fun browsesBusinessPosts() {
         verified()
@@ -194,7 +194,7 @@ class ContentTest : AppTest() {
         waitFor { view.mBind.tvDesc.text.toString() == text }
     }
 
-    /** J34: the author sees the detail with its menu; status 1 (approved) hides the label. */
+    /** The author sees the detail with its menu; status 1 (approved) hides the label. */
     @Test
     fun showsBusinessPostDetail() {
         verified()
@@ -209,7 +209,7 @@ class ContentTest : AppTest() {
         assertEquals(View.GONE, view.mBind.llZan.visibility)
     }
 
-    /** J35: the first like from the list row of a post nobody has liked; unlike and like again in the detail. */
+    /** The first like from the list row of a post nobody has liked; unlike and like again in the detail. */
     @Test
     fun likesBusinessPost() {
         verified()
@@ -232,7 +232,7 @@ class ContentTest : AppTest() {
         assertTrue(view.mBind.ivZan.isSelected)
     }
 
-    /** J36: text and a picked picture (uploaded at once) are published; the list shows the post with its image. */
+    /** Text and a picked picture (uploaded at once) are published; the list shows the post with its image. */
     @Test
     fun publishesBusinessPost() {
         verified()
@@ -256,7 +256,7 @@ class ContentTest : AppTest() {
         assertEquals(View.VISIBLE, row(list.mBind.recyList, 0, R.id.recy_img).visibility)
     }
 
-    /** J37: 我的 → 我的发布 lists only my posts, with the more menu and no 发布 button. */
+    /** 我的 → 我的发布 lists only my posts, with the more menu and no 发布 button. */
     @Test
     fun showsMyPosts() {
         verified()
@@ -269,7 +269,7 @@ class ContentTest : AppTest() {
         assertEquals(View.VISIBLE, row(mine.mBind.recyList, 0, R.id.iv_more).visibility)
     }
 
-    /** J38: delete from my list (more → 删除 → 确定) and from the detail, which closes. */
+    /** Delete from my list (more → 删除 → 确定) and from the detail, which closes. */
     @Test
     fun deletesMyPost() {
         verified()
@@ -301,7 +301,7 @@ class ContentTest : AppTest() {
         return s to f!!
     }
 
-    /** J39: the 商机 tab shows hot words; a keyword lists the matching posts and goes into the history. */
+    /** The 商机 tab shows hot words; a keyword lists the matching posts and goes into the history. */
     @Test
     fun searchesBusinessPosts() {
         verified()
@@ -319,7 +319,7 @@ class ContentTest : AppTest() {
 
     // ---- H. News ----
 
-    /** J40: 财富热点 lists the articles; a row opens the article with its counts. */
+    /** 财富热点 lists the articles; a row opens the article with its counts. */
     @Test
     fun browsesAndReadsNews() {
         val list = open<NewsActivity>()
@@ -335,7 +335,7 @@ class ContentTest : AppTest() {
         assertEquals("赞 ${n.like_num}", view.mBind.tvLike.text.toString())
     }
 
-    /** J41: like then unlike an article in its detail; a like from the list row. */
+    /** Like then unlike an article in its detail; a like from the list row. */
     @Test
     fun likesNews() {
         login()
@@ -357,7 +357,7 @@ class ContentTest : AppTest() {
         assertEquals("赞 $n", view.mBind.tvLike.text.toString())
     }
 
-    /** J42: the share sheet copies the link and shares to WeChat. */
+    /** The share sheet copies the link and shares to WeChat. */
     @Test
     fun sharesNews() {
         login()
@@ -380,7 +380,7 @@ class ContentTest : AppTest() {
 
     // ---- I. Meetings ----
 
-    /** J43: 我的 → 会议 lists ongoing/coming meetings first, then past ones; a meeting's detail shows its HTML rendered. */
+    /** 我的 → 会议 lists ongoing/coming meetings first, then past ones; a meeting's detail shows its HTML rendered. */
     @Test
     fun browsesMeetings() {
         login()
@@ -394,7 +394,7 @@ class ContentTest : AppTest() {
         assertEquals("行业专家分享，现场对接项目。", detail.mBind.tvDetail.text.trim().toString())
     }
 
-    /** J44: a free meeting's sign-up opens the check-in page; a paid one for a non-member goes to the order, whose fee WeChat is asked for in whole cents. */
+    /** A free meeting's sign-up opens the check-in page; a paid one for a non-member goes to the order, whose fee WeChat is asked for in whole cents. */
     @Test
     fun signsUpForMeeting() {
         login()
@@ -416,7 +416,7 @@ class ContentTest : AppTest() {
         waitToast("取消支付")
     }
 
-    /** J45: the check-in page shows the meeting and opens a QR of "<identifier>_<seconds>" that refreshes. */
+    /** The check-in page shows the meeting and opens a QR of "<identifier>_<seconds>" that refreshes. */
     @Test
     fun showsCheckInCode() {
         login()
@@ -432,7 +432,7 @@ class ContentTest : AppTest() {
         assertEquals("28s后自动刷新", sign.mBind.tvTime.text.toString())
     }
 
-    /** J46: the code page's 签到记录 lists my meetings with the sign-in state. */
+    /** The code page's 签到记录 lists my meetings with the sign-in state. */
     @Test
     fun showsCheckInRecords() {
         login()
@@ -444,7 +444,7 @@ class ContentTest : AppTest() {
         assertEquals("-", text(rv, 0, R.id.tv_start_time))
     }
 
-    /** J47: staff scan an attendee's code: 签到成功, and the attendee's record shows it. */
+    /** Staff scan an attendee's code: 签到成功, and the attendee's record shows it. */
     @Test
     fun staffScansCheckIn() {
         val attendee = login()

@@ -48,7 +48,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** J48-J59: invitation, VIP, orders and payment, wallet, withdrawal, bank cards. */
+/** Invitation, VIP, orders and payment, wallet, withdrawal, bank cards. */
 class MoneyTest : AppTest() {
 
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -69,7 +69,7 @@ class MoneyTest : AppTest() {
 
     private fun started(a: Activity) = waitFor { shadowOf(a).peekNextStartedActivity() != null }
 
-    /** Registers a new phone on [reg] (J6) and returns it. */
+    /** Registers a new phone on [reg] and returns it. */
     private fun register(reg: RegisterActivity): String {
         val phone = newPhone()
         type(reg.mBind.edPhone, phone)
@@ -89,7 +89,7 @@ class MoneyTest : AppTest() {
         return login(me)
     }
 
-    /** Adds a 中国工商银行 card on [add] (J58). */
+    /** Adds a 中国工商银行 card on [add]. */
     private fun addCard(add: BankAddActivity = open(), no: String = "6222020200112233445") {
         waitFor {
             if ((ShadowDialog.getLatestDialog()?.isShowing) != true) tap(add.mBind.edBank)
@@ -124,7 +124,7 @@ class MoneyTest : AppTest() {
         tap(pop!!.contentView.findViewById(R.id.btn_sure))
     }
 
-    /** J48: logged out, the My tab's scan icon opens the scanner; a friend's invite QR opens registration under him; registering closes the scanner. */
+    /** Logged out, the My tab's scan icon opens the scanner; a friend's invite QR opens registration under him; registering closes the scanner. */
     @Test
     fun scansInviteQrAndRegistersUnderReferrer() {
         login()
@@ -148,7 +148,7 @@ class MoneyTest : AppTest() {
         assertTrue(scan.isFinishing)
     }
 
-    /** J49: the promotion list counts and shows the users registered under me. */
+    /** The promotion list counts and shows the users registered under me. */
     @Test
     fun listsInvitedUsers() {
         val me = login()
@@ -161,7 +161,7 @@ class MoneyTest : AppTest() {
         assertEquals("普通用户", r.text(R.id.tv_level))
     }
 
-    /** J50: the tier tabs follow the pages; the VIP card shows the plan's price; buying it creates an order and opens the cashier. */
+    /** The tier tabs follow the pages; the VIP card shows the plan's price; buying it creates an order and opens the cashier. */
     @Test
     fun buysVipPlan() {
         login()
@@ -181,7 +181,7 @@ class MoneyTest : AppTest() {
         assertEquals("elementary", pay.order().type)
     }
 
-    /** J51: the 全部 tab lists my unpaid order; its row opens the detail. */
+    /** The 全部 tab lists my unpaid order; its row opens the detail. */
     @Test
     fun listsOrdersByStatus() {
         login()
@@ -199,7 +199,7 @@ class MoneyTest : AppTest() {
         assertEquals(order.id, (follow(list) as OrderViewActivity).order.id)
     }
 
-    /** J52: the detail of an unpaid order counts down the payment time and pays from there. */
+    /** The detail of an unpaid order counts down the payment time and pays from there. */
     @Test
     fun showsOrderDetailWithCountdown() {
         login()
@@ -213,7 +213,7 @@ class MoneyTest : AppTest() {
         assertTrue(follow(view) is OrderPayActivity)
     }
 
-    /** J53: a WeChat payment that succeeds (test switch) says so and opens the order detail. */
+    /** A WeChat payment that succeeds (test switch) says so and opens the order detail. */
     @Test
     fun paysOrderWithWeChat() {
         login()
@@ -232,7 +232,7 @@ class MoneyTest : AppTest() {
         assertTrue(follow(pay) is OrderViewActivity)
     }
 
-    /** J54: the wallet shows the balance, the month's income and the bill; 提现 opens the withdrawal. */
+    /** The wallet shows the balance, the month's income and the bill; 提现 opens the withdrawal. */
     @Test
     fun showsWalletAndMonthlyBill() {
         referrer()
@@ -244,7 +244,7 @@ class MoneyTest : AppTest() {
         assertTrue(follow(wallet) is WithdrawalActivity)
     }
 
-    /** J55: withdrawing to a bank card shows fee and net amount, submits and opens the records. */
+    /** Withdrawing to a bank card shows fee and net amount, submits and opens the records. */
     @Test
     fun withdrawsToBankCard() {
         referrer()
@@ -262,7 +262,7 @@ class MoneyTest : AppTest() {
         assertTrue(follow(w) is RecordActivity)
     }
 
-    /** J56 (after a WeChat withdrawal, J55): the records list the withdrawal; its row opens the detail. */
+    /** After a WeChat withdrawal, the records list the withdrawal; its row opens the detail. */
     @Test
     fun showsWithdrawalRecords() {
         referrer()
@@ -291,7 +291,7 @@ class MoneyTest : AppTest() {
         assertEquals("￥0.03", detail.mBind.tvService.text.toString())
     }
 
-    /** J57: my bank cards list each card with its number masked. */
+    /** My bank cards list each card with its number masked. */
     @Test
     fun listsBankCards() {
         login()
@@ -302,7 +302,7 @@ class MoneyTest : AppTest() {
         assertEquals("****  ****  ****  3445", r.text(R.id.tv_bank_no))
     }
 
-    /** J58: a card added from the card list's add entry appears in the list. */
+    /** A card added from the card list's add entry appears in the list. */
     @Test
     fun addsBankCard() {
         login()
@@ -313,7 +313,7 @@ class MoneyTest : AppTest() {
         assertEquals("中国工商银行", row(banks, banks.mBind.recyList, 0).text(R.id.tv_bank))
     }
 
-    /** J59: a card's page unbinds it and the list drops it. */
+    /** A card's page unbinds it and the list drops it. */
     @Test
     fun unbindsBankCard() {
         login()

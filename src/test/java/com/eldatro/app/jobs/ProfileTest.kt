@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class ProfileTest : AppTest() {
-    /** J11: the My tab fetches the profile and shows name, balance (maskable), labels; no scan row for a plain user. */
+    /** The My tab fetches the profile and shows name, balance (maskable), labels; no scan row for a plain user. */
     @Test
     fun myTabShowsAccount() {
         login()
@@ -58,7 +58,7 @@ class ProfileTest : AppTest() {
         assertEquals(money, my.mBind.tvMoney.text)
     }
 
-    /** J12: the avatar on the My tab opens the profile with nickname, phone and level. */
+    /** The avatar on the My tab opens the profile with nickname, phone and level. */
     @Test
     fun showsProfile() {
         val phone = login()
@@ -70,7 +70,7 @@ class ProfileTest : AppTest() {
         assertEquals("普通用户", p.mBind.vipText.text)
     }
 
-    /** J13: a picture from the gallery is uploaded as the new avatar and the profile refetched. */
+    /** A picture from the gallery is uploaded as the new avatar and the profile refetched. */
     @Test
     fun changesAvatar() {
         login()
@@ -84,7 +84,7 @@ class ProfileTest : AppTest() {
         waitFor { UserStore.getUser()!!.avatar.contains("/files/") }
     }
 
-    /** J14: the new nickname is saved on the server and in the cache, and the screen closes. */
+    /** The new nickname is saved on the server and in the cache, and the screen closes. */
     @Test
     fun changesNickname() {
         login()
@@ -99,7 +99,7 @@ class ProfileTest : AppTest() {
         assertEquals("星河小王", UserStore.getUser()!!.nickname)
     }
 
-    /** J15: my QR code carries my share link; WeChat is not installed; the picture is saved, its folder made if missing. */
+    /** My QR code carries my share link; WeChat is not installed; the picture is saved, its folder made if missing. */
     @Test
     fun showsInviteQr() {
         login()
@@ -119,7 +119,7 @@ class ProfileTest : AppTest() {
         assertEquals("保存成功", toast())
     }
 
-    /** J16: individual verification with both ID pictures, the second picked while the first uploads, is approved; the My tab then shows the real name. */
+    /** Individual verification with both ID pictures, the second picked while the first uploads, is approved; the My tab then shows the real name. */
     @Test
     fun verifiesIdentity() {
         login()
@@ -147,7 +147,7 @@ class ProfileTest : AppTest() {
         assertEquals(View.GONE, my2.mBind.llAuth.visibility)
     }
 
-    /** J17: customer service needs no login (the tab shows the logged-out block); the popup shows the number and dials it. */
+    /** Customer service needs no login (the tab shows the logged-out block); the popup shows the number and dials it. */
     @Test
     fun callsCustomerService() {
         grant()
@@ -163,7 +163,7 @@ class ProfileTest : AppTest() {
         assertEquals("tel:0000-00000000", dial.data.toString())
     }
 
-    /** J18: settings show the cache size; clearing empties the cache and shows 0K. */
+    /** Settings show the cache size; clearing empties the cache and shows 0K. */
     @Test
     fun clearsCache() {
         File(app.cacheDir, "junk.bin").writeBytes(ByteArray(40 * 1024))
@@ -174,7 +174,7 @@ class ProfileTest : AppTest() {
         assertTrue(app.cacheDir.listFiles().isNullOrEmpty())
     }
 
-    /** J19: the server's newest version is this one, so the check says there is nothing newer. */
+    /** The server's newest version is this one, so the check says there is nothing newer. */
     @Test
     fun checksForUpdate() {
         val set = open<SetActivity>()
@@ -184,7 +184,7 @@ class ProfileTest : AppTest() {
         assertEquals("已经是最新版本", toast())
     }
 
-    /** J20: About shows the version, and its policy row opens the privacy page. */
+    /** About shows the version, and its policy row opens the privacy page. */
     @Test
     fun showsAbout() {
         val set = open<SetActivity>()
@@ -196,7 +196,7 @@ class ProfileTest : AppTest() {
         assertTrue(shadowOf(web.mBind.webView).lastLoadedUrl.endsWith("/h5/privacy"))
     }
 
-    /** J11/J12 rules: the auth label per status (the real name once verified) and the profile's level labels. */
+    /** The auth label per status (the real name once verified) and the profile's level labels. */
     @Test
     fun showsStatusLabels() {
         login()
@@ -217,7 +217,7 @@ class ProfileTest : AppTest() {
         }
     }
 
-    /** J14 rules: empty and over-long nicknames are refused before any request; 12 characters pass. */
+    /** Empty and over-long nicknames are refused before any request; 12 characters pass. */
     @Test
     fun checksNickname() {
         login()
@@ -231,7 +231,7 @@ class ProfileTest : AppTest() {
         assertEquals("一二三四五六七八九十一二", UserStore.getUser()!!.nickname)
     }
 
-    /** J16 rules: each missing field of either form is named in turn; nothing is sent. */
+    /** Each missing field of either form is named in turn; nothing is sent. */
     @Test
     fun checksVerificationInput() {
         login()
@@ -254,7 +254,7 @@ class ProfileTest : AppTest() {
         assertFalse(a.isFinishing)
     }
 
-    /** J16 rules: the screen follows a stored verification: under review locks it, a refusal shows its reason. */
+    /** The screen follows a stored verification: under review locks it, a refusal shows its reason. */
     @Test
     fun authScreenFollowsStatus() {
         login()
@@ -269,7 +269,7 @@ class ProfileTest : AppTest() {
         assertEquals(View.VISIBLE, refused.mBind.p.visibility)
     }
 
-    /** J19 rules: a newer forced version is announced, and the dialog offers no way out. */
+    /** A newer forced version is announced, and the dialog offers no way out. */
     @Test
     fun offersNewerVersion() {
         grant()

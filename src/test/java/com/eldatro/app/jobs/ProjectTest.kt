@@ -96,7 +96,7 @@ class ProjectTest : AppTest() {
         tap(rv.row(rv.rows<String>().indexOf(text)))
     }
 
-    /** J21: the home tab shows the banner, the category tabs with projects and the live strip. */
+    /** The home tab shows the banner, the category tabs with projects and the live strip. */
     @Test
     fun homeShowsCategoriesProjectsAndLive() {
         val home: HomeNewFragment = main(R.id.menu_home).supportFragmentManager.page(0)
@@ -111,7 +111,7 @@ class ProjectTest : AppTest() {
         assertEquals("川味小面馆", names(first.mBind.recyList)[0])
     }
 
-    /** J22: the project tab lists "全部" and each category; the filter reloads the list. */
+    /** The project tab lists "全部" and each category; the filter reloads the list. */
     @Test
     fun projectTabListsCategoriesAndFilters() {
         val pro = pro()
@@ -129,7 +129,7 @@ class ProjectTest : AppTest() {
         await { names(edu.mBind.recyList) == listOf("少儿编程教室") }
     }
 
-    /** J23: a keyword lists the matching projects; a miss shows "热搜项目" over all projects. */
+    /** A keyword lists the matching projects; a miss shows "热搜项目" over all projects. */
     @Test
     fun searchesProjects() {
         val search = open<SearchActivity>()
@@ -149,7 +149,7 @@ class ProjectTest : AppTest() {
         assertEquals(page.homeAdapter.data[0].id, follow(search).intent.getIntExtra("id", 0))
     }
 
-    /** J24: the detail shows the project, its live strip (none without live rooms) and the deposit button. */
+    /** The detail shows the project, its live strip (none without live rooms) and the deposit button. */
     @Test
     fun showsProjectDetail() {
         val v = detail(1)
@@ -164,7 +164,7 @@ class ProjectTest : AppTest() {
         assertEquals(View.GONE, detail(5).mBind.llLive.visibility) // no live rooms
     }
 
-    /** J25: follow toggles on the detail (login first) and the list row follows suit. */
+    /** Follow toggles on the detail (login first) and the list row follows suit. */
     @Test
     fun followsAndUnfollows() {
         val v = detail(2)
@@ -181,7 +181,7 @@ class ProjectTest : AppTest() {
         assertEquals("关注", v.mBind.tvGaunzhu.text.toString())
     }
 
-    /** J26: my followed projects list them; unfollowing the last shows the empty view. */
+    /** My followed projects list them; unfollowing the last shows the empty view. */
     @Test
     fun listsFollowedProjects() {
         login()
@@ -200,7 +200,7 @@ class ProjectTest : AppTest() {
         assertTrue(atten.isFinishing)
     }
 
-    /** J27: interest is sent once; later taps only say it is recorded. */
+    /** Interest is sent once; later taps only say it is recorded. */
     @Test
     fun registersInterest() {
         login()
@@ -213,7 +213,7 @@ class ProjectTest : AppTest() {
         assertTrue(detail(5).mBind.tvFun.isSelected)
     }
 
-    /** J28: the call button shows the number (copyable), or says there is none. */
+    /** The call button shows the number (copyable), or says there is none. */
     @Test
     fun showsPhoneNumber() {
         tap(detail(3).mBind.tvCall)
@@ -228,7 +228,7 @@ class ProjectTest : AppTest() {
         assertEquals("028-66668888", clip.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    /** J29: the deposit creates an order for the prepayment and opens the cashier. */
+    /** The deposit creates an order for the prepayment and opens the cashier. */
     @Test
     fun paysDeposit() {
         login()
@@ -245,7 +245,7 @@ class ProjectTest : AppTest() {
         assertTrue(order.id > 0)
     }
 
-    /** J30: the live tab lists hot rooms (live first) and upcoming ones. */
+    /** The live tab lists hot rooms (live first) and upcoming ones. */
     @Test
     fun listsLiveRooms() {
         val live: LiveFragment = main(R.id.menu_live).supportFragmentManager.page(2)
@@ -260,7 +260,7 @@ class ProjectTest : AppTest() {
         assertEquals(listOf(102, 103), day.mBind.recyList.rows<LiveBean>().map { it.room_id })
     }
 
-    /** J31: the live page of the search lists the rooms whose title matches. */
+    /** The live page of the search lists the rooms whose title matches. */
     @Test
     fun searchesLive() {
         val search = open<SearchActivity>()
@@ -277,7 +277,7 @@ class ProjectTest : AppTest() {
         assertEquals("热搜直播", page.liveAdapter.headerLayout!!.findViewById<TextView>(R.id.tv_type).text.toString())
     }
 
-    /** J32: the detail's live strip and a live row open the room's mini program page in WeChat. */
+    /** The detail's live strip and a live row open the room's mini program page in WeChat. */
     @Test
     fun watchesLive() {
         val v = detail(1)
