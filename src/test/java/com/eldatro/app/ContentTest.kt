@@ -1,4 +1,4 @@
-package com.eldatro.app.jobs
+package com.eldatro.app
 
 import android.Manifest
 import android.app.Activity
@@ -10,9 +10,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.eldatro.app.AppTest
-import com.eldatro.app.MainActivity
-import com.eldatro.app.R
 import com.eldatro.app.data.bean.BusinessBean
 import com.eldatro.app.data.vm.authIndividual
 import com.eldatro.app.ui.activity.AuthActivity

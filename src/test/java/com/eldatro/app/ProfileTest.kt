@@ -1,4 +1,4 @@
-package com.eldatro.app.jobs
+package com.eldatro.app
 
 import android.Manifest
 import android.app.Activity
@@ -9,8 +9,6 @@ import android.os.Environment
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.eldatro.app.AppTest
-import com.eldatro.app.R
 import com.eldatro.app.data.bean.AuthBean
 import com.eldatro.app.data.bean.VersionBean
 import com.eldatro.app.ui.activity.AboutActivity

@@ -1,4 +1,4 @@
-package com.eldatro.app.jobs
+package com.eldatro.app
 
 import android.app.Activity
 import android.os.Looper
@@ -6,10 +6,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import com.eldatro.app.AppTest
-import com.eldatro.app.MainActivity
-import com.eldatro.app.R
-import com.eldatro.app.SplashActivity
 import com.eldatro.app.ui.activity.LoginActivity
 import com.eldatro.app.ui.activity.PersonalActivity
 import com.eldatro.app.ui.activity.PwdActivity

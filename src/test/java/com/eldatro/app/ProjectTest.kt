@@ -1,4 +1,4 @@
-package com.eldatro.app.jobs
+package com.eldatro.app
 
 import android.Manifest
 import android.content.ClipboardManager
@@ -13,9 +13,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
-import com.eldatro.app.AppTest
-import com.eldatro.app.MainActivity
-import com.eldatro.app.R
 import com.eldatro.app.data.bean.LiveBean
 import com.eldatro.app.data.bean.OrderBean
 import com.eldatro.app.data.bean.ProData

@@ -1,4 +1,4 @@
-package com.eldatro.app.jobs
+package com.eldatro.app
 
 import android.Manifest
 import android.app.Activity
@@ -8,8 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.eldatro.app.AppTest
-import com.eldatro.app.R
 import com.eldatro.app.data.bean.OrderBean
 import com.eldatro.app.ext.pop
 import com.eldatro.app.ui.activity.BankActivity
