@@ -5,10 +5,11 @@ package com.github.gzuliyujiang.wheelpicker;
 import android.app.Activity;
 import android.view.View;
 
+import com.github.gzuliyujiang.dialog.ModalDialog;
 import com.github.gzuliyujiang.wheelpicker.contract.OnDatePickedListener;
 import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 
-public class DatePicker extends PickerDialog {
+public class DatePicker extends ModalDialog {
     private final DateWheelLayout wheelLayout;
     private OnDatePickedListener listener;
 

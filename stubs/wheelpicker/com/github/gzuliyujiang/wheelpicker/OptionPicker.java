@@ -5,13 +5,14 @@ package com.github.gzuliyujiang.wheelpicker;
 import android.app.Activity;
 import android.view.View;
 
+import com.github.gzuliyujiang.dialog.ModalDialog;
 import com.github.gzuliyujiang.wheelpicker.contract.OnOptionPickedListener;
-import com.github.gzuliyujiang.wheelpicker.widget.WheelView;
+import com.github.gzuliyujiang.wheelview.widget.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OptionPicker extends PickerDialog {
+public class OptionPicker extends ModalDialog {
     private final WheelView wheelView;
     private List<?> data = new ArrayList<>();
     private OnOptionPickedListener listener;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
+import com.github.gzuliyujiang.wheelview.widget.WheelView;
 
 import java.util.Calendar;
 

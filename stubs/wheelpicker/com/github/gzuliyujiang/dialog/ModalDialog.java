@@ -1,6 +1,6 @@
-// Part of the WheelPicker stand-in (com.github.gzuliyujiang.wheelpicker): the modal dialog both
+// Part of the WheelPicker stand-in: ModalDialog (com.github.gzuliyujiang.dialog), the modal dialog both
 // pickers share, a body of wheels under a 取消 / 确定 bar. 确定 hands the picked value on.
-package com.github.gzuliyujiang.wheelpicker;
+package com.github.gzuliyujiang.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class PickerDialog extends Dialog {
+public abstract class ModalDialog extends Dialog {
     private int bodyWidthDp = -1;
 
-    protected PickerDialog(Activity activity) {
+    protected ModalDialog(Activity activity) {
         super(activity);
     }
 

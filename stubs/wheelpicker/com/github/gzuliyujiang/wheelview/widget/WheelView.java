@@ -1,6 +1,6 @@
-// Stand-in for WheelPicker's wheel (com.github.gzuliyujiang.wheelpicker): one turning column, the
+// Stand-in for WheelPicker's WheelView (com.github.gzuliyujiang.wheelview.widget): one turning column, the
 // platform NumberPicker showing each item's text.
-package com.github.gzuliyujiang.wheelpicker.widget;
+package com.github.gzuliyujiang.wheelview.widget;
 
 import android.content.Context;
 import android.widget.NumberPicker;
