@@ -135,8 +135,8 @@ class ProfileTest : AppTest() {
         ShadowDialog.getLatestDialog().cancel() // backs out of the upload's loading dialog
         tap(a.mBind.l)
         pick(a, a.photoPopWin)
-        waitFor { a.fPath.isNotEmpty() && a.zPath.isNotEmpty() }
-        assertNotEquals(a.fPath, a.zPath)
+        waitFor { a.frontPath.isNotEmpty() && a.backPath.isNotEmpty() }
+        assertNotEquals(a.frontPath, a.backPath)
         tap(a.mBind.t)
         waitToast("提交成功，等待审核")
         assertTrue(a.isFinishing)
@@ -247,7 +247,7 @@ class ProfileTest : AppTest() {
         says("请上传身份证正面")
         tap(a.mBind.k)
         pick(a, a.photoPopWin)
-        waitFor { a.fPath.isNotEmpty() }
+        waitFor { a.frontPath.isNotEmpty() }
         says("请上传身份证反面")
         assertFalse(a.isFinishing)
     }

@@ -44,8 +44,8 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
     var type = 1  // 1企业 2 身份证正面 3 身份证反面
 
     var companyPath: String = ""
-    var fPath: String = ""
-    var zPath: String = ""
+    var frontPath: String = ""
+    var backPath: String = ""
 
     private val onClickListener : View.OnClickListener = View.OnClickListener {
         // The popup is closed before either picker opens, whichever option was tapped.
@@ -119,7 +119,7 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
                     showToast("请输入所在公司职位")
                     return@onClick
                 }
-                // companyPath, fPath and zPath are only set from the upload result in
+                // companyPath, frontPath and backPath are only set from the upload result in
                 // createObserver, so a picked image that is still uploading counts as not yet
                 // uploaded here.
                 if (companyPath.isEmpty()){
@@ -140,16 +140,16 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
                     showToast("请输入身份证号")
                     return@onClick
                 }
-                if (fPath.isEmpty()){
+                if (frontPath.isEmpty()){
                     showToast("请上传身份证正面")
                     return@onClick
                 }
-                if (zPath.isEmpty()){
+                if (backPath.isEmpty()){
                     showToast("请上传身份证反面")
                     return@onClick
                 }
                 hideKeyboard()
-                vm.authIndividual(name, cardNo, fPath, zPath)
+                vm.authIndividual(name, cardNo, frontPath, backPath)
             }
 
         }
@@ -172,10 +172,10 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
         } else {
             mBind.e.setText(authBean.realname)
             mBind.f.setText(authBean.idcard_no)
-            fPath = authBean.idcard_front
-            zPath = authBean.idcard_back
-            mBind.k.loadImage(fPath,R.mipmap.icon_person_z)
-            mBind.l.loadImage(zPath,R.mipmap.icon_person_f)
+            frontPath = authBean.idcard_front
+            backPath = authBean.idcard_back
+            mBind.k.loadImage(frontPath,R.mipmap.icon_person_z)
+            mBind.l.loadImage(backPath,R.mipmap.icon_person_f)
         }
         when (authBean.status) {
             1 -> {
@@ -321,10 +321,10 @@ class AuthActivity : BaseActivity<UserVm, ActivityAuthBinding>() {
                     companyPath = path
                 }
                 2->{
-                    fPath = path
+                    frontPath = path
                 }
                 3->{
-                    zPath = path
+                    backPath = path
                 }
             }
         })
