@@ -6,6 +6,7 @@ import android.view.View
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.zenvono.common.ext.onClick
 import com.zenvono.common.ext.showToast
@@ -74,7 +75,7 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
      * Camera
      */
     private fun gotoCamera() {
-        // Request code 909 must match the camera branch in onActivityResult.
+        // The request code must match the camera branch in onActivityResult.
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
             .imageEngine(GlideImageEngine.getInstance())
@@ -82,14 +83,14 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
             .isCompress(true)
             .freeStyleCropEnabled(true)
             .maxSelectNum(1)
-            .forResult(909)
+            .forResult(PictureConfig.REQUEST_CAMERA)
     }
 
     /**
      * Photo
      */
     private fun gotoPhoto() {
-        // Request code 188 must match the gallery branch in onActivityResult.
+        // The request code must match the gallery branch in onActivityResult.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(GlideImageEngine.getInstance())
@@ -97,7 +98,7 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
             .isCompress(true)
             .freeStyleCropEnabled(true)
             .maxSelectNum(1)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -121,12 +122,12 @@ class PersonalAvatarActivity : BaseActivity<UserVm, ActivityPersonalAvatarBindin
             // Cancelled results and a null intent are ignored, so the current avatar stays.
             if (resultCode == RESULT_OK) {
                 when (requestCode) {
-                    909 -> { //Camera
+                    PictureConfig.REQUEST_CAMERA -> { //Camera
                         data ?: return
                         getPicPath(data)
                     }
 
-                    188 -> { // Photo
+                    PictureConfig.CHOOSE_REQUEST -> { // Photo
                         data ?: return
                         getPicPath(data)
                     }
