@@ -429,14 +429,14 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
      * matches neither branch and does nothing.
      */
     override fun orientationChange(orientation: Int) {
-        if (Jzvd.CURRENT_JZVD != null && (mBind.jzVideo.state == 5 || mBind.jzVideo.state == 6) && mBind.jzVideo.screen != 2) {
+        if (Jzvd.CURRENT_JZVD != null && (mBind.jzVideo.state == 5 || mBind.jzVideo.state == 6) && mBind.jzVideo.screen != Jzvd.SCREEN_TINY) {
             if ((orientation >= 45 && orientation <= 315)) {
-                if (mBind.jzVideo.screen == 0) {
+                if (mBind.jzVideo.screen == Jzvd.SCREEN_NORMAL) {
                     seekVideo(ScreenRotateUtils.direction)
                 }
             } else {
                 if ((orientation >= 0 && orientation <= 44) || orientation > 315) {
-                    if (mBind.jzVideo.screen == 1) {
+                    if (mBind.jzVideo.screen == Jzvd.SCREEN_FULLSCREEN) {
                         changeScreenNormal()
                     }
                 }
@@ -445,13 +445,13 @@ class ProViewActivity : BaseActivity<ProjectVm, ActivityProViewBinding>(), View.
     }
 
     private fun changeScreenNormal() {
-        if (mBind.jzVideo.screen == 1) {
+        if (mBind.jzVideo.screen == Jzvd.SCREEN_FULLSCREEN) {
             mBind.jzVideo.autoQuitFullscreen()
         }
     }
 
     private fun seekVideo(percent: Float) {
-        if (mBind.jzVideo.screen != 1) {
+        if (mBind.jzVideo.screen != Jzvd.SCREEN_FULLSCREEN) {
             // This throttle runs the seek at most once per 2000 ms. The stored time is shared
             // through Jzvd.lastAutoFullscreenTime, so rotations within two seconds of the last seek are dropped.
             if (System.currentTimeMillis() - Jzvd.lastAutoFullscreenTime > 2000) {
