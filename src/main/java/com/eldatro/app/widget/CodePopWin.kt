@@ -1,6 +1,5 @@
 package com.eldatro.app.widget
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -93,8 +92,7 @@ class CodePopWin(mContext: Context?, activity: BaseActivity<*, *>) : PopupWindow
                 context,
                 rlCode.view2Bitmap()
             )
-        // ShareAction takes an Activity, so the BaseActivity is passed as one.
-        ShareAction(activity as Activity)
+        ShareAction(activity)
             .setPlatform(SHARE_MEDIA.WEIXIN)
             .withMedia(image)
             .setCallback(null)
