@@ -65,7 +65,7 @@ class FilterPopWin(activity: Activity?) : PopupWindow() {
         }
     }
 
-    fun setActivity(fragment: ProFragment) {
+    fun setFragment(fragment: ProFragment) {
         proFragment = fragment
     }
 

@@ -33,7 +33,7 @@ class ProFragment :BaseFragment<ProjectVm,FragmentProBinding>(){
         super.initView()
         // 设置顶部 PopView
         val mFilterPopWin = FilterPopWin(activity)
-        mFilterPopWin.setActivity(this@ProFragment)
+        mFilterPopWin.setFragment(this@ProFragment)
         mFilterPopWin.setOnSelectListener(object : FilterPopWin.OnSelectListener {
             override fun onSelect(area: String?, money: String?, person: String?) {
                 // Kotlin's toString() on a null value gives the text "null", not an empty string,
