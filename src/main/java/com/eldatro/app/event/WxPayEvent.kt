@@ -4,11 +4,10 @@ class WxPayEvent(val errCode: Int) {
 
     companion object {
         /**
-         * Builds a new event on each call, storing message unchanged as errCode.
+         * Builds a new event on each call, storing errCode unchanged.
          */
-        fun getInstance(message: Int): WxPayEvent {
-            val bean = WxPayEvent(message)
-            return bean
+        fun getInstance(errCode: Int): WxPayEvent {
+            return WxPayEvent(errCode)
         }
     }
 }
