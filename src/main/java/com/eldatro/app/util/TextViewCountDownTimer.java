@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * Image view text is set to the remaining seconds while counting down. cancel() does not call
+ * The text view shows the remaining seconds while counting down. cancel() does not call
  * onFinish, so a cancelled timer leaves the view unclickable and selected.
  */
 public class TextViewCountDownTimer extends CountDownTimer {
