@@ -76,9 +76,10 @@ class ContentTest : AppTest() {
 
     private fun started(): String? = shadowOf(app).peekNextStartedActivity()?.component?.className
 
-    /** The row at adapter position [pos] of [rv] (or its child [id]), once the list holds it. */
+    /** The row at adapter position [pos] of [rv] (or its child [id]), once the list holds it and shows it. */
     private fun row(rv: RecyclerView, pos: Int, id: Int = 0): View {
         waitFor { (rv.adapter as BaseQuickAdapter<*, *>).let { it.data.size + it.headerLayoutCount > pos } }
+        waitFor { rv.isShown.also { if (!it) pass(50) } }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 8000)
         val v = rv.findViewHolderForAdapterPosition(pos)!!.itemView
